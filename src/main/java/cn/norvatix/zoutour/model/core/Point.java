@@ -1,0 +1,7 @@
+package cn.norvatix.zoutour.model.core;
+
+/**
+ * Adds nothing to POI and exists only as a separate type.
+ */
+public class Point extends POI {
+}
