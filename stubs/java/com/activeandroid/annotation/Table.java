@@ -1,0 +1,14 @@
+// Stand-in for ActiveAndroid's @Table: names the SQLite table that holds a Model subclass;
+// written for this project from its callers (model/trip/TripPlanItem.java).
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}
