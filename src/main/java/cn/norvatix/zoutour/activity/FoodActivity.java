@@ -398,7 +398,7 @@ public class FoodActivity extends SwitchFragmentActivity
 			Intent intent = new Intent();
 			intent.setClass(FoodActivity.this, TripPlanDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("falg", "food");
+			bundle.putString("flag", "food");
 			bundle.putSerializable("JourneyPlan",mJourneyPlan);
 			bundle.putInt("ID", -1);
 			intent.putExtras(bundle);

@@ -390,7 +390,7 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
             Intent intent = new Intent();
             intent.setClass(this, TripPlanDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("falg", "hotel");
+            bundle.putString("flag", "hotel");
             bundle.putSerializable("JourneyPlan",mJourneyPlan);
             bundle.putInt("ID",-1);
             intent.putExtras(bundle);

@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements
                     Intent intent = new Intent();
                     intent.setClass(mContext, TripPlanDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // Extra keys are spelled as given here. The plan is passed whole and ID is -1.
-                    bundle.putString("falg", "main");
+                    // The plan is passed whole and ID is -1.
+                    bundle.putString("flag", "main");
                     bundle.putSerializable("JourneyPlan",
                             (Serializable) mJourneyPlanList.get(n));
                     bundle.putInt("ID", -1);

@@ -557,9 +557,8 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                                         }
                                     }
                                     // An empty page zeroes the count so no further page is asked
-                                    // for. The journey plan list is requested only on this path,
-                                    // not after the page budget runs out.
-                                    if (response.getData().isEmpty()) {
+                                    // for. The journey plan list is requested once paging ends.
+                                    if (response.getData().isEmpty() || mHotelRequestCount == 0) {
                                         mHotelRequestCount = 0;
                                         renderMapMarkers();
                                         requestJourneyPlanList();
@@ -593,7 +592,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                                             }
                                         }
                                     }
-                                    if (response.getData().isEmpty()) {
+                                    if (response.getData().isEmpty() || mFoodRequestCount == 0) {
                                         mFoodRequestCount = 0;
                                         renderMapMarkers();
                                         requestJourneyPlanList();
@@ -873,7 +872,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
             area.setId(hotel.getId());
             area.setName(hotel.getName());
             area.setScore(hotel.getScore());
-            List imgUrl = hotel.getImages();
+            List imgUrl = hotel.getImg();
             area.setImage(imgUrl != null && imgUrl.size() > 0 ? "" + imgUrl.get(0) : "");
             area.setType("HotelCenter");
         } else if (marker.type.equals("Restaurant")) {
@@ -883,7 +882,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
             area.setName(food.getName());
             area.setScore(food.getScore());
             List imgUrl = food.getImgs();
-            area.setImage(imgUrl != null && imgUrl.size() > 0 ? "" + imgUrl : "");
+            area.setImage(imgUrl != null && imgUrl.size() > 0 ? "" + imgUrl.get(0) : "");
             area.setType("Restaurant");
         } else if (marker.type.equals("ScenicPort")) {
             Journer_line_info.Scenic_port scenic = scenicCache.get(marker.index);
@@ -973,7 +972,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
 
     @Override
     public void onItemClick(int index) {
-        if (index <= journeyPlanListCache.size()) {
+        if (index < journeyPlanListCache.size()) {
             journeyPlan = journeyPlanListCache.get(index);
             // The chosen plan becomes the current trip in DataManager and the user's trip id, and
             // the selected place is then toggled in it.
@@ -1026,7 +1025,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                         if (plan.getTripSchedule().getData().get(planIndex).getUndetermined() != null) {
                             for (int areaIndex = 0; areaIndex < plan.getTripSchedule().getData().get(planIndex).getUndetermined().size(); ++areaIndex) {
                                 if (plan.getTripSchedule().getData().get(planIndex).getUndetermined().get(areaIndex).getId() == journeyArea.getId()) {
-                                    plan.getTripSchedule().getData().get(planIndex).getUndetermined().remove(areaIndex);
+                                    plan.getTripSchedule().getData().get(planIndex).getUndetermined().remove(areaIndex--);
                                 }
                             }
                         }
@@ -1078,7 +1077,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
         // matching the filter in addToJourneyPlan.
         journeyPlanListCache.clear();
         for (JourneyPlan plan : data.getData()) {
-            if (mCity.getCountry_code().equals(plan.getCountry_code())) {
+            if (mCity != null && mCity.getCountry_code().equals(plan.getCountry_code())) {
                 journeyPlanListCache.add(plan);
             }
         }

@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Dish picker: dishes are shown as tag buttons in rows of three, the user picks up to three and a
- * score, and the finish row opens FoodActivity with the picked ids as TAGLIST and the score text
- * as SCORE.
+ * score, and the finish row opens FoodActivity with the picked ids as "tag" and the score text
+ * as "score".
  */
 public class SelectFoodTagActivity extends BaseActivity implements FoodManager.IFoodListListener{
     private TextView mTextFen = null;
@@ -59,7 +59,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
     /**
      * Button order in each row; dish k of a group is bound to the k-th id here.
      */
-    private int[] mTagButtonIDArray = {R.id.button01,R.id.button02,R.id.button03};
+    private int[] mTagButtonIDArray = {R.id.tagButton1,R.id.tagButton2,R.id.tagButton3};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,8 +116,8 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
                 }
                 Intent intent = new Intent();
                 intent.setClass(SelectFoodTagActivity.this,FoodActivity.class);
-                intent.putExtra("TAGLIST",tagid);
-                intent.putExtra("SCORE",mTextFen.getText().toString());
+                intent.putExtra("tag",tagid);
+                intent.putExtra("score",mTextFen.getText().toString());
                 startActivity(intent);
             }
         });

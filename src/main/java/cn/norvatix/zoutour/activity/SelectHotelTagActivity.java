@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.norvatix.zoutour.R;
-import cn.norvatix.zoutour.date.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.filter.HotelFilter;
 import cn.norvatix.zoutour.view.RatingBarView;

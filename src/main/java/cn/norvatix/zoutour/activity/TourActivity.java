@@ -420,7 +420,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 			Intent intent = new Intent();
 			intent.setClass(this, TripPlanDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("falg", "tour");
+			bundle.putString("flag", "tour");
 			bundle.putSerializable("JourneyPlan", mJourneyPlan);
 			bundle.putInt("ID", -1);
 			intent.putExtras(bundle);

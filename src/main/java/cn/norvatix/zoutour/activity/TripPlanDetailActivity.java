@@ -345,11 +345,12 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 					}
 					
 					mDeteleCityDialog.dismiss();
+					savePlan();
 				}
 			});
 			mDeteleCityDialog.show(getFragmentManager(), "UpdateHelper");
 		
-			break;
+			return;
 		}
 		case 1:
 			// Only the day number from the header is used. Day N is removed from every city that
@@ -425,15 +426,20 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 						}
 					}
 					mDeteleCityDialog.dismiss();
+					savePlan();
 				}
 			});
 			mDeteleCityDialog.show(getFragmentManager(), "UpdateHelper");
-			break;
+			return;
 		default:
 			break;
 		}
 		// After any change, the rows are rebuilt, the shared current trip is replaced, and the
-		// whole schedule is sent to the server as JSON.
+		// whole schedule is sent to the server as JSON. City rows do this from their dialog's OK.
+		savePlan();
+	}
+	
+	private void savePlan() {
 		setFragmentData();
 		mDataManager.setmCurrentChoosedTrip(mJourneyPlan);
 		mTripManager.updataJouneryPlan(mUserManager.getmCurrentUser().getmToken(), mJourneyPlan.getId(), mJourneyPlan.getName(),mJourneyPlan.getImage(),

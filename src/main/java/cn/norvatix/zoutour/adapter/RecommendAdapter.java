@@ -146,7 +146,7 @@ public class RecommendAdapter extends BaseAdapter{
 				holder.simageview, getDisplayImageOptionsNoRound());
 		
 		// The final line is captured at bind time, so the click opens TripPlanDetailActivity for
-		// this row's item, with the id as a string under "ID" and the name under "TITLE".
+		// this row's item, with the id under "ID" and the name under "TITLE".
 		holder.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -156,7 +156,7 @@ public class RecommendAdapter extends BaseAdapter{
 					intent.setClass(context,
 							TripPlanDetailActivity.class);
 					intent.putExtra("ID",
-							String.valueOf(line.getId()));
+							line.getId());
 					intent.putExtra("TITLE",
 							line.getName());
 					context.startActivity(intent);

@@ -430,10 +430,10 @@ public class TripDetailFragmentList extends ListFragment {
 			city.setDay(3);
 
 			//景点不选参数,默认值填入一个
-			List<List<Integer>> mList = new ArrayList<List<Integer>>(); 
+			List<ArrayList> mList = new ArrayList<ArrayList>(); 
 			List<ArrayList<Journer_line_info.Scenic_port>> scenic = mDay_trip.getScenic_ports();
 			for(int j = 0 ; j<scenic.size() ; j++){
-				List<Integer> mMList = new ArrayList<Integer>();
+				ArrayList<Integer> mMList = new ArrayList<Integer>();
 				mMList.add(2475);
 				mMList.add(2476);
 				mList.add(mMList);
@@ -627,8 +627,9 @@ public class TripDetailFragmentList extends ListFragment {
 		mFoodPlan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Selected labels are appended without clearing these lists first, so each press
-				// adds to what earlier presses collected.
+				// Each press sends only the labels selected now.
+				mHotelSelectedTagList.clear();
+				mFoodSelectedTagList.clear();
 				for(int i = 0 ; i < mTagHotelFlag.size() ; i ++){
 					if(mTagHotelFlag.get(i)){
 						mHotelSelectedTagList.add(mTagHotelText.get(i).getText().toString().trim());
@@ -672,16 +673,18 @@ public class TripDetailFragmentList extends ListFragment {
 	 * hotel group; any other value fills the food group.
 	 */
 	private void addTag(int num, final String flag){
-		// Both groups' lists are emptied whatever the flag is, so building one group drops the
-		// views and selections held for the other.
+		// Only the built group's lists are emptied, so the hotel selections stay for the food step.
+		if(flag.equals("hotel")){
 		mTagHotelList.clear();
 		mTagHotelText.clear();
 		mTagHotelImage.clear();
+		mTagHotelFlag.clear();
+		}else{
 		mTagFoodList.clear();
 		mTagFoodText.clear();
 		mTagFoodImage.clear();
-		mTagHotelFlag.clear();
 		mTagFoodFlag.clear();
+		}
 		int rows = num/3;
 		int ind = num%3;
 		for (int i = 0; i < rows; i++) {

@@ -103,7 +103,7 @@ public class ApiManager {
         GsonBuilder gb = new GsonBuilder();
         gb.serializeNulls();
         gson = gb.create();
-        String baseURL = getAPIBaseURL(type);
+        String baseURL = Util.serverUrl(getAPIBaseURL(type));
         try {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setConverter(new GsonConverter(gson))

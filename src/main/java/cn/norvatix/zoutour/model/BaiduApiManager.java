@@ -31,7 +31,7 @@ public class BaiduApiManager {
      */
     private BaiduApiManager() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint(BASE_URL)
+                .setEndpoint(Util.serverUrl(BASE_URL))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

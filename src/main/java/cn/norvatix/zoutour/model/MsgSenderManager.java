@@ -59,7 +59,7 @@ public class MsgSenderManager {
         msgUsersList = new ArrayList<MsgUser>();
         try{
             mRestAdapter = new RestAdapter.Builder()
-                    .setEndpoint( "http://sms.example:8080/smsService" )
+                    .setEndpoint( cn.norvatix.zoutour.utils.Util.serverUrl("http://sms.example:8080/smsService") )
                     .setConverter( new SimpleXMLConverter() )
                     .build();
 

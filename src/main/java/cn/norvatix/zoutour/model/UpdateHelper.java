@@ -43,7 +43,7 @@ public class UpdateHelper {
         try {
             System.out.println("GetAppVersionNum");
             mRestAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://update.travel-app.example/v2/api")
+                    .setEndpoint(Util.serverUrl("http://update.travel-app.example/v2/api"))
                     .build();
             mService = mRestAdapter.create(NorvatixV2Service.class);
         } catch (Exception e) {

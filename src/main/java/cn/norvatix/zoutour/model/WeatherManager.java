@@ -56,7 +56,7 @@ public class WeatherManager {
      */
     private WeatherManager() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(FORECAST_BASE_URL)
+                .setEndpoint(Util.serverUrl(FORECAST_BASE_URL))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

@@ -444,6 +444,15 @@ public class Util {
 			Log.d(tag, msg);
 	}
 
+	/**
+	 * With the system property zoutour.server set (e.g. http://127.0.0.1:4567), the scheme and host of
+	 * url are replaced by it and the path is kept; without it url is returned as it is.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("zoutour.server");
+		return server == null || url == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
+
 	public static boolean isEmpty(String data) {
 		// Whitespace-only text also counts as empty.
 		return data == null || data.trim().length() == 0;

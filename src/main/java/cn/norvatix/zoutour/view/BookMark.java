@@ -17,7 +17,7 @@ public class BookMark extends MarkObject {
 	 * the notch sits at (40, 50).
 	 */
 	private void caculatePosition() {
-		ArrayList<Position> ret = new ArrayList<MarkObject.Position>();
+		ArrayList<Position> ret = new ArrayList<Position>();
 		
 		float xS = mRadius * 5/8;
 		float xE = mRadius * 5/8;

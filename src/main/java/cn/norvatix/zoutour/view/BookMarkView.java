@@ -14,7 +14,7 @@ import cn.norvatix.zoutour.utils.DebugUtil;
  * Draws a filled circle with either the bookmark or the check mark on it, and animates between
  * them. The marks report progress through the two delegate interfaces.
  */
-public class BookMarkView extends View implements MarkObject.PathChangedDelegate, MarkObject.AnimationFinishDelegate {
+public class BookMarkView extends android.widget.ImageView implements MarkObject.PathChangedDelegate, MarkObject.AnimationFinishDelegate {
 	private static final String TAG = BookMarkView.class.toString();
 	
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

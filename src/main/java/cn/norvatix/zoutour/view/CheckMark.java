@@ -16,7 +16,7 @@ public class CheckMark extends MarkObject {
 	 * up to (70, 22.7).
 	 */
 	private void caculatePosition() {
-		ArrayList<Position> ret = new ArrayList<MarkObject.Position>();
+		ArrayList<Position> ret = new ArrayList<Position>();
 		
 		float xS;
 		float xE;

@@ -37,7 +37,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 	/**
      * 日志打印标记
      */
-    private static final String TAG=com.ms.square.android.expandabletextview.ExpandableTextView.class.getSimpleName();
+    private static final String TAG=ExpandableTextView.class.getSimpleName();
     /**
      * 默认动画执行时间
      */

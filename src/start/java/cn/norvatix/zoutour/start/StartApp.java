@@ -1,0 +1,338 @@
+package cn.norvatix.zoutour.start;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * The start: runs the app under Robolectric as Android runs it (no test: it asserts nothing). It starts
+ * the backend server and points the app at it (system property zoutour.server) before Robolectric creates
+ * the manifest's application, starts the manifest's MAIN/LAUNCHER activity, and follows every activity
+ * that the app starts (a back stack; results go back to the caller). Run it with
+ * {@code mvn -q test -Dtest=StartApp -Dsteps=src/start/steps/example.txt -Dsurefire.failIfNoSpecifiedTests=false}.
+ *
+ * <p>The steps file holds one step a line (blank lines and lines starting with # are skipped):
+ * <pre>
+ * start CLASS [key=value ...]  start an activity as `am start -n` would, with string extras; CLASS is a
+ *                              full name, .relative.Name or a simple name of a manifest activity
+ * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows)
+ * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
+ * back                         the back key (closes a showing dialog first)
+ * wait [MS]                    let MS ms of the clock pass (default 0), then settle
+ * shot FILE.png                save a PNG of the screen (a showing dialog drawn over it)
+ * </pre>
+ * After each step it settles (runs the main looper until no background request is open and it stays
+ * quiet) and prints the foreground activity's class, a new toast, and "idname: text" for each text shown
+ * (a showing dialog's first). A crash prints its stack trace and ends the run. Paths are relative to the
+ * project folder.
+ */
+@RunWith(StartApp.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Starts the server in the sandbox before Robolectric creates the application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError { super(testClass); }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped) throws Throwable {
+            sandbox.bootstrappedClass(StartApp.class).getMethod("startServer").invoke(null);
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+    }
+
+    /** An activity on the back stack, with the intent and caller it was started by. */
+    private record Entry(ActivityController<? extends Activity> c, Activity caller, Intent intent, int request) {
+    }
+
+    private static BackendServer server;
+    private final List<Entry> stack = new ArrayList<>();
+    private Context app;
+    private Activity last;
+    private int toasts;
+
+    public static void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("zoutour.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @Test
+    public void run() throws Exception {
+        List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")), StandardCharsets.UTF_8);
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("server " + System.getProperty("zoutour.server") + ", application " + app.getClass().getName());
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            push(launch, null, -1);
+            settle();
+            print();
+            for (String line : steps) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                String[] w = line.split("\\s+", 2);
+                step(w[0], w.length > 1 ? w[1] : "");
+                settle();
+                print();
+                if (stack.isEmpty()) break;
+            }
+        } catch (Throwable t) {
+            System.out.println("THE APP CRASHED:");
+            t.printStackTrace(System.out);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void step(String cmd, String arg) throws Exception {
+        String[] w = arg.split("\\s+", 2);
+        View v = cmd.equals("tap") ? find(arg) : cmd.equals("type") ? find(w[0]) : null;
+        switch (cmd) {
+            case "start" -> {
+                Intent intent = new Intent().setClassName(app.getPackageName(), activityName(w[0]));
+                for (String kv : w.length > 1 ? w[1].split("\\s+") : new String[0])
+                    intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                push(intent, null, -1);
+            }
+            case "tap" -> tap(v);
+            case "type" -> {
+                if (v instanceof TextView) {
+                    v.requestFocus();
+                    ((TextView) v).setText(w.length > 1 ? w[1] : "");
+                }
+            }
+            case "back" -> {
+                if (dialog() != null) dialog().onBackPressed();
+                else if (top() != null) top().onBackPressed();
+            }
+            case "wait" -> {
+                if (!arg.isEmpty()) shadowMainLooper().idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            }
+            case "shot" -> shot(new File(arg));
+            default -> System.out.println("  unknown step: " + cmd);
+        }
+    }
+
+    private String activityName(String name) throws Exception {
+        if (name.startsWith(".")) return app.getPackageName() + name;
+        if (name.contains(".")) return name;
+        for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+            if (a.name.endsWith("." + name)) return a.name;
+        return name;
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).c().get();
+    }
+
+    /** Starts an activity of the app on top of the stack, as Android does for a started intent. */
+    private void push(Intent intent, Activity caller, int request) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            System.out.println("  (an intent for outside the app: " + intent + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i == stack.size() - 1) stack.get(i).c().pause().stop();
+                stack.get(i).c().destroy();
+            }
+            stack.clear();
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.c().pause();
+        Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, intent, request));
+        last = top();
+        if (below != null) below.c().stop();
+    }
+
+    /** Starts the activities that the app started and drops the finished ones; true if anything changed. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        IntentForResult next;
+        while (last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null) {
+            push(next.intent, top(), next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.c().get().isFinishing()) continue;
+            changed = true;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) e.c().pause();
+            if (e.request() >= 0 && e.caller() != null && !e.caller().isFinishing())
+                shadowOf(e.caller()).receiveResult(e.intent(), shadowOf(e.c().get()).getResultCode(), shadowOf(e.c().get()).getResultIntent());
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).c().restart().resume();
+            if (wasTop) e.c().stop();
+            e.c().destroy();
+        }
+        return changed;
+    }
+
+    /** Runs the main looper until no background request is open and all stays quiet for 300 ms. */
+    private void settle() throws Exception {
+        long quiet = 0, end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowMainLooper().idle();
+            boolean busy = follow() | server.activeRequests() > 0 | !shadowMainLooper().isIdle();
+            long now = System.currentTimeMillis();
+            if (busy) quiet = 0;
+            else if (quiet == 0) quiet = now;
+            else if (now - quiet >= 300) return;
+            Thread.sleep(10);
+        }
+        System.out.println("  (still busy after 30 s)");
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View find(String name) {
+        for (boolean onScreen : new boolean[] {true, false}) {
+            if (dialog() != null) {
+                View v = find(dialog().getWindow().getDecorView(), name, onScreen);
+                if (v != null) return v;
+            }
+            if (top() != null) {
+                View v = find(top().getWindow().getDecorView(), name, onScreen);
+                if (v != null) return v;
+            }
+        }
+        System.out.println("  no view '" + name + "' on the screen");
+        return null;
+    }
+
+    private View find(View v, String name, boolean onScreen) {
+        if (!v.isShown() || onScreen && !onScreen(v)) return null;
+        if (name.equals(idName(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), name, onScreen);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static boolean onScreen(View v) {
+        return v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A tap reaches the nearest clickable view around the one named, or the row of a list. */
+    private void tap(View v) {
+        if (v == null) return;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("(no activity: the app has closed)");
+            return;
+        }
+        System.out.println("[" + top().getClass().getName() + "]");
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        if (dialog() != null) {
+            System.out.println("  dialog " + dialog().getClass().getName() + ":");
+            texts(dialog().getWindow().getDecorView(), "    ");
+        }
+        texts(top().getWindow().getDecorView(), "  ");
+    }
+
+    private void texts(View v, String indent) {
+        if (!v.isShown() || !onScreen(v)) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            System.out.println(indent + (idName(v) == null ? "-" : idName(v)) + ": " + ((TextView) v).getText());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
+    }
+
+    /** Draws the activity's window, and a showing dialog over it, to a PNG. */
+    private void shot(File file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        decor.draw(canvas);
+        if (dialog() != null) {
+            View d = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file.getAbsolutePath());
+    }
+}
