@@ -150,6 +150,7 @@ public class BackendJobsTest {
         List<List<City>> found = new ArrayList<>();
         cities.registerCitySearchListener(found::add);
         cities.searchCities("东京");
+        TestBackend.settle();
         cities.searchCities("nowhere");
         TestBackend.settle();
         assertEquals("TYO", found.get(0).get(0).getCode());

@@ -4,29 +4,36 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import backend.BackendServer;
 
-/** The backend server for tests (stubs/server), and a wait for the app's requests to it. */
-public class TestBackend {
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
-    private static BackendServer server;
+/**
+ * The backend server for tests (stubs/server), and a wait for the app's requests to it. Surefire runs this as
+ * a listener (pom), so the server is up and zoutour.server set before any test creates the application, whose
+ * managers read the setting once.
+ */
+public class TestBackend extends RunListener {
 
-    /** Starts the server on a free loopback port once, and points the app at it (zoutour.server). */
+    @Override
+    public void testRunStarted(Description description) {
+        start();
+    }
+
+    /** Starts the server on a free loopback port once per JVM, and points the app at it (zoutour.server). */
     public static synchronized String start() {
-        if (server == null) {
-            server = BackendServer.start(0);
-            System.setProperty("zoutour.server", "http://127.0.0.1:" + server.getPort());
-        }
+        if (System.getProperty("zoutour.server") == null) System.setProperty("zoutour.server", "http://127.0.0.1:" + BackendServer.start(0).getPort());
         return System.getProperty("zoutour.server");
     }
 
     /**
-     * Runs the main looper until no request thread of the app (RxJava's newThread) runs, the server answers
-     * nothing and the looper stays idle for 100 ms, or 20 s have passed.
+     * Runs the main looper until no request thread of the app (RxJava's newThread) or of the server runs and the
+     * looper stays idle for 100 ms, or 20 s have passed.
      */
     public static void settle() {
         for (int i = 0, quiet = 0; i < 2000 && quiet < 10; i++) {
             shadowMainLooper().idle();
-            boolean busy = server.activeRequests() > 0 || !shadowMainLooper().isIdle() || Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().startsWith("RxNewThreadScheduler") && t.getState() == Thread.State.RUNNABLE);
+            boolean busy = !shadowMainLooper().isIdle() || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.RUNNABLE
+                    && (t.getName().startsWith("RxNewThreadScheduler") || t.getName().equals("backend")));
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);

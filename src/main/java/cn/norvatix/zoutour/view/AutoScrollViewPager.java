@@ -84,8 +84,14 @@ public class AutoScrollViewPager extends ViewPager {
         dotsLayout = layout;
     }
 
+    /**
+     * The dots are drawn at once for the pages the adapter holds.
+     */
     public void setSelectedDotsImages(int[] drawableIds) {
         selectedDotsImages = drawableIds;
+        if (getAdapter() != null) {
+            refreshDotsLayout(getAdapter().getCount(), getCurrentItem());
+        }
     }
 
     public void setNormalDotImage(int drawableId) {

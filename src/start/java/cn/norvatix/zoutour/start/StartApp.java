@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,8 +64,7 @@ import backend.BackendServer;
  * wait [MS]                    let MS ms of the clock pass (default 0), then settle
  * shot FILE.png                save a PNG of the screen (a showing dialog drawn over it)
  * </pre>
- * After each step it settles (runs the main looper until no background request is open and it stays
- * quiet) and prints the foreground activity's class, a new toast, and "idname: text" for each text shown
+ * After each step it settles (see settle()) and prints the foreground activity's class, a new toast, and "idname: text" for each text shown
  * (a showing dialog's first). A crash prints its stack trace and ends the run. Paths are relative to the
  * project folder.
  */
@@ -217,19 +217,41 @@ public class StartApp {
         return changed;
     }
 
-    /** Runs the main looper until no background request is open and all stays quiet for 300 ms. */
+    /**
+     * Runs the main looper, and draws the screen where it changed, until no request to the server is open,
+     * no thread of the app runs and all stays quiet for 300 ms. The clock runs on through animation frames
+     * (timers up to 50 ms ahead), no faster than real time and 1 s at most; longer timers wait for "wait MS".
+     */
     private void settle() throws Exception {
-        long quiet = 0, end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis(), quiet = 0, clock = 0;
+        while (System.currentTimeMillis() < start + 30000) {
             shadowMainLooper().idle();
-            boolean busy = follow() | server.activeRequests() > 0 | !shadowMainLooper().isIdle();
+            if (top() != null && (top().getWindow().getDecorView().isDirty() || dialog() != null && dialog().getWindow().getDecorView().isDirty()))
+                screen(); // the display draws what changed; scrollers move on as it draws
+            Duration next = shadowMainLooper().getNextScheduledTaskTime();
+            long ahead = Math.max(next.toMillis() - SystemClock.uptimeMillis(), 1);
+            boolean frames = !next.isZero() && ahead <= 50 && clock < 1000;
+            if (frames && clock + ahead <= System.currentTimeMillis() - start) {
+                shadowMainLooper().idleFor(Duration.ofMillis(ahead));
+                clock += ahead;
+            }
+            boolean busy = frames | follow() | server.activeRequests() > 0 | !shadowMainLooper().isIdle() | appThreadRuns();
             long now = System.currentTimeMillis();
             if (busy) quiet = 0;
             else if (quiet == 0) quiet = now;
             else if (now - quiet >= 300) return;
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
         System.out.println("  (still busy after 30 s)");
+    }
+
+    /** True while a thread that the app started runs (an idle pool thread waits; the server counts its own). */
+    private static boolean appThreadRuns() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
+                    && t.getContextClassLoader() == StartApp.class.getClassLoader()
+                    && !t.getName().equals("backend") && !t.getName().startsWith("HTTP-Dispatcher")) return true;
+        return false;
     }
 
     private Dialog dialog() {
@@ -286,7 +308,7 @@ public class StartApp {
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -312,15 +334,15 @@ public class StartApp {
     private void texts(View v, String indent) {
         if (!v.isShown() || !onScreen(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            System.out.println(indent + (idName(v) == null ? "-" : idName(v)) + ": " + ((TextView) v).getText());
+            System.out.println(indent + (idName(v) == null ? "-" : idName(v)) + ": " + ((TextView) v).getText().toString().replace("\n", "\\n"));
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
     }
 
-    /** Draws the activity's window, and a showing dialog over it, to a PNG. */
-    private void shot(File file) throws Exception {
+    /** Draws the activity's window, and a showing dialog over it, as the screen shows them. */
+    private Bitmap screen() {
         View decor = top().getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         decor.draw(canvas);
         if (dialog() != null) {
@@ -329,9 +351,13 @@ public class StartApp {
             canvas.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
         }
+        return b;
+    }
+
+    private void shot(File file) throws Exception {
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  saved " + file.getAbsolutePath());
     }

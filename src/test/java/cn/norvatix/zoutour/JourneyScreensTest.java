@@ -1,0 +1,582 @@
+package cn.norvatix.zoutour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mapbox.mapboxsdk.overlay.ItemizedIconOverlay;
+import com.mapbox.mapboxsdk.views.MapView;
+
+import cn.norvatix.zoutour.activity.JournerLineActivity;
+import cn.norvatix.zoutour.activity.MainActivity;
+import cn.norvatix.zoutour.activity.MarkerActivity;
+import cn.norvatix.zoutour.activity.PlanListActivity;
+import cn.norvatix.zoutour.activity.RecommendActivity;
+import cn.norvatix.zoutour.activity.RouteActivity;
+import cn.norvatix.zoutour.activity.PictureDetailsActivity;
+import cn.norvatix.zoutour.activity.SocialFriendActivity;
+import cn.norvatix.zoutour.activity.TripPlanActivity;
+import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
+import cn.norvatix.zoutour.activity.TripPlanFriendsActivity;
+import cn.norvatix.zoutour.model.DataManager;
+import cn.norvatix.zoutour.model.TripManager;
+import cn.norvatix.zoutour.model.city.City;
+import cn.norvatix.zoutour.model.country.Destionation;
+import cn.norvatix.zoutour.model.friends.FriendsItem;
+import cn.norvatix.zoutour.model.trip.JourneyArea;
+import cn.norvatix.zoutour.model.trip.JourneyListResponseV2;
+import cn.norvatix.zoutour.model.trip.JourneyPlan;
+import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
+import cn.norvatix.zoutour.model.trip.JourneySchedule;
+import cn.norvatix.zoutour.model.trip.RecommendJourneyLinesResponse;
+import cn.norvatix.zoutour.model.trip.TripCityPlan;
+import cn.norvatix.zoutour.model.user.User;
+import cn.norvatix.zoutour.model.user.UserManager;
+import cn.norvatix.zoutour.model.user.UserResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The journey screens (jobs J1-J14 of the journeys issue) driven as a user does, against the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyScreensTest {
+
+    static final Gson GSON = new Gson();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final DataManager data = DataManager.getInstance(app);
+    User me;
+
+    @BeforeClass
+    public static void server() {
+        TestBackend.start();
+    }
+
+    /** A new user signed in, in Tokyo, who has seen the help pages. */
+    @Before
+    public void signIn() {
+        UserManager users = UserManager.getInstance(app);
+        List<UserResponse> replies = new ArrayList<>();
+        UserManager.IUserLoginListener l = (r, flag) -> replies.add(r);
+        users.registerUserLoginListener(l);
+        String email = "c" + System.nanoTime() + "@example.com";
+        users.userRegister(email, "secret", "小C");
+        TestBackend.settle();
+        users.UserLogin(email, "secret", 0);
+        TestBackend.settle();
+        users.unregisterUserLoginListener(l);
+        me = new User();
+        me.setmToken(replies.get(0).getData().getAccess_token());
+        me.setmUserId(replies.get(0).getData().getUser_id());
+        me.setTrip("1");
+        me.setTriplist("1");
+        users.setmCurrentUser(me);
+        data.setmCurrentChoosedCity(GSON.fromJson("{code:TYO,chinese_name:东京,country_code:JP,country_name:日本,lat:'35.6812',lon:'139.7671'}", City.class));
+        data.setmDestionationList(Arrays.asList(GSON.fromJson("{code:JP,image_url:'/country/jp.jpg'}", Destionation.class)));
+        data.setmCurrentChoosedTrip(null);
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        TestBackend.settle();
+        return c.get();
+    }
+
+    /** A city of a journey: its hotels, its days' places and its places with no day (ids 2xx hotels, 3xx restaurants, else spots). */
+    static TripCityPlan city(String code, String name, int[] hotels, int[][] days, int... undetermined) {
+        TripCityPlan city = new TripCityPlan();
+        city.getCity().setCity_code(code);
+        city.getCity().setCity_name(name);
+        city.getCity().setCountry_code(code.equals("BKK") ? "TH" : "JP");
+        for (int id : hotels) city.getHotels().add(area(id));
+        for (int[] day : days) {
+            ArrayList<JourneyArea> places = new ArrayList<>();
+            for (int id : day) places.add(area(id));
+            city.getSchedule().add(places);
+        }
+        for (int id : undetermined) city.getUndetermined().add(area(id));
+        return city;
+    }
+
+    static JourneyArea area(int id) {
+        JourneyArea a = new JourneyArea();
+        a.setId(id);
+        a.setType(id / 100 == 2 ? "HotelCenter" : id / 100 == 3 ? "Restaurant" : "ScenicPort");
+        a.setName(a.getType().substring(0, 1) + id);
+        a.setScore(40);
+        return a;
+    }
+
+    /** A journey made on the server. */
+    JourneyPlan journey(String name, TripCityPlan... cities) {
+        JourneySchedule schedule = new JourneySchedule();
+        schedule.getData().addAll(Arrays.asList(cities));
+        List<JourneyResponseV2> replies = new ArrayList<>();
+        TripManager.ICreateJouneryListener l = replies::add;
+        TripManager trips = TripManager.getInstance(app);
+        trips.registerCreateJouneryListener(l);
+        trips.createJouneryPlan(me.getmToken(), name, "/country/jp.jpg", cities[0].getCity().getCountry_code(), GSON.toJson(schedule));
+        TestBackend.settle();
+        trips.unregisterCreateJouneryListener(l);
+        return replies.get(0).getData();
+    }
+
+    /** The journeys the server now holds for me. */
+    List<JourneyPlan> stored() {
+        List<JourneyListResponseV2> lists = new ArrayList<>();
+        TripManager.IGetJourneyListListener l = lists::add;
+        TripManager trips = TripManager.getInstance(app);
+        trips.registerGetJouneryListListener(l);
+        trips.getJouneryList(me.getmToken());
+        TestBackend.settle();
+        trips.unregisterGetJouneryListListener(l);
+        return lists.get(0).getData();
+    }
+
+    static List<Integer> ids(List<JourneyArea> areas) {
+        List<Integer> ids = new ArrayList<>();
+        for (JourneyArea a : areas) ids.add(a.getId());
+        return ids;
+    }
+
+    /** The texts a view shows, its own or its children's, joined by spaces. */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) b.append(b.length() > 0 ? " " : "").append(t);
+        }
+        return b.toString();
+    }
+
+    /** The rows of the screen's list, each drawn anew (so its buttons are live). */
+    static List<View> rows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    static List<String> rowTexts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(screen)) texts.add(texts(row));
+        return texts;
+    }
+
+    /** The first row whose text starts so. */
+    static View row(Activity screen, String start) {
+        for (View row : rows(screen)) if (texts(row).startsWith(start)) return row;
+        throw new AssertionError("no row " + start + " in " + rowTexts(screen));
+    }
+
+    /** Taps the control that holds this text. */
+    static void tap(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            View v = root;
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+    }
+
+    static void confirm(Activity screen) {
+        TestBackend.settle();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("UpdateHelper");
+        dialog.getView().findViewById(R.id.btn_alert_ok).performClick();
+        TestBackend.settle();
+    }
+
+    TripPlanDetailActivity detail(JourneyPlan plan) {
+        Intent intent = new Intent(app, TripPlanDetailActivity.class).putExtra("flag", "tripPlan").putExtra("JourneyPlan", plan).putExtra("ID", -1);
+        return start(TripPlanDetailActivity.class, intent);
+    }
+
+    JourneyPlan tokyoAndOsaka() {
+        return journey("东京大阪", city("TYO", "东京", new int[]{201}, new int[][]{{101, 301}, {102}}, 103), city("OSA", "大阪", new int[0], new int[0][], 121));
+    }
+
+    @Test
+    public void myJourneys_listedOpenedAndDeleted() {
+        journey("东京五日", city("TYO", "东京", new int[0], new int[0][], 101));
+        journey("东京夜游", city("TYO", "东京", new int[0], new int[0][], 102));
+        TripPlanActivity screen = start(TripPlanActivity.class, null);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        View night = row(screen, "东京夜游");
+        assertTrue(texts(night).matches("东京夜游 \\d{4}-\\d\\d-\\d\\d 删除"));
+
+        shadowOf(list).performItemClick(rowTexts(screen).indexOf(texts(night)));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TripPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("东京夜游", ((JourneyPlan) detail.getSerializableExtra("JourneyPlan")).getName());
+        assertEquals(-1, detail.getIntExtra("ID", 0));
+
+        tap(night, "删除");
+        TestBackend.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("东京五日", stored().get(0).getName());
+        assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void newEmptyJourney_namedAfterTheCountryByDefault() {
+        TripPlanActivity screen = start(TripPlanActivity.class, null);
+        screen.findViewById(R.id.creatplan).performClick();
+        TestBackend.settle();
+        assertEquals("日本旅行计划", ((TextView) screen.findViewById(R.id.editText)).getText().toString());
+        screen.findViewById(R.id.bottomBtn2).performClick();
+        TestBackend.settle();
+
+        assertEquals(Arrays.asList("日本旅行计划"), rowTexts(screen).stream().map(t -> t.split(" ")[0]).collect(java.util.stream.Collectors.toList()));
+        JourneyPlan made = stored().get(0);
+        assertEquals("JP", made.getCountry_code());
+        assertEquals("/country/jp.jpg", made.getImage());
+        assertTrue(made.getTripSchedule().getData().isEmpty());
+    }
+
+    @Test
+    public void journeyDetail_showsCitiesDaysPlacesAndMembers() {
+        TripPlanDetailActivity screen = detail(tokyoAndOsaka());
+        assertEquals("东京大阪", ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("重新规划", ((TextView) screen.findViewById(R.id.planText)).getText().toString());
+        assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航",
+                "S102 4.0 删除", "未规划 - 2景点", "东京", "S103 4.0 删除", "大阪", "S121 4.0 删除"), rowTexts(screen));
+        assertEquals(6, ((android.support.v7.widget.RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deleteFromJourney_cityAfterConfirmAndPlaceAtOnce() {
+        TripPlanDetailActivity screen = detail(tokyoAndOsaka());
+        row(screen, "大阪").findViewById(R.id.deleteCityRe).performClick();
+        assertEquals(2, stored().get(0).getTripSchedule().getData().size());
+        confirm(screen);
+        assertEquals(1, stored().get(0).getTripSchedule().getData().size());
+        assertTrue(rowTexts(screen).indexOf("大阪") < 0);
+
+        tap(row(screen, "S103"), "删除");
+        TestBackend.settle();
+        assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
+        assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航", "S102 4.0 删除"), rowTexts(screen));
+    }
+
+    @Test
+    public void deletedPlaceAndHotel_goneFromTheJourneySent() {
+        TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[]{201}, new int[][]{{101, 301}}, 102)));
+        tap(row(screen, "R301"), "删除");
+        tap(row(screen, "H201"), "删除");
+        TestBackend.settle();
+        TripCityPlan tokyo = stored().get(0).getTripSchedule().getData().get(0);
+        assertEquals(Arrays.asList(101), ids(tokyo.getSchedule().get(0)));
+        assertTrue(tokyo.getHotels().isEmpty());
+        assertEquals(Arrays.asList(102), ids(tokyo.getUndetermined()));
+    }
+
+    @Test
+    public void smartPlan_daysFoodAndHotelTagsSent() {
+        TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[0][], 102, 104)));
+        assertEquals("智能规划", ((TextView) screen.findViewById(R.id.planText)).getText().toString());
+        screen.findViewById(R.id.selectFree).performClick();
+        screen.findViewById(R.id.jiaImage).performClick();
+        screen.findViewById(R.id.jiaImage).performClick();
+        assertEquals("3", ((TextView) screen.findViewById(R.id.daynumtext)).getText().toString());
+        screen.findViewById(R.id.dayNextRe).performClick();
+        View panel = screen.findViewById(R.id.planlistLin);
+        assertEquals("住宿偏好 景点交通最优 夜生活丰富 美食指数高 评价高 取消 跳过 下一步", texts(panel));
+        tap(panel, "评价高");
+        screen.findViewById(R.id.hotelNext).performClick();
+        TestBackend.settle();
+        assertEquals("美食偏好 寿司 天妇罗 拉面 烤鸡肉串 乌冬面 和牛 取消 开始规划", texts(panel));
+        tap(panel, "寿司");
+        screen.findViewById(R.id.foodBtn).performClick();
+        TestBackend.settle();
+
+        TripCityPlan tokyo = stored().get(0).getTripSchedule().getData().get(0);
+        assertEquals(Arrays.asList(208), ids(tokyo.getHotels()));
+        assertEquals(3, tokyo.getSchedule().size());
+        List<Integer> food = new ArrayList<>();
+        for (ArrayList<JourneyArea> day : tokyo.getSchedule()) for (JourneyArea a : day) if (a.getType().equals("Restaurant")) food.add(a.getId());
+        assertEquals(Arrays.asList(301, 305), food);
+        assertTrue(rowTexts(screen).contains("第3天 一键导航"));
+    }
+
+    @Test
+    public void dayRoute_legsBetweenHotelAndPlaces_andMapInTheViewer() {
+        TripPlanDetailActivity screen = detail(tokyoAndOsaka());
+        tap(row(screen, "第1天"), "一键导航");
+        TestBackend.settle();
+        assertEquals("第1天路线规划详情", ((TextView) screen.findViewById(R.id.daysDetail)).getText().toString());
+        assertEquals("东京", ((TextView) screen.findViewById(R.id.cityNameText)).getText().toString());
+        List<String> rows = rowTexts(screen);
+        assertEquals(7, rows.size());
+        assertEquals("H201", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).matches("地铁,从帝国酒店出发,浅草寺方向到浅草寺共\\d+站 \\d+\\.0分钟"));
+        assertEquals("S101", rows.get(2));
+        assertTrue(rows.get(3).startsWith("地铁,从浅草寺出发,数寄屋桥寿司方向到数寄屋桥寿司"));
+        assertEquals("R301", rows.get(4));
+        assertTrue(rows.get(5).startsWith("步行,步行") && rows.get(5).contains("米到帝国酒店"));
+        assertEquals("H201", rows.get(6));
+
+        rows(screen).get(1).findViewById(R.id.image_map).performClick();
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PictureDetailsActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("cn.norvatix.bitmap").startsWith("http://api.travel.example/api/proxy?url=http%3A%2F%2Fmaps.example%2Fstaticmap"));
+    }
+
+    @Test
+    public void routeOfADayWithoutHotel_startsAtItsFirstPlace() {
+        TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[][]{{102, 305}})));
+        tap(row(screen, "第1天"), "一键导航");
+        TestBackend.settle();
+        List<String> rows = rowTexts(screen);
+        assertEquals(3, rows.size());
+        assertEquals("S102", rows.get(0));
+        assertTrue(rows.get(1).contains("到筑地寿司清"));
+        assertEquals("R305", rows.get(2));
+    }
+
+    @Test
+    public void continuePlanning_withThisJourneyOrInAnUndeterminedCity() {
+        JourneyPlan plan = tokyoAndOsaka();
+        TripPlanDetailActivity screen = detail(plan);
+        screen.findViewById(R.id.creatRe).performClick();
+        assertEquals(plan.getId(), data.getmCurrentChoosedTrip().getId());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        row(screen, "大阪").findViewById(R.id.addCityRe).performClick();
+        TestBackend.settle();
+        assertEquals("OSA", data.getmCurrentChoosedCity().getCode());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void members_ownerAddsAndRemovesAFriend_andInvitesByWeChat() {
+        JourneyPlan plan = journey("东京", city("TYO", "东京", new int[0], new int[0][], 101));
+        TripPlanDetailActivity detail = detail(plan);
+        detail.findViewById(R.id.addBtn).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TripPlanFriendsActivity.class.getName(), next.getComponent().getClassName());
+
+        TripPlanFriendsActivity screen = start(TripPlanFriendsActivity.class, next);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        List<String> names = rowTexts(screen);
+        assertEquals("小C", names.get(0));
+        int ken = names.indexOf("健");
+        shadowOf(list).performItemClick(ken);
+        TestBackend.settle();
+        assertEquals(View.VISIBLE, list.getChildAt(ken).findViewById(R.id.img_selected).getVisibility());
+        assertTrue(stored().get(0).getUsers().contains(friend("2")));
+
+        shadowOf(list).performItemClick(ken);
+        confirm(screen);
+        assertEquals(Arrays.asList(friend(me.getmUserId())), stored().get(0).getUsers());
+
+        screen.findViewById(R.id.inviteWeixinBtn).performClick();
+        Intent invite = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SocialFriendActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(SocialFriendActivity.class.getName(), invite.getStringExtra("class"));
+    }
+
+    static FriendsItem friend(String id) {
+        return GSON.fromJson("{id:'" + id + "'}", FriendsItem.class);
+    }
+
+    MarkerActivity map(String type, City city, String... latLon) {
+        Intent intent = new Intent(app, MarkerActivity.class).putExtra("map_type", type).putExtra("city", city);
+        if (latLon.length > 0) intent.putExtra("latitude", latLon[0]).putExtra("longitude", latLon[1]).putExtra("title", "这里");
+        return start(MarkerActivity.class, intent);
+    }
+
+    static ItemizedIconOverlay markers(Activity map) {
+        return ((MapView) map.findViewById(R.id.map)).getItemizedOverlays().get(0);
+    }
+
+    /** Taps the marker of that title, as the map's marker tap does. */
+    static void select(Activity map, String title) {
+        ItemizedIconOverlay markers = markers(map);
+        for (int i = 0; i < markers.size(); i++) if (title.equals(markers.getItem(i).getTitle())) ((MapView) map.findViewById(R.id.map)).selectMarker(markers.getItem(i));
+        TestBackend.settle();
+    }
+
+    @Test
+    public void map_hotelsFoodAndSpotsOfTheCity_tipAndNavigationChooser() {
+        MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
+        assertEquals("酒店交通", ((TextView) screen.findViewById(R.id.txt_top_bar_title)).getText().toString());
+        assertEquals(13, markers(screen).size());
+        screen.findViewById(R.id.btn_tab_bottom_food).performClick();
+        TestBackend.settle();
+        assertEquals("美食交通", ((TextView) screen.findViewById(R.id.txt_top_bar_title)).getText().toString());
+        assertEquals(13, markers(screen).size());
+        screen.findViewById(R.id.btn_tab_bottom_scenic).performClick();
+        TestBackend.settle();
+        assertTrue(markers(screen).size() > 11);
+
+        select(screen, "东京塔");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tipTool).getVisibility());
+        assertEquals("东京塔", ((TextView) screen.findViewById(R.id.tip_title)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.rl_txt_navi).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals("未安装谷歌地图", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void map_nearAPoint() {
+        journey("东京", city("TYO", "东京", new int[0], new int[0][], 101));
+        data.setmCurrentChoosedCity(null);
+        MarkerActivity screen = map("food", null, "35.6721", "139.7639");
+        assertEquals(11, markers(screen).size());
+        select(screen, "数寄屋桥寿司");
+        assertEquals("数寄屋桥寿司", ((TextView) screen.findViewById(R.id.tip_title)).getText().toString());
+    }
+
+    @Test
+    public void bookmark_placePutIntoAPickedJourneyOfTheCountry() {
+        JourneyPlan tokyo = journey("东京", city("TYO", "东京", new int[0], new int[0][], 101));
+        journey("曼谷", city("BKK", "曼谷", new int[0], new int[0][], 131));
+        MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
+        select(screen, "东京站酒店");
+        screen.findViewById(R.id.btn_add).performClick();
+        TestBackend.settle();
+        ListView plans = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(1, plans.getAdapter().getCount());
+        shadowOf(plans).performItemClick(0);
+        TestBackend.settle();
+        assertEquals(tokyo.getId(), data.getmCurrentChoosedTrip().getId());
+        assertEquals(String.valueOf(tokyo.getId()), UserManager.getInstance(app).getmCurrentUser().getTripId());
+        for (JourneyPlan plan : stored()) if (plan.getId() == tokyo.getId())
+            assertEquals(Arrays.asList(101, 208), ids(plan.getTripSchedule().getData().get(0).getUndetermined()));
+    }
+
+    @Test
+    public void bookmark_togglesAPlaceOutOfAndIntoTheUndeterminedPlaces() {
+        data.setmCurrentChoosedTrip(journey("东京", city("TYO", "东京", new int[0], new int[0][], 301, 102)));
+        MarkerActivity screen = map("food", data.getmCurrentChoosedCity());
+        select(screen, "数寄屋桥寿司");
+        screen.findViewById(R.id.btn_add).performClick();
+        TestBackend.settle();
+        assertEquals(Arrays.asList(102), ids(stored().get(0).getTripSchedule().getData().get(0).getUndetermined()));
+        screen.findViewById(R.id.btn_add).performClick();
+        TestBackend.settle();
+        List<JourneyArea> places = stored().get(0).getTripSchedule().getData().get(0).getUndetermined();
+        assertEquals(Arrays.asList(102, 301), ids(places));
+        assertEquals("http://images.tourapp.example/r/301.jpg", places.get(1).getImage());
+    }
+
+    @Test
+    public void bookmark_newJourneyFromTheMapNeedsAName() {
+        MarkerActivity screen = map("view", data.getmCurrentChoosedCity());
+        select(screen, "浅草寺");
+        screen.findViewById(R.id.btn_add).performClick();
+        TestBackend.settle();
+        screen.findViewById(R.id.creatRe).performClick();
+        TextView name = (TextView) screen.findViewById(R.id.editText);
+        name.setText(" ");
+        screen.findViewById(R.id.bottomBtn2).performClick();
+        assertEquals("请填写行程名称！", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored().isEmpty());
+        name.setText("东京收藏");
+        screen.findViewById(R.id.bottomBtn2).performClick();
+        TestBackend.settle();
+        JourneyPlan made = stored().get(0);
+        assertEquals("东京收藏", made.getName());
+        assertEquals(Arrays.asList(101), ids(made.getTripSchedule().getData().get(0).getUndetermined()));
+        assertEquals(made.getId(), data.getmCurrentChoosedTrip().getId());
+    }
+
+    @Test
+    public void recommendedLine_shownRoutedAndCopied() {
+        RouteActivity screen = start(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("ID", 601).putExtra("iconUrl", "/lines/601.jpg"));
+        assertEquals("东京经典三日游", ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
+        List<String> rows = rowTexts(screen);
+        assertEquals(14, rows.size());
+        assertEquals("东京 (共3天)", rows.get(0));
+        tap(row(screen, "第2天"), "一键导航");
+        TestBackend.settle();
+        assertEquals("第2天路线规划详情", ((TextView) screen.findViewById(R.id.daysDetail)).getText().toString());
+        assertEquals(7, rowTexts(screen).size());
+        screen.onBackPressed();
+        TestBackend.settle();
+
+        screen.findViewById(R.id.copyPlan).performClick();
+        TestBackend.settle();
+        assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
+        JourneyPlan copy = stored().get(0);
+        assertEquals("东京经典三日游", copy.getName());
+        assertEquals("/lines/601.jpg", copy.getImage());
+        assertEquals(3, copy.getTripSchedule().getData().get(0).getSchedule().size());
+    }
+
+    @Test
+    public void recommendedLines_listOpensALinesDetail() {
+        List<RecommendJourneyLinesResponse> lines = new ArrayList<>();
+        TripManager.IGetRecommendJourneyLineListListener l = lines::add;
+        TripManager.getInstance(app).registerGetRecommendJourneyLineListListener(l);
+        TripManager.getInstance(app).getRecommendJourneyLineList("TYO", 1, 10);
+        TestBackend.settle();
+        TripManager.getInstance(app).unregisterGetRecommendJourneyLineListListener(l);
+        data.setJourneyLineList(lines.get(0).getData());
+
+        RecommendActivity screen = start(RecommendActivity.class, null);
+        assertEquals("返回 东京经典三日游 历史 购物", texts(rows(screen).get(0)));
+        assertEquals("东京夜景两日 夜景 地标", texts(rows(screen).get(1)));
+        rows(screen).get(1).findViewById(R.id.recommentRe).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(602, next.getIntExtra("ID", 0));
+        TripPlanDetailActivity detail = start(TripPlanDetailActivity.class, next);
+        assertEquals("东京夜景两日", ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("东京 (共2天)", rowTexts(detail).get(0));
+    }
+
+    @Test
+    public void journeyLineScreen_fetchesTheLine() {
+        JournerLineActivity screen = start(JournerLineActivity.class, new Intent(app, JournerLineActivity.class).putExtra("ID", "601").putExtra("TITLE", "东京经典三日游"));
+        assertEquals(null, screen.mDialogProcess);
+        assertTrue(rows(screen).isEmpty());
+    }
+
+    @Test
+    public void planForm_daysThenHotelThenFoodSteps() {
+        PlanListActivity screen = start(PlanListActivity.class, null);
+        screen.findViewById(R.id.jiaImage).performClick();
+        screen.findViewById(R.id.jiaImage).performClick();
+        screen.findViewById(R.id.jianImage).performClick();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.daynumtext)).getText().toString());
+        screen.findViewById(R.id.dayNextRe).performClick();
+        assertEquals(3, ((ViewGroup) screen.findViewById(R.id.tagLinearlayout)).getChildCount());
+        screen.findViewById(R.id.hotelSkip).performClick();
+        assertEquals(4, ((ViewGroup) screen.findViewById(R.id.tagLinearlayout)).getChildCount());
+        assertTrue(screen.findViewById(R.id.foodBtn).isShown());
+    }
+}

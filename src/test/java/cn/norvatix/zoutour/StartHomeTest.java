@@ -1,0 +1,172 @@
+package cn.norvatix.zoutour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.norvatix.zoutour.activity.MainActivity;
+import cn.norvatix.zoutour.activity.MainStartActivity;
+import cn.norvatix.zoutour.activity.MsgReceiverActivity;
+import cn.norvatix.zoutour.activity.SearchActivity;
+import cn.norvatix.zoutour.activity.UserStartActivity;
+import cn.norvatix.zoutour.activity.WeatherActivity;
+import cn.norvatix.zoutour.activity.WorldSeeActivity;
+import cn.norvatix.zoutour.model.TripManager;
+import cn.norvatix.zoutour.model.user.User;
+import cn.norvatix.zoutour.utils.MsgJPushHandler;
+import cn.norvatix.zoutour.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start, sign-in, home, weather, city search, look-around and drawer screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartHomeTest extends ScreenTest {
+
+    @Test
+    public void start_guideOrStraightHome() {
+        MainStartActivity guide = start(MainStartActivity.class, null);
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.mainListViewPager)).getAdapter().getCount());
+        assertEquals(3, ((android.view.ViewGroup) guide.findViewById(R.id.select_point_list)).getChildCount());
+        tap(guide, R.id.kankanLayout);
+        started(WorldSeeActivity.class);
+        assertTrue(guide.isFinishing());
+
+        signIn();
+        assertTrue(start(MainStartActivity.class, null).isFinishing());
+        started(MainActivity.class);
+    }
+
+    @Test
+    public void emailSignUpThenSignIn() {
+        UserStartActivity form = start(UserStartActivity.class, null);
+        tap(form, R.id.userMainButton);
+        assertEquals("Email不能为空！", ShadowToast.getTextOfLatestToast());
+        String email = "walker" + System.nanoTime() + "@example.com";
+        type(form, R.id.userEmail, email);
+        type(form, R.id.userPassword, "secret12");
+        type(form, R.id.userName, "Walker");
+        tap(form, R.id.userMainButton);
+        started(MainActivity.class);
+        assertEquals("Walker", users.getmCurrentUser().getName());
+
+        users.setmCurrentUser(null);
+        form = start(UserStartActivity.class, null);
+        tap(form, R.id.bottomButton);
+        assertEquals("登录", text(form, R.id.userMainButton));
+        type(form, R.id.userEmail, email);
+        type(form, R.id.userPassword, "secret12");
+        tap(form, R.id.userMainButton);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        started(MainActivity.class);
+        assertEquals("Walker", users.getmCurrentUser().getName());
+        assertFalse(users.getmCurrentUser().getmToken().isEmpty());
+    }
+
+    @Test
+    public void weChatSignIn() {
+        tap(start(MainStartActivity.class, null), R.id.wechatLayout);
+        WXEntryActivity wx = follow(WXEntryActivity.class);
+        started(MainActivity.class);
+        User me = users.getmCurrentUser();
+        assertEquals("1", me.getType());
+        assertFalse(me.getmToken().isEmpty());
+        assertTrue(me.getName().startsWith("微信用户"));
+        assertTrue(wx.isFinishing());
+    }
+
+    @Test
+    public void home_cityByLocation_linesJourneysHelp() {
+        signIn();
+        TripManager.getInstance(app).createJouneryPlan(users.getmCurrentUser().getmToken(), "东京一日游", "", "JP", "{\"data\":[]}");
+        TestBackend.settle();
+        MainActivity home = start(MainActivity.class, null);
+        assertEquals("东京", text(home, R.id.cityName));
+        assertEquals("日本", text(home, R.id.countryName));
+        ViewPager lines = (ViewPager) home.findViewById(R.id.discussvPager);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("东京经典三日游", text(lines.getChildAt(0), R.id.lineName));
+        ViewPager plans = (ViewPager) home.findViewById(R.id.mainListViewPager);
+        assertEquals("东京一日游", text(plans.getChildAt(0), R.id.lineName));
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.helpMainRe).getVisibility());
+        tap(home, R.id.helpmainImage);
+        assertEquals(View.GONE, home.findViewById(R.id.helpMainRe).getVisibility());
+        assertEquals("1", users.getmCurrentUser().getMain());
+    }
+
+    @Test
+    public void weather_onHomeAndItsScreen() {
+        MainActivity home = start(MainActivity.class, null);
+        assertTrue(text(home, R.id.day0_num).matches("-?[\\d.]+°C"));
+        tap(home, R.id.air_Re);
+        WeatherActivity weather = follow(WeatherActivity.class);
+        assertEquals("Tokyo", text(weather, R.id.city));
+        assertTrue(text(weather.findViewById(R.id.day5_layout), R.id.min_temperature).endsWith("°C"));
+    }
+
+    @Test
+    public void searchCity_picksIt() {
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("flag", "main"));
+        type(search, R.id.searchCityTitle, "大阪");
+        ListView list = (ListView) search.findViewById(R.id.result_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("当前位置", text(list.getChildAt(0), R.id.cityNameTextView));
+        assertEquals("大阪", text(list.getChildAt(1), R.id.cityNameTextView));
+        shadowOf(list).performItemClick(1);
+        assertEquals(1, shadowOf(search).getResultCode());
+        assertEquals("OSA", data.getmCurrentChoosedCity().getCode());
+    }
+
+    @Test
+    public void lookAround_recommendedCities() {
+        WorldSeeActivity see = start(WorldSeeActivity.class, null);
+        ListView list = (ListView) see.findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        View bangkok = list.getChildAt(2);
+        assertEquals("曼谷", text(bangkok, R.id.name));
+        assertEquals("寺庙", text(bangkok, R.id.tag1));
+        tap(bangkok.findViewById(R.id.recommentRe));
+        started(MainActivity.class);
+        assertEquals("BKK", data.getmCurrentChoosedCity().getCode());
+    }
+
+    @Test
+    public void drawer_entries() {
+        WorldSeeActivity see = start(WorldSeeActivity.class, null);
+        tap(see, R.id.friendsRe);
+        assertEquals("当前未登录状态，请先登录！", ShadowToast.getTextOfLatestToast());
+        tap(see, R.id.emailLogin);
+        started(UserStartActivity.class);
+
+        signIn();
+        see = start(WorldSeeActivity.class, null);
+        assertEquals("花子", text(see, R.id.user_name));
+        assertEquals(View.GONE, see.findViewById(R.id.uerRe).getVisibility());
+        tap(see, R.id.noticeRe);
+        started(MsgReceiverActivity.class);
+        assertTrue(see.isFinishing());
+    }
+
+    @Test
+    public void pushAlias_followsTheUser() {
+        MsgJPushHandler push = MsgJPushHandler.getInstance(app);
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS, users.getmCurrentUser().getmUserId()));
+        users.setmCurrentUser(null);
+        assertTrue(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS, MsgJPushHandler.UNREGISTERED_USER));
+        push.removeMessages(MsgJPushHandler.MSG_SET_ALIAS);
+        push.setAlias("a,b");
+        assertFalse(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS));
+    }
+}
