@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,15 +20,14 @@ import com.mapbox.mapboxsdk.views.MapView;
 import cn.norvatix.zoutour.activity.JournerLineActivity;
 import cn.norvatix.zoutour.activity.MainActivity;
 import cn.norvatix.zoutour.activity.MarkerActivity;
+import cn.norvatix.zoutour.activity.PictureDetailsActivity;
 import cn.norvatix.zoutour.activity.PlanListActivity;
 import cn.norvatix.zoutour.activity.RecommendActivity;
 import cn.norvatix.zoutour.activity.RouteActivity;
-import cn.norvatix.zoutour.activity.PictureDetailsActivity;
 import cn.norvatix.zoutour.activity.SocialFriendActivity;
 import cn.norvatix.zoutour.activity.TripPlanActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
 import cn.norvatix.zoutour.activity.TripPlanFriendsActivity;
-import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.TripManager;
 import cn.norvatix.zoutour.model.city.City;
 import cn.norvatix.zoutour.model.country.Destionation;
@@ -41,18 +40,13 @@ import cn.norvatix.zoutour.model.trip.JourneySchedule;
 import cn.norvatix.zoutour.model.trip.RecommendJourneyLinesResponse;
 import cn.norvatix.zoutour.model.trip.TripCityPlan;
 import cn.norvatix.zoutour.model.user.User;
-import cn.norvatix.zoutour.model.user.UserManager;
-import cn.norvatix.zoutour.model.user.UserResponse;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,55 +54,32 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The journey screens (jobs J1-J14 of the journeys issue) driven as a user does, against the backend. */
+/** The journey screens: my journeys, a journey's detail, smart plan, day route and members, the map, recommended lines. */
 @RunWith(RobolectricTestRunner.class)
-public class JourneyScreensTest {
+public class JourneyScreensTest extends ScreenTest {
 
     static final Gson GSON = new Gson();
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final DataManager data = DataManager.getInstance(app);
-    User me;
+    /** What the app's callbacks threw on the main thread (RxAndroid hands it to the thread's handler). */
+    private final List<Throwable> crashes = new ArrayList<>();
+    private User me;
 
-    @BeforeClass
-    public static void server() {
-        TestBackend.start();
-    }
-
-    /** A new user signed in, in Tokyo, who has seen the help pages. */
+    /** A new user signed in, in Tokyo, with no journey chosen. */
     @Before
-    public void signIn() {
-        UserManager users = UserManager.getInstance(app);
-        List<UserResponse> replies = new ArrayList<>();
-        UserManager.IUserLoginListener l = (r, flag) -> replies.add(r);
-        users.registerUserLoginListener(l);
+    public void newUserInTokyo() {
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         String email = "c" + System.nanoTime() + "@example.com";
         users.userRegister(email, "secret", "小C");
         TestBackend.settle();
-        users.UserLogin(email, "secret", 0);
-        TestBackend.settle();
-        users.unregisterUserLoginListener(l);
-        me = new User();
-        me.setmToken(replies.get(0).getData().getAccess_token());
-        me.setmUserId(replies.get(0).getData().getUser_id());
-        me.setTrip("1");
-        me.setTriplist("1");
-        users.setmCurrentUser(me);
+        signIn(email, "secret", "小C");
+        me = users.getmCurrentUser();
         data.setmCurrentChoosedCity(GSON.fromJson("{code:TYO,chinese_name:东京,country_code:JP,country_name:日本,lat:'35.6812',lon:'139.7671'}", City.class));
         data.setmDestionationList(Arrays.asList(GSON.fromJson("{code:JP,image_url:'/country/jp.jpg'}", Destionation.class)));
         data.setmCurrentChoosedTrip(null);
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
-    }
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        TestBackend.settle();
-        return c.get();
+    public void noCrash() {
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /** A city of a journey: its hotels, its days' places and its places with no day (ids 2xx hotels, 3xx restaurants, else spots). */
@@ -168,7 +139,7 @@ public class JourneyScreensTest {
         return ids;
     }
 
-    /** The texts a view shows, its own or its children's, joined by spaces. */
+    /** The texts a view shows, its own or its visible children's, joined by spaces. */
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder b = new StringBuilder();
@@ -199,27 +170,23 @@ public class JourneyScreensTest {
         throw new AssertionError("no row " + start + " in " + rowTexts(screen));
     }
 
-    /** Taps the control that holds this text. */
+    /** Taps the control that shows this text. */
     static void tap(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             View v = root;
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
-            return;
+            tap(v);
         }
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
     }
 
     static void confirm(Activity screen) {
         TestBackend.settle();
-        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("UpdateHelper");
-        dialog.getView().findViewById(R.id.btn_alert_ok).performClick();
-        TestBackend.settle();
+        tap(((DialogFragment) screen.getFragmentManager().findFragmentByTag("UpdateHelper")).getView().findViewById(R.id.btn_alert_ok));
     }
 
     TripPlanDetailActivity detail(JourneyPlan plan) {
-        Intent intent = new Intent(app, TripPlanDetailActivity.class).putExtra("flag", "tripPlan").putExtra("JourneyPlan", plan).putExtra("ID", -1);
-        return start(TripPlanDetailActivity.class, intent);
+        return start(TripPlanDetailActivity.class, new Intent(app, TripPlanDetailActivity.class).putExtra("flag", "tripPlan").putExtra("JourneyPlan", plan).putExtra("ID", -1));
     }
 
     JourneyPlan tokyoAndOsaka() {
@@ -231,34 +198,32 @@ public class JourneyScreensTest {
         journey("东京五日", city("TYO", "东京", new int[0], new int[0][], 101));
         journey("东京夜游", city("TYO", "东京", new int[0], new int[0][], 102));
         TripPlanActivity screen = start(TripPlanActivity.class, null);
+        tap(screen, R.id.helpTripListImage);
+        assertEquals(View.GONE, screen.findViewById(R.id.helpTripListRe).getVisibility());
+        assertEquals("1", users.getPreferences().getString("tripList", null));
         ListView list = (ListView) screen.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
         View night = row(screen, "东京夜游");
         assertTrue(texts(night).matches("东京夜游 \\d{4}-\\d\\d-\\d\\d 删除"));
+        assertEquals(2, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(rowTexts(screen).indexOf(texts(night)));
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TripPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(TripPlanDetailActivity.class);
         assertEquals("东京夜游", ((JourneyPlan) detail.getSerializableExtra("JourneyPlan")).getName());
         assertEquals(-1, detail.getIntExtra("ID", 0));
 
         tap(night, "删除");
-        TestBackend.settle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("东京五日", stored().get(0).getName());
         assertEquals(1, stored().size());
+        assertEquals("东京五日", stored().get(0).getName());
     }
 
     @Test
     public void newEmptyJourney_namedAfterTheCountryByDefault() {
         TripPlanActivity screen = start(TripPlanActivity.class, null);
-        screen.findViewById(R.id.creatplan).performClick();
-        TestBackend.settle();
-        assertEquals("日本旅行计划", ((TextView) screen.findViewById(R.id.editText)).getText().toString());
-        screen.findViewById(R.id.bottomBtn2).performClick();
-        TestBackend.settle();
-
-        assertEquals(Arrays.asList("日本旅行计划"), rowTexts(screen).stream().map(t -> t.split(" ")[0]).collect(java.util.stream.Collectors.toList()));
+        tap(screen, R.id.creatplan);
+        assertEquals("日本旅行计划", text(screen, R.id.editText));
+        tap(screen, R.id.bottomBtn2);
+        assertEquals("日本旅行计划", text(rows(screen).get(0), R.id.planName));
         JourneyPlan made = stored().get(0);
         assertEquals("JP", made.getCountry_code());
         assertEquals("/country/jp.jpg", made.getImage());
@@ -268,11 +233,11 @@ public class JourneyScreensTest {
     @Test
     public void journeyDetail_showsCitiesDaysPlacesAndMembers() {
         TripPlanDetailActivity screen = detail(tokyoAndOsaka());
-        assertEquals("东京大阪", ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
-        assertEquals("重新规划", ((TextView) screen.findViewById(R.id.planText)).getText().toString());
+        assertEquals("东京大阪", text(screen, R.id.titleTextView));
+        assertEquals("重新规划", text(screen, R.id.planText));
         assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航",
                 "S102 4.0 删除", "未规划 - 2景点", "东京", "S103 4.0 删除", "大阪", "S121 4.0 删除"), rowTexts(screen));
-        assertEquals(6, ((android.support.v7.widget.RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -285,7 +250,6 @@ public class JourneyScreensTest {
         assertTrue(rowTexts(screen).indexOf("大阪") < 0);
 
         tap(row(screen, "S103"), "删除");
-        TestBackend.settle();
         assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
         assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航", "S102 4.0 删除"), rowTexts(screen));
     }
@@ -295,7 +259,6 @@ public class JourneyScreensTest {
         TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[]{201}, new int[][]{{101, 301}}, 102)));
         tap(row(screen, "R301"), "删除");
         tap(row(screen, "H201"), "删除");
-        TestBackend.settle();
         TripCityPlan tokyo = stored().get(0).getTripSchedule().getData().get(0);
         assertEquals(Arrays.asList(101), ids(tokyo.getSchedule().get(0)));
         assertTrue(tokyo.getHotels().isEmpty());
@@ -305,21 +268,19 @@ public class JourneyScreensTest {
     @Test
     public void smartPlan_daysFoodAndHotelTagsSent() {
         TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[0][], 102, 104)));
-        assertEquals("智能规划", ((TextView) screen.findViewById(R.id.planText)).getText().toString());
-        screen.findViewById(R.id.selectFree).performClick();
-        screen.findViewById(R.id.jiaImage).performClick();
-        screen.findViewById(R.id.jiaImage).performClick();
-        assertEquals("3", ((TextView) screen.findViewById(R.id.daynumtext)).getText().toString());
-        screen.findViewById(R.id.dayNextRe).performClick();
+        assertEquals("智能规划", text(screen, R.id.planText));
+        tap(screen, R.id.selectFree);
+        tap(screen, R.id.jiaImage);
+        tap(screen, R.id.jiaImage);
+        assertEquals("3", text(screen, R.id.daynumtext));
+        tap(screen, R.id.dayNextRe);
         View panel = screen.findViewById(R.id.planlistLin);
         assertEquals("住宿偏好 景点交通最优 夜生活丰富 美食指数高 评价高 取消 跳过 下一步", texts(panel));
         tap(panel, "评价高");
-        screen.findViewById(R.id.hotelNext).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.hotelNext);
         assertEquals("美食偏好 寿司 天妇罗 拉面 烤鸡肉串 乌冬面 和牛 取消 开始规划", texts(panel));
         tap(panel, "寿司");
-        screen.findViewById(R.id.foodBtn).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.foodBtn);
 
         TripCityPlan tokyo = stored().get(0).getTripSchedule().getData().get(0);
         assertEquals(Arrays.asList(208), ids(tokyo.getHotels()));
@@ -331,12 +292,11 @@ public class JourneyScreensTest {
     }
 
     @Test
-    public void dayRoute_legsBetweenHotelAndPlaces_andMapInTheViewer() {
+    public void dayRoute_legsBetweenHotelAndPlaces_mapInTheViewer_thenBackToThePlan() {
         TripPlanDetailActivity screen = detail(tokyoAndOsaka());
         tap(row(screen, "第1天"), "一键导航");
-        TestBackend.settle();
-        assertEquals("第1天路线规划详情", ((TextView) screen.findViewById(R.id.daysDetail)).getText().toString());
-        assertEquals("东京", ((TextView) screen.findViewById(R.id.cityNameText)).getText().toString());
+        assertEquals("第1天路线规划详情", text(screen, R.id.daysDetail));
+        assertEquals("东京", text(screen, R.id.cityNameText));
         List<String> rows = rowTexts(screen);
         assertEquals(7, rows.size());
         assertEquals("H201", rows.get(0));
@@ -348,16 +308,19 @@ public class JourneyScreensTest {
         assertEquals("H201", rows.get(6));
 
         rows(screen).get(1).findViewById(R.id.image_map).performClick();
-        Intent viewer = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PictureDetailsActivity.class.getName(), viewer.getComponent().getClassName());
-        assertTrue(viewer.getStringExtra("cn.norvatix.bitmap").startsWith("http://api.travel.example/api/proxy?url=http%3A%2F%2Fmaps.example%2Fstaticmap"));
+        String map = started(PictureDetailsActivity.class).getStringExtra("cn.norvatix.bitmap");
+        assertTrue(map.startsWith("http://api.travel.example/api/proxy?url=http%3A%2F%2Fmaps.example%2Fstaticmap"));
+        screen.onBackPressed();
+        TestBackend.settle();
+        tap(screen, R.id.selectFree);
+        tap(screen, R.id.dayNextRe);
+        assertEquals("住宿偏好 景点交通最优 夜生活丰富 美食指数高 评价高 取消 跳过 下一步", texts(screen.findViewById(R.id.planlistLin)));
     }
 
     @Test
     public void routeOfADayWithoutHotel_startsAtItsFirstPlace() {
         TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[][]{{102, 305}})));
         tap(row(screen, "第1天"), "一键导航");
-        TestBackend.settle();
         List<String> rows = rowTexts(screen);
         assertEquals(3, rows.size());
         assertEquals("S102", rows.get(0));
@@ -369,26 +332,20 @@ public class JourneyScreensTest {
     public void continuePlanning_withThisJourneyOrInAnUndeterminedCity() {
         JourneyPlan plan = tokyoAndOsaka();
         TripPlanDetailActivity screen = detail(plan);
-        screen.findViewById(R.id.creatRe).performClick();
+        tap(screen, R.id.creatRe);
         assertEquals(plan.getId(), data.getmCurrentChoosedTrip().getId());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
 
-        row(screen, "大阪").findViewById(R.id.addCityRe).performClick();
-        TestBackend.settle();
+        tap(row(screen, "大阪").findViewById(R.id.addCityRe));
         assertEquals("OSA", data.getmCurrentChoosedCity().getCode());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void members_ownerAddsAndRemovesAFriend_andInvitesByWeChat() {
-        JourneyPlan plan = journey("东京", city("TYO", "东京", new int[0], new int[0][], 101));
-        TripPlanDetailActivity detail = detail(plan);
-        detail.findViewById(R.id.addBtn).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(TripPlanFriendsActivity.class.getName(), next.getComponent().getClassName());
-
-        TripPlanFriendsActivity screen = start(TripPlanFriendsActivity.class, next);
+        tap(detail(journey("东京", city("TYO", "东京", new int[0], new int[0][], 101))), R.id.addBtn);
+        TripPlanFriendsActivity screen = follow(TripPlanFriendsActivity.class);
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         List<String> names = rowTexts(screen);
         assertEquals("小C", names.get(0));
@@ -402,10 +359,8 @@ public class JourneyScreensTest {
         confirm(screen);
         assertEquals(Arrays.asList(friend(me.getmUserId())), stored().get(0).getUsers());
 
-        screen.findViewById(R.id.inviteWeixinBtn).performClick();
-        Intent invite = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SocialFriendActivity.class.getName(), invite.getComponent().getClassName());
-        assertEquals(SocialFriendActivity.class.getName(), invite.getStringExtra("class"));
+        tap(screen, R.id.inviteWeixinBtn);
+        assertEquals(SocialFriendActivity.class.getName(), started(SocialFriendActivity.class).getStringExtra("class"));
     }
 
     static FriendsItem friend(String id) {
@@ -432,21 +387,19 @@ public class JourneyScreensTest {
     @Test
     public void map_hotelsFoodAndSpotsOfTheCity_tipAndNavigationChooser() {
         MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
-        assertEquals("酒店交通", ((TextView) screen.findViewById(R.id.txt_top_bar_title)).getText().toString());
+        assertEquals("酒店交通", text(screen, R.id.txt_top_bar_title));
         assertEquals(13, markers(screen).size());
-        screen.findViewById(R.id.btn_tab_bottom_food).performClick();
-        TestBackend.settle();
-        assertEquals("美食交通", ((TextView) screen.findViewById(R.id.txt_top_bar_title)).getText().toString());
+        tap(screen, R.id.btn_tab_bottom_food);
+        assertEquals("美食交通", text(screen, R.id.txt_top_bar_title));
         assertEquals(13, markers(screen).size());
-        screen.findViewById(R.id.btn_tab_bottom_scenic).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.btn_tab_bottom_scenic);
         assertTrue(markers(screen).size() > 11);
 
         select(screen, "东京塔");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tipTool).getVisibility());
-        assertEquals("东京塔", ((TextView) screen.findViewById(R.id.tip_title)).getText().toString());
+        assertEquals("东京塔", text(screen, R.id.tip_title));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        screen.findViewById(R.id.rl_txt_navi).performClick();
+        tap(screen, R.id.rl_txt_navi);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals("未安装谷歌地图", ShadowToast.getTextOfLatestToast());
     }
@@ -458,7 +411,7 @@ public class JourneyScreensTest {
         MarkerActivity screen = map("food", null, "35.6721", "139.7639");
         assertEquals(11, markers(screen).size());
         select(screen, "数寄屋桥寿司");
-        assertEquals("数寄屋桥寿司", ((TextView) screen.findViewById(R.id.tip_title)).getText().toString());
+        assertEquals("数寄屋桥寿司", text(screen, R.id.tip_title));
     }
 
     @Test
@@ -467,14 +420,13 @@ public class JourneyScreensTest {
         journey("曼谷", city("BKK", "曼谷", new int[0], new int[0][], 131));
         MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
         select(screen, "东京站酒店");
-        screen.findViewById(R.id.btn_add).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.btn_add);
         ListView plans = (ListView) screen.findViewById(android.R.id.list);
         assertEquals(1, plans.getAdapter().getCount());
         shadowOf(plans).performItemClick(0);
         TestBackend.settle();
         assertEquals(tokyo.getId(), data.getmCurrentChoosedTrip().getId());
-        assertEquals(String.valueOf(tokyo.getId()), UserManager.getInstance(app).getmCurrentUser().getTripId());
+        assertEquals(String.valueOf(tokyo.getId()), users.getmCurrentUser().getTripId());
         for (JourneyPlan plan : stored()) if (plan.getId() == tokyo.getId())
             assertEquals(Arrays.asList(101, 208), ids(plan.getTripSchedule().getData().get(0).getUndetermined()));
     }
@@ -484,11 +436,9 @@ public class JourneyScreensTest {
         data.setmCurrentChoosedTrip(journey("东京", city("TYO", "东京", new int[0], new int[0][], 301, 102)));
         MarkerActivity screen = map("food", data.getmCurrentChoosedCity());
         select(screen, "数寄屋桥寿司");
-        screen.findViewById(R.id.btn_add).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.btn_add);
         assertEquals(Arrays.asList(102), ids(stored().get(0).getTripSchedule().getData().get(0).getUndetermined()));
-        screen.findViewById(R.id.btn_add).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.btn_add);
         List<JourneyArea> places = stored().get(0).getTripSchedule().getData().get(0).getUndetermined();
         assertEquals(Arrays.asList(102, 301), ids(places));
         assertEquals("http://images.tourapp.example/r/301.jpg", places.get(1).getImage());
@@ -498,17 +448,14 @@ public class JourneyScreensTest {
     public void bookmark_newJourneyFromTheMapNeedsAName() {
         MarkerActivity screen = map("view", data.getmCurrentChoosedCity());
         select(screen, "浅草寺");
-        screen.findViewById(R.id.btn_add).performClick();
-        TestBackend.settle();
-        screen.findViewById(R.id.creatRe).performClick();
-        TextView name = (TextView) screen.findViewById(R.id.editText);
-        name.setText(" ");
-        screen.findViewById(R.id.bottomBtn2).performClick();
+        tap(screen, R.id.btn_add);
+        tap(screen, R.id.creatRe);
+        type(screen, R.id.editText, " ");
+        tap(screen, R.id.bottomBtn2);
         assertEquals("请填写行程名称！", ShadowToast.getTextOfLatestToast());
         assertTrue(stored().isEmpty());
-        name.setText("东京收藏");
-        screen.findViewById(R.id.bottomBtn2).performClick();
-        TestBackend.settle();
+        type(screen, R.id.editText, "东京收藏");
+        tap(screen, R.id.bottomBtn2);
         JourneyPlan made = stored().get(0);
         assertEquals("东京收藏", made.getName());
         assertEquals(Arrays.asList(101), ids(made.getTripSchedule().getData().get(0).getUndetermined()));
@@ -518,19 +465,16 @@ public class JourneyScreensTest {
     @Test
     public void recommendedLine_shownRoutedAndCopied() {
         RouteActivity screen = start(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("ID", 601).putExtra("iconUrl", "/lines/601.jpg"));
-        assertEquals("东京经典三日游", ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
-        List<String> rows = rowTexts(screen);
-        assertEquals(14, rows.size());
-        assertEquals("东京 (共3天)", rows.get(0));
+        assertEquals("东京经典三日游", text(screen, R.id.titleTextView));
+        assertEquals(14, rows(screen).size());
+        assertEquals("东京 (共3天)", rowTexts(screen).get(0));
         tap(row(screen, "第2天"), "一键导航");
-        TestBackend.settle();
-        assertEquals("第2天路线规划详情", ((TextView) screen.findViewById(R.id.daysDetail)).getText().toString());
-        assertEquals(7, rowTexts(screen).size());
+        assertEquals("第2天路线规划详情", text(screen, R.id.daysDetail));
+        assertEquals(7, rows(screen).size());
         screen.onBackPressed();
         TestBackend.settle();
 
-        screen.findViewById(R.id.copyPlan).performClick();
-        TestBackend.settle();
+        tap(screen, R.id.copyPlan);
         assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
         JourneyPlan copy = stored().get(0);
         assertEquals("东京经典三日游", copy.getName());
@@ -549,13 +493,10 @@ public class JourneyScreensTest {
         data.setJourneyLineList(lines.get(0).getData());
 
         RecommendActivity screen = start(RecommendActivity.class, null);
-        assertEquals("返回 东京经典三日游 历史 购物", texts(rows(screen).get(0)));
-        assertEquals("东京夜景两日 夜景 地标", texts(rows(screen).get(1)));
+        assertEquals(Arrays.asList("返回 东京经典三日游 历史 购物", "东京夜景两日 夜景 地标"), rowTexts(screen));
         rows(screen).get(1).findViewById(R.id.recommentRe).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(602, next.getIntExtra("ID", 0));
-        TripPlanDetailActivity detail = start(TripPlanDetailActivity.class, next);
-        assertEquals("东京夜景两日", ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
+        TripPlanDetailActivity detail = follow(TripPlanDetailActivity.class);
+        assertEquals("东京夜景两日", text(detail, R.id.titleTextView));
         assertEquals("东京 (共2天)", rowTexts(detail).get(0));
     }
 
@@ -569,13 +510,13 @@ public class JourneyScreensTest {
     @Test
     public void planForm_daysThenHotelThenFoodSteps() {
         PlanListActivity screen = start(PlanListActivity.class, null);
-        screen.findViewById(R.id.jiaImage).performClick();
-        screen.findViewById(R.id.jiaImage).performClick();
-        screen.findViewById(R.id.jianImage).performClick();
-        assertEquals("2", ((TextView) screen.findViewById(R.id.daynumtext)).getText().toString());
-        screen.findViewById(R.id.dayNextRe).performClick();
+        tap(screen, R.id.jiaImage);
+        tap(screen, R.id.jiaImage);
+        tap(screen, R.id.jianImage);
+        assertEquals("2", text(screen, R.id.daynumtext));
+        tap(screen, R.id.dayNextRe);
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.tagLinearlayout)).getChildCount());
-        screen.findViewById(R.id.hotelSkip).performClick();
+        tap(screen, R.id.hotelSkip);
         assertEquals(4, ((ViewGroup) screen.findViewById(R.id.tagLinearlayout)).getChildCount());
         assertTrue(screen.findViewById(R.id.foodBtn).isShown());
     }

@@ -32,7 +32,6 @@ import cn.norvatix.zoutour.model.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +58,6 @@ public class PlaceListsTest {
 
     static final List<ActivityController<?>> screens = new ArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestBackend.start();
-    }
 
     /** Tokyo chosen, no journey chosen, signed out, the help tips seen. */
     @Before

@@ -32,7 +32,6 @@ import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2.HotelData;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ import java.util.Arrays;
 /** The picture viewer, the hotel sort and filter screens, the dish picker, the review screen and the hotel detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacePickerScreensTest {
-
-    @BeforeClass
-    public static void server() {
-        TestBackend.start();
-    }
 
     @Before
     public void inTokyo() {

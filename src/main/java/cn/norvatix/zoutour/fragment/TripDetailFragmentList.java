@@ -197,6 +197,7 @@ public class TripDetailFragmentList extends ListFragment {
 		mFoodSelectedTagList = new ArrayList<String>();
 		mHotelSelectedTagList = new ArrayList<String>();
 		
+		mHotelTagTextList.clear();
 		mHotelTagTextList.add("景点交通最优");
 		mHotelTagTextList.add("美食指数高");
 		mHotelTagTextList.add("夜生活丰富");

@@ -116,7 +116,6 @@ public class StartApp {
                 step(w[0], w.length > 1 ? w[1] : "");
                 settle();
                 print();
-                if (stack.isEmpty()) break;
             }
         } catch (Throwable t) {
             System.out.println("THE APP CRASHED:");
@@ -150,7 +149,9 @@ public class StartApp {
             case "wait" -> {
                 if (!arg.isEmpty()) shadowMainLooper().idleFor(Duration.ofMillis(Long.parseLong(arg)));
             }
-            case "shot" -> shot(new File(arg));
+            case "shot" -> {
+                if (top() != null) shot(new File(arg));
+            }
             default -> System.out.println("  unknown step: " + cmd);
         }
     }
