@@ -37,7 +37,6 @@ import cn.norvatix.zoutour.model.trip.JourneyListResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneyPlan;
 import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneySchedule;
-import cn.norvatix.zoutour.model.trip.RecommendJourneyLinesResponse;
 import cn.norvatix.zoutour.model.trip.TripCityPlan;
 import cn.norvatix.zoutour.model.user.User;
 
@@ -484,14 +483,8 @@ public class JourneyScreensTest extends ScreenTest {
 
     @Test
     public void recommendedLines_listOpensALinesDetail() {
-        List<RecommendJourneyLinesResponse> lines = new ArrayList<>();
-        TripManager.IGetRecommendJourneyLineListListener l = lines::add;
-        TripManager.getInstance(app).registerGetRecommendJourneyLineListListener(l);
-        TripManager.getInstance(app).getRecommendJourneyLineList("TYO", 1, 10);
-        TestBackend.settle();
-        TripManager.getInstance(app).unregisterGetRecommendJourneyLineListListener(l);
-        data.setJourneyLineList(lines.get(0).getData());
-
+        data.setmCurrentChoosedCity(null);
+        start(MainActivity.class, null); // the home screen finds the city and hands its lines on
         RecommendActivity screen = start(RecommendActivity.class, null);
         assertEquals(Arrays.asList("返回 东京经典三日游 历史 购物", "东京夜景两日 夜景 地标"), rowTexts(screen));
         rows(screen).get(1).findViewById(R.id.recommentRe).performClick();

@@ -840,6 +840,7 @@ public class MainActivity extends BaseActivity implements
             for (int i = 0; i < data.getData().size(); i++) {
                 mJourneyLine.add(data.getData().get(i));
             }
+            mDataManager.setJourneyLineList(mJourneyLine);
 
             if (mJourneyLine.size() > 0) {
                 setViewPager();
