@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The start: runs the app under Robolectric as Android runs it (no test: it asserts nothing). It starts
@@ -149,6 +150,7 @@ public class StartApp {
             case "wait" -> {
                 if (!arg.isEmpty()) shadowMainLooper().idleFor(Duration.ofMillis(Long.parseLong(arg)));
             }
+            case "push" -> JPushInterface.deliverCustomMessage(app, "", arg, null);
             case "shot" -> {
                 if (top() != null) shot(new File(arg));
             }
@@ -290,18 +292,18 @@ public class StartApp {
         return v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
     }
 
-    /** A tap reaches the nearest clickable view around the one named, or the row of a list. */
+    /** A tap reaches the nearest clickable view around the one named (a row's own first), or the row of a list. */
     private void tap(View v) {
         if (v == null) return;
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int pos = list.getPositionForView(p);
                 list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (p.isClickable()) {
-                p.performClick();
                 return;
             }
         }
