@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.overlay.ItemizedIconOverlay;
+import com.mapbox.mapboxsdk.views.MapView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -59,7 +62,8 @@ import cn.jpush.android.api.JPushInterface;
  * <pre>
  * start CLASS [key=value ...]  start an activity as `am start -n` would, with string extras; CLASS is a
  *                              full name, .relative.Name or a simple name of a manifest activity
- * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows)
+ * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows),
+ *                              else the map marker titled NAME
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
  * back                         the back key (closes a showing dialog first)
  * wait [MS]                    let MS ms of the clock pass (default 0), then settle
@@ -136,8 +140,12 @@ public class StartApp {
                     intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
                 push(intent, null, -1);
             }
-            case "tap" -> tap(v);
+            case "tap" -> {
+                if (v != null) tap(v);
+                else if (top() == null || !marker(top().getWindow().getDecorView(), arg)) System.out.println("  no view '" + arg + "' on the screen");
+            }
             case "type" -> {
+                if (v == null) System.out.println("  no view '" + w[0] + "' on the screen");
                 if (v instanceof TextView) {
                     v.requestFocus();
                     ((TextView) v).setText(w.length > 1 ? w[1] : "");
@@ -273,7 +281,6 @@ public class StartApp {
                 if (v != null) return v;
             }
         }
-        System.out.println("  no view '" + name + "' on the screen");
         return null;
     }
 
@@ -308,6 +315,20 @@ public class StartApp {
             }
         }
         v.performClick();
+    }
+
+    /** Selects the map marker of that title, as the app's marker tap does; false if no map shows one. */
+    private boolean marker(View v, String title) {
+        if (v instanceof MapView)
+            for (ItemizedIconOverlay markers : ((MapView) v).getItemizedOverlays())
+                for (int i = 0; i < markers.size(); i++)
+                    if (title.equals(markers.getItem(i).getTitle())) {
+                        ((MapView) v).selectMarker(markers.getItem(i));
+                        return true;
+                    }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (marker(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
     }
 
     private String idName(View v) {
