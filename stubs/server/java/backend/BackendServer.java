@@ -536,7 +536,8 @@ public class BackendServer {
                 Matcher m = OP.matcher(k);
                 if (m.matches() && it.has(m.group(1))) { k = m.group(1); op = m.group(2); }
                 JsonElement f = it.get(k);
-                if (blank(v) || f == null || f.isJsonNull()) continue;
+                // An upper bound of 0 is none: the app sends it while no price is chosen.
+                if (blank(v) || f == null || f.isJsonNull() || op.equals("lteq") && v.equals("0")) continue;
                 List<String> vs = Arrays.asList(v.split(","));
                 boolean hit;
                 if (f.isJsonArray()) hit = f.getAsJsonArray().asList().stream().anyMatch(x -> vs.contains(x.getAsString()));

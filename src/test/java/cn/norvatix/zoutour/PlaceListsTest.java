@@ -226,10 +226,9 @@ public class PlaceListsTest {
         scrollToEnd(screen);
         assertEquals(12, names(screen).size());
 
-        rate(screen, R.id.starSelectView, 5);
-        tap(screen.findViewById(R.id.Relayout3));
+        rate(screen, R.id.starSelectView, 5); // stars alone: no price bound
         tap(screen.findViewById(R.id.saveBtnRe));
-        assertEquals(Arrays.asList("帝国酒店", "东京站酒店"), names(screen));
+        assertEquals(Arrays.asList("帝国酒店", "台场希尔顿", "东京站酒店", "六本木君悦酒店"), names(screen));
     }
 
     @Test

@@ -30,6 +30,8 @@ import cn.norvatix.zoutour.activity.SelectFoodTagActivity;
 import cn.norvatix.zoutour.activity.SelectHotelTagActivity;
 import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2.HotelData;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,11 @@ public class PlacePickerScreensTest {
         assertEquals("401,402", restaurants.getStringExtra("tag"));
         FoodActivity list = start(FoodActivity.class, restaurants);
         assertEquals(Arrays.asList("数寄屋桥寿司", "一兰拉面 涩谷店", "筑地寿司清", "阿夫利拉面"), names(list));
+
+        int rows = ((ViewGroup) dishes).getChildCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen); // back from the restaurants
+        TestBackend.settle();
+        assertEquals(rows, ((ViewGroup) dishes).getChildCount());
     }
 
     @Test

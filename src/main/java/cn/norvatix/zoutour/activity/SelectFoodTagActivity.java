@@ -168,6 +168,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
     }
 
     private void initTagView() {
+        mLinay.removeAllViews();
         if(tagnumber != 0) {
             int foodcount = tagnumber;
             // Example: 7 dishes give 2 full rows and 1 left over, so 3 rows; 6 dishes give exactly
