@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.overlay.ItemizedIconOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,7 +63,8 @@ import cn.jpush.android.api.JPushInterface;
  * <p>The steps file holds one step a line (blank lines and lines starting with # are skipped):
  * <pre>
  * start CLASS [key=value ...]  start an activity as `am start -n` would, with string extras; CLASS is a
- *                              full name, .relative.Name or a simple name of a manifest activity
+ *                              full name, .relative.Name or a simple name of a manifest activity;
+ *                              key:TYPE=JSON puts a Serializable extra of class TYPE made from JSON
  * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows),
  *                              else the map marker titled NAME
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
@@ -136,8 +139,12 @@ public class StartApp {
         switch (cmd) {
             case "start" -> {
                 Intent intent = new Intent().setClassName(app.getPackageName(), activityName(w[0]));
-                for (String kv : w.length > 1 ? w[1].split("\\s+") : new String[0])
-                    intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                for (String kv : w.length > 1 ? w[1].split("\\s+") : new String[0]) {
+                    String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+                    if (key.contains(":")) // key:CLASS=JSON, a Serializable extra made from JSON
+                        intent.putExtra(key.substring(0, key.indexOf(':')), (Serializable) new Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))));
+                    else intent.putExtra(key, value);
+                }
                 push(intent, null, -1);
             }
             case "tap" -> {
