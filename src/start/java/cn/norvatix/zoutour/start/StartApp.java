@@ -68,6 +68,7 @@ import cn.jpush.android.api.JPushInterface;
  * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows),
  *                              else the map marker titled NAME
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
+ * scroll NAME                  scroll the view named as tap names it onto the screen
  * back                         the back key (closes a showing dialog first)
  * wait [MS]                    let MS ms of the clock pass (default 0), then settle
  * shot FILE.png                save a PNG of the screen (a showing dialog drawn over it)
@@ -157,6 +158,11 @@ public class StartApp {
                     v.requestFocus();
                     ((TextView) v).setText(w.length > 1 ? w[1] : "");
                 }
+            }
+            case "scroll" -> {
+                View s = find(arg);
+                if (s == null) System.out.println("  no view '" + arg + "' on the screen");
+                else s.requestRectangleOnScreen(new Rect(0, 0, s.getWidth(), s.getHeight()), true);
             }
             case "back" -> {
                 if (dialog() != null) dialog().onBackPressed();
