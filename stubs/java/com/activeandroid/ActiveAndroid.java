@@ -1,5 +1,5 @@
 // Stand-in for the ActiveAndroid ORM's entry point: initialize(Context) opens (or creates) the app's
-// SQLite database; each Model table is created on first use from its @Table/@Column fields.
+// SQLite database; each Model table is created on first use from its @Table/@Column fields (text columns).
 // Written for this project from its callers (app/BaseApplication, model/DataManager, model/PlanManager).
 package com.activeandroid;
 
@@ -21,9 +21,6 @@ public final class ActiveAndroid {
     private static SQLiteDatabase sDatabase;
     private static final Set<Class<?>> sCreated = new HashSet<Class<?>>();
 
-    private ActiveAndroid() {
-    }
-
     public static synchronized void initialize(Context context) {
         if (sDatabase != null) {
             sDatabase.close();
@@ -38,7 +35,7 @@ public final class ActiveAndroid {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(type))
                     .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(type)) {
-                sql.append(", ").append(field.getAnnotation(Column.class).name()).append(' ').append(sqlType(field.getType()));
+                sql.append(", ").append(field.getAnnotation(Column.class).name()).append(" TEXT");
             }
             sDatabase.execSQL(sql.append(')').toString());
         }
@@ -51,25 +48,12 @@ public final class ActiveAndroid {
 
     static List<Field> columns(Class<?> type) {
         List<Field> fields = new ArrayList<Field>();
-        for (; type != Model.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Column.class)) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
+        for (Field field : type.getDeclaredFields()) {
+            if (field.isAnnotationPresent(Column.class)) {
+                fields.add(field);
             }
         }
         return fields;
-    }
-
-    private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return "INTEGER";
     }
 
     /** Fills a new model of this type from the cursor's current row. */
@@ -77,24 +61,7 @@ public final class ActiveAndroid {
         Model model = type.getDeclaredConstructor().newInstance();
         model.mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
         for (Field field : columns(type)) {
-            String value = cursor.getString(cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name()));
-            Class<?> t = field.getType();
-            if (value == null && t.isPrimitive()) {
-                continue;
-            }
-            if (value == null || t == String.class) {
-                field.set(model, value);
-            } else if (t == boolean.class || t == Boolean.class) {
-                field.set(model, !"0".equals(value));
-            } else if (t == int.class || t == Integer.class) {
-                field.set(model, Integer.valueOf(value));
-            } else if (t == long.class || t == Long.class) {
-                field.set(model, Long.valueOf(value));
-            } else if (t == float.class || t == Float.class) {
-                field.set(model, Float.valueOf(value));
-            } else {
-                field.set(model, Double.valueOf(value));
-            }
+            field.set(model, cursor.getString(cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name())));
         }
         @SuppressWarnings("unchecked")
         T result = (T) model;

@@ -16,12 +16,7 @@ public abstract class Model {
         ContentValues values = new ContentValues();
         try {
             for (Field field : ActiveAndroid.columns(getClass())) {
-                Object value = field.get(this);
-                if (value instanceof Boolean) {
-                    value = (Boolean) value ? 1 : 0;
-                }
-                // SQLite's column affinity stores numbers given as text as INTEGER or REAL.
-                values.put(field.getAnnotation(Column.class).name(), value == null ? null : value.toString());
+                values.put(field.getAnnotation(Column.class).name(), (String) field.get(this));
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);

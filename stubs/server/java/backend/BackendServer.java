@@ -190,6 +190,12 @@ public class BackendServer {
                 for (JsonObject u : list("users")) if (u != me && (!"1".equals(q.get("type")) || u.has("unionid"))) a.add(friend(u));
                 return ok(a);
             }
+            case "get_friends_from_contacts": {
+                List<String> numbers = Arrays.asList(q.getOrDefault("contact_numbers", "").split(","));
+                JsonArray a = new JsonArray();
+                for (JsonObject u : list("users")) if (u.has("phone") && numbers.contains(str(u, "phone"))) a.add(friend(u));
+                return ok(a);
+            }
             case "create_feedback": {
                 if (blank(q.get("content"))) return reply(1, "请求参数错误", null);
                 add("feedbacks", obj("id", ++lastId, "user_id", me == null ? null : str(me, "id"), "content", q.get("content"), "created_at", now()));

@@ -9,9 +9,6 @@ import android.content.Context;
 
 public final class Crittercism {
 
-	private Crittercism() {
-	}
-
 	public static void initialize(Context context, String appId) {
 	}
 

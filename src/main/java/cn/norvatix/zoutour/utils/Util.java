@@ -450,7 +450,7 @@ public class Util {
 	 */
 	public static String serverUrl(String url) {
 		String server = System.getProperty("zoutour.server");
-		return server == null || url == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
 	}
 
 	public static boolean isEmpty(String data) {

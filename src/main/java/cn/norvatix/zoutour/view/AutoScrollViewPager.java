@@ -29,7 +29,7 @@ public class AutoScrollViewPager extends ViewPager {
     private Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
-            int count = getAdapter() == null ? 0 : getAdapter().getCount();
+            int count = getAdapter().getCount();
             if (count > 1) {
                 autoScrolling = true;
                 setCurrentItem((getCurrentItem() + 1) % count, true);
@@ -38,10 +38,6 @@ public class AutoScrollViewPager extends ViewPager {
             handler.postDelayed(this, interval);
         }
     };
-
-    public AutoScrollViewPager(Context context) {
-        this(context, null);
-    }
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,9 +85,7 @@ public class AutoScrollViewPager extends ViewPager {
      */
     public void setSelectedDotsImages(int[] drawableIds) {
         selectedDotsImages = drawableIds;
-        if (getAdapter() != null) {
-            refreshDotsLayout(getAdapter().getCount(), getCurrentItem());
-        }
+        refreshDotsLayout(getAdapter().getCount(), getCurrentItem());
     }
 
     public void setNormalDotImage(int drawableId) {

@@ -6,18 +6,26 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -66,11 +74,13 @@ import cn.jpush.android.api.JPushInterface;
  *                              full name, .relative.Name or a simple name of a manifest activity;
  *                              key:TYPE=JSON puts a Serializable extra of class TYPE made from JSON
  * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows),
- *                              else the map marker titled NAME
+ *                              else the map marker titled NAME; a tab's indicator shows its tab
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
  * scroll NAME                  scroll the view named as tap names it onto the screen
  * back                         the back key (closes a showing dialog first)
  * wait [MS]                    let MS ms of the clock pass (default 0), then settle
+ * push TEXT                    JPush delivers TEXT to the app as a custom message (a broadcast)
+ * contact NAME NUMBER          put a contact in the device's phone book (the contacts provider)
  * shot FILE.png                save a PNG of the screen (a showing dialog drawn over it)
  * </pre>
  * After each step it settles (see settle()) and prints the foreground activity's class, a new toast, and "idname: text" for each text shown
@@ -112,6 +122,7 @@ public class StartApp {
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")), StandardCharsets.UTF_8);
         app = RuntimeEnvironment.getApplication();
         System.out.println("server " + System.getProperty("zoutour.server") + ", application " + app.getClass().getName());
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             push(launch, null, -1);
@@ -149,8 +160,10 @@ public class StartApp {
                 push(intent, null, -1);
             }
             case "tap" -> {
-                if (v != null) tap(v);
-                else if (top() == null || !marker(top().getWindow().getDecorView(), arg)) System.out.println("  no view '" + arg + "' on the screen");
+                if (v != null) {
+                    tap(v);
+                    tab(v);
+                } else if (top() == null || !marker(top().getWindow().getDecorView(), arg)) System.out.println("  no view '" + arg + "' on the screen");
             }
             case "type" -> {
                 if (v == null) System.out.println("  no view '" + w[0] + "' on the screen");
@@ -172,6 +185,12 @@ public class StartApp {
                 if (!arg.isEmpty()) shadowMainLooper().idleFor(Duration.ofMillis(Long.parseLong(arg)));
             }
             case "push" -> JPushInterface.deliverCustomMessage(app, "", arg, null);
+            case "contact" -> {
+                ContentValues contact = new ContentValues();
+                contact.put(Phone.DISPLAY_NAME, w[0]);
+                contact.put(Phone.NUMBER, w.length > 1 ? w[1] : "");
+                app.getContentResolver().insert(Phone.CONTENT_URI, contact);
+            }
             case "shot" -> {
                 if (top() != null) shot(new File(arg));
             }
@@ -330,6 +349,21 @@ public class StartApp {
         v.performClick();
     }
 
+    /**
+     * A tap on a tab's indicator shows that tab, as a touch does on a device, where the click doesn't: Robolectric's
+     * TabHost holds the indicators itself (after the child with the TabWidget), without the TabWidget's listeners.
+     */
+    private static void tab(View v) {
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
+            if (p.getParent() instanceof TabHost host && p.findViewById(android.R.id.tabs) == null) {
+                int i = -1;
+                for (int k = 0; k <= host.indexOfChild(p); k++)
+                    if (host.getChildAt(k).findViewById(android.R.id.tabs) == null) i++;
+                if (host.getCurrentTab() != i) host.setCurrentTab(i);
+                return;
+            }
+    }
+
     /** Selects the map marker of that title, as the app's marker tap does; false if no map shows one. */
     private boolean marker(View v, String title) {
         if (v instanceof MapView)
@@ -397,5 +431,42 @@ public class StartApp {
             screen().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  saved " + file.getAbsolutePath());
+    }
+
+    /** The device's phone book: the contacts that the "contact" steps put in, as Phone rows (_id, display_name, data1). */
+    public static class PhoneBook extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, " + Phone.DISPLAY_NAME + " TEXT, " + Phone.NUMBER + " TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("phones", columns, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("phones", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -5,9 +5,6 @@ package com.tencent.mm.sdk.openapi;
 
 public final class SendAuth {
 
-    private SendAuth() {
-    }
-
     public static class Req extends BaseReq {
 
         private static int sCodes;

@@ -4,9 +4,6 @@ package com.tencent.mm.sdk.openapi;
 
 public final class SendMessageToWX {
 
-    private SendMessageToWX() {
-    }
-
     public static class Req extends BaseReq {
 
         public static final int WXSceneSession = 0;
