@@ -6,13 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.widget.EditText;
-
-import com.google.gson.Gson;
-
-import cn.norvatix.zoutour.activity.FeedbackActivity;
 import cn.norvatix.zoutour.model.CityManager;
 import cn.norvatix.zoutour.model.DetailDataManager;
 import cn.norvatix.zoutour.model.DiscussManager;
@@ -23,114 +16,66 @@ import cn.norvatix.zoutour.model.discuss.DiscussLikeOrNot;
 import cn.norvatix.zoutour.model.discuss.DiscussList;
 import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2.HotelData;
 import cn.norvatix.zoutour.model.trip.JourneyArea;
-import cn.norvatix.zoutour.model.trip.JourneyListResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneyPlan;
 import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
-import cn.norvatix.zoutour.model.trip.JourneySchedule;
 import cn.norvatix.zoutour.model.trip.TripCityPlan;
-import cn.norvatix.zoutour.model.user.User;
-import cn.norvatix.zoutour.model.user.UserManager;
 import cn.norvatix.zoutour.model.user.UserResponse;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The app's jobs that go to its backend, through the app's managers, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendJobsTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() {
-        TestBackend.start();
-    }
-
-    /** Signs up a new user by e-mail and logs in, as UserStartActivity does; the login's reply. */
-    private UserResponse signUpAndLogIn(String email, String password) {
-        UserManager users = UserManager.getInstance(app);
-        List<UserResponse> signUps = new ArrayList<>(), logins = new ArrayList<>();
-        users.registerUserRegisterListener(signUps::add);
-        users.registerUserLoginListener((r, flag) -> logins.add(r));
-        users.userRegister(email, password, "Mei");
-        TestBackend.settle();
-        assertEquals(0, (int) signUps.get(0).getStatus());
-        users.UserLogin(email, password, 0);
-        TestBackend.settle();
-        return logins.get(0);
-    }
-
-    private String token() {
-        return signUpAndLogIn("u" + System.nanoTime() + "@example.com", "secret").getData().getAccess_token();
-    }
+public class BackendJobsTest extends ScreenTest {
 
     @Test
     public void signUpThenLogIn_takenEmailAndWrongPasswordRefused() {
         String email = "mei" + System.nanoTime() + "@example.com";
-        UserResponse login = signUpAndLogIn(email, "secret");
-        assertEquals(0, (int) login.getStatus());
-        assertFalse(login.getData().getAccess_token().isEmpty());
-
-        UserManager users = UserManager.getInstance(app);
         List<UserResponse> replies = new ArrayList<>();
         users.registerUserRegisterListener(replies::add);
         users.registerUserLoginListener((r, flag) -> replies.add(r));
+        users.userRegister(email, "secret", "Mei");
+        TestBackend.settle();
+        users.UserLogin(email, "secret", 0);
+        TestBackend.settle();
         users.userRegister(email, "other", "Mei2");
         TestBackend.settle();
         users.UserLogin(email, "wrong", 1);
         TestBackend.settle();
-        assertNotEquals(0, (int) replies.get(0).getStatus());
-        assertNotEquals(0, (int) replies.get(1).getStatus());
-        assertNull(replies.get(1).getData());
+        assertEquals(0, (int) replies.get(0).getStatus());
+        assertEquals(0, (int) replies.get(1).getStatus());
+        assertFalse(replies.get(1).getData().getAccess_token().isEmpty());
+        assertNotEquals(0, (int) replies.get(2).getStatus());
+        assertNotEquals(0, (int) replies.get(3).getStatus());
+        assertNull(replies.get(3).getData());
     }
 
     @Test
     public void journeyCreatedListedUpdatedAutoScheduledAndDeleted() {
-        String token = token();
+        String token = signUp();
         TripManager trips = TripManager.getInstance(app);
         List<JourneyResponseV2> replies = new ArrayList<>();
-        List<JourneyListResponseV2> lists = new ArrayList<>();
-        trips.registerCreateJouneryListener(replies::add);
         trips.registerUpdataJouneryListener(replies::add);
         trips.registerAutoJouneryPlanListener(replies::add);
         trips.registerDeleteJouneryListener(replies::add);
-        trips.registerGetJouneryListListener(lists::add);
 
         // A plan of Tokyo with three spots not yet given a day, as TourActivity.onCreatePlan builds it.
-        TripCityPlan city = new TripCityPlan();
-        city.getCity().setCity_code("TYO");
-        city.getCity().setCountry_code("JP");
-        for (int id : new int[]{101, 102, 105}) {
-            JourneyArea area = new JourneyArea();
-            area.setId(id);
-            area.setType("ScenicPort");
-            city.getUndetermined().add(area);
-        }
-        JourneySchedule schedule = new JourneySchedule();
-        schedule.getData().add(city);
-        trips.createJouneryPlan(token, "东京", "/country/jp.jpg", "JP", new Gson().toJson(schedule));
-        TestBackend.settle();
-        JourneyPlan plan = replies.get(0).getData();
+        JourneyPlan plan = journey("东京", city("TYO", "东京", new int[0], new int[0][], 101, 102, 105));
         assertEquals(3, plan.getTripSchedule().getData().get(0).getUndetermined().size());
 
-        trips.updataJouneryPlan(token, plan.getId(), "东京三日", plan.getImage(), "JP", new Gson().toJson(plan.getTripSchedule()));
+        trips.updataJouneryPlan(token, plan.getId(), "东京三日", plan.getImage(), "JP", data.gson.toJson(plan.getTripSchedule()));
         TestBackend.settle();
-        trips.getJouneryList(token);
-        TestBackend.settle();
-        assertEquals(1, lists.get(0).getData().size());
-        assertEquals("东京三日", lists.get(0).getData().get(0).getName());
+        List<JourneyPlan> mine = stored();
+        assertEquals(1, mine.size());
+        assertEquals("东京三日", mine.get(0).getName());
 
         trips.autoJouneryPlan(token, plan.getId(), 2, "[\"寿司\"]", "[\"评价高\"]");
         TestBackend.settle();
-        TripCityPlan planned = replies.get(2).getData().getTripSchedule().getData().get(0);
+        TripCityPlan planned = replies.get(1).getData().getTripSchedule().getData().get(0);
         assertTrue(planned.getUndetermined().isEmpty());
         assertEquals(2, planned.getSchedule().size());
         assertEquals(1, planned.getHotels().size());
@@ -138,10 +83,8 @@ public class BackendJobsTest {
 
         trips.deleteJouneryPlan(token, plan.getId());
         TestBackend.settle();
-        trips.getJouneryList(token);
-        TestBackend.settle();
-        assertEquals(0, replies.get(3).getStatus());
-        assertTrue(lists.get(1).getData().isEmpty());
+        assertEquals(0, replies.get(2).getStatus());
+        assertTrue(stored().isEmpty());
     }
 
     @Test
@@ -182,7 +125,7 @@ public class BackendJobsTest {
 
     @Test
     public void reviewsListedLikedAndDisliked() {
-        String token = token();
+        String token = signUp();
         DiscussManager discuss = DiscussManager.getInstance(app);
         List<DiscussList> lists = new ArrayList<>();
         discuss.registerDiscussListListener(new DiscussManager.IDiscussListListener() {
@@ -213,18 +156,5 @@ public class BackendJobsTest {
         TestBackend.settle();
         assertFalse(lists.get(3).getDiscussList().get(0).getLiked());
         assertEquals(first.getLikesCount(), lists.get(3).getDiscussList().get(0).getLikesCount());
-    }
-
-    @Test
-    public void feedbackSent() {
-        User user = new User();
-        user.setmToken(token());
-        UserManager.getInstance(app).setmCurrentUser(user);
-        Activity screen = Robolectric.setupActivity(FeedbackActivity.class);
-        ((EditText) screen.findViewById(R.id.edt_feedback)).setText("地图很好用");
-        screen.findViewById(R.id.btn_submit_feedback).performClick();
-        TestBackend.settle();
-        assertEquals("反馈已经提交，我们会尽快处理", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.overlay.ItemizedIconOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
 
@@ -28,17 +27,11 @@ import cn.norvatix.zoutour.activity.SocialFriendActivity;
 import cn.norvatix.zoutour.activity.TripPlanActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
 import cn.norvatix.zoutour.activity.TripPlanFriendsActivity;
-import cn.norvatix.zoutour.model.TripManager;
 import cn.norvatix.zoutour.model.city.City;
-import cn.norvatix.zoutour.model.country.Destionation;
 import cn.norvatix.zoutour.model.friends.FriendsItem;
 import cn.norvatix.zoutour.model.trip.JourneyArea;
-import cn.norvatix.zoutour.model.trip.JourneyListResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneyPlan;
-import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
-import cn.norvatix.zoutour.model.trip.JourneySchedule;
 import cn.norvatix.zoutour.model.trip.TripCityPlan;
-import cn.norvatix.zoutour.model.user.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,85 +50,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JourneyScreensTest extends ScreenTest {
 
-    static final Gson GSON = new Gson();
     /** What the app's callbacks threw on the main thread (RxAndroid hands it to the thread's handler). */
     private final List<Throwable> crashes = new ArrayList<>();
-    private User me;
 
     /** A new user signed in, in Tokyo, with no journey chosen. */
     @Before
     public void newUserInTokyo() {
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        String email = "c" + System.nanoTime() + "@example.com";
-        users.userRegister(email, "secret", "小C");
-        TestBackend.settle();
-        signIn(email, "secret", "小C");
-        me = users.getmCurrentUser();
-        data.setmCurrentChoosedCity(GSON.fromJson("{code:TYO,chinese_name:东京,country_code:JP,country_name:日本,lat:'35.6812',lon:'139.7671'}", City.class));
-        data.setmDestionationList(Arrays.asList(GSON.fromJson("{code:JP,image_url:'/country/jp.jpg'}", Destionation.class)));
-        data.setmCurrentChoosedTrip(null);
+        signUp();
+        inTokyo();
     }
 
+    /** The handler goes with the test: the main thread serves the next test classes too. */
     @After
     public void noCrash() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         assertEquals(new ArrayList<Throwable>(), crashes);
-    }
-
-    /** A city of a journey: its hotels, its days' places and its places with no day (ids 2xx hotels, 3xx restaurants, else spots). */
-    static TripCityPlan city(String code, String name, int[] hotels, int[][] days, int... undetermined) {
-        TripCityPlan city = new TripCityPlan();
-        city.getCity().setCity_code(code);
-        city.getCity().setCity_name(name);
-        city.getCity().setCountry_code(code.equals("BKK") ? "TH" : "JP");
-        for (int id : hotels) city.getHotels().add(area(id));
-        for (int[] day : days) {
-            ArrayList<JourneyArea> places = new ArrayList<>();
-            for (int id : day) places.add(area(id));
-            city.getSchedule().add(places);
-        }
-        for (int id : undetermined) city.getUndetermined().add(area(id));
-        return city;
-    }
-
-    static JourneyArea area(int id) {
-        JourneyArea a = new JourneyArea();
-        a.setId(id);
-        a.setType(id / 100 == 2 ? "HotelCenter" : id / 100 == 3 ? "Restaurant" : "ScenicPort");
-        a.setName(a.getType().substring(0, 1) + id);
-        a.setScore(40);
-        return a;
-    }
-
-    /** A journey made on the server. */
-    JourneyPlan journey(String name, TripCityPlan... cities) {
-        JourneySchedule schedule = new JourneySchedule();
-        schedule.getData().addAll(Arrays.asList(cities));
-        List<JourneyResponseV2> replies = new ArrayList<>();
-        TripManager.ICreateJouneryListener l = replies::add;
-        TripManager trips = TripManager.getInstance(app);
-        trips.registerCreateJouneryListener(l);
-        trips.createJouneryPlan(me.getmToken(), name, "/country/jp.jpg", cities[0].getCity().getCountry_code(), GSON.toJson(schedule));
-        TestBackend.settle();
-        trips.unregisterCreateJouneryListener(l);
-        return replies.get(0).getData();
-    }
-
-    /** The journeys the server now holds for me. */
-    List<JourneyPlan> stored() {
-        List<JourneyListResponseV2> lists = new ArrayList<>();
-        TripManager.IGetJourneyListListener l = lists::add;
-        TripManager trips = TripManager.getInstance(app);
-        trips.registerGetJouneryListListener(l);
-        trips.getJouneryList(me.getmToken());
-        TestBackend.settle();
-        trips.unregisterGetJouneryListListener(l);
-        return lists.get(0).getData();
-    }
-
-    static List<Integer> ids(List<JourneyArea> areas) {
-        List<Integer> ids = new ArrayList<>();
-        for (JourneyArea a : areas) ids.add(a.getId());
-        return ids;
     }
 
     /** The texts a view shows, its own or its visible children's, joined by spaces. */
@@ -149,14 +79,6 @@ public class JourneyScreensTest extends ScreenTest {
         return b.toString();
     }
 
-    /** The rows of the screen's list, each drawn anew (so its buttons are live). */
-    static List<View> rows(Activity screen) {
-        ListView list = (ListView) screen.findViewById(android.R.id.list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
-        return rows;
-    }
-
     static List<String> rowTexts(Activity screen) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(screen)) texts.add(texts(row));
@@ -167,16 +89,6 @@ public class JourneyScreensTest extends ScreenTest {
     static View row(Activity screen, String start) {
         for (View row : rows(screen)) if (texts(row).startsWith(start)) return row;
         throw new AssertionError("no row " + start + " in " + rowTexts(screen));
-    }
-
-    /** Taps the control that shows this text. */
-    static void tap(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            View v = root;
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            tap(v);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
     }
 
     static void confirm(Activity screen) {
@@ -356,14 +268,14 @@ public class JourneyScreensTest extends ScreenTest {
 
         shadowOf(list).performItemClick(ken);
         confirm(screen);
-        assertEquals(Arrays.asList(friend(me.getmUserId())), stored().get(0).getUsers());
+        assertEquals(Arrays.asList(friend(users.getmCurrentUser().getmUserId())), stored().get(0).getUsers());
 
         tap(screen, R.id.inviteWeixinBtn);
         assertEquals(SocialFriendActivity.class.getName(), started(SocialFriendActivity.class).getStringExtra("class"));
     }
 
-    static FriendsItem friend(String id) {
-        return GSON.fromJson("{id:'" + id + "'}", FriendsItem.class);
+    FriendsItem friend(String id) {
+        return data.gson.fromJson("{id:'" + id + "'}", FriendsItem.class);
     }
 
     MarkerActivity map(String type, City city, String... latLon) {

@@ -1,11 +1,11 @@
 package cn.norvatix.zoutour;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,39 +13,23 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-
 import cn.norvatix.zoutour.activity.FoodActivity;
 import cn.norvatix.zoutour.activity.HotelActivity;
 import cn.norvatix.zoutour.activity.MainStartActivity;
 import cn.norvatix.zoutour.activity.MarkerActivity;
 import cn.norvatix.zoutour.activity.TourActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
-import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.city.City;
-import cn.norvatix.zoutour.model.country.Destionation;
+import cn.norvatix.zoutour.model.trip.JourneyArea;
 import cn.norvatix.zoutour.model.trip.JourneyPlan;
-import cn.norvatix.zoutour.model.user.User;
-import cn.norvatix.zoutour.model.user.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,76 +38,15 @@ import java.util.List;
  * adding places to a journey, as a user drives them against the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceListsTest {
+public class PlaceListsTest extends ScreenTest {
 
-    static final List<ActivityController<?>> screens = new ArrayList<>();
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Tokyo chosen, no journey chosen, signed out, the help tips seen. */
     @Before
-    public void inTokyo() {
-        inTokyo(app);
-    }
-
-    static void inTokyo(Context app) {
-        Gson gson = new Gson();
-        DataManager data = DataManager.getInstance(app);
-        data.setmCurrentChoosedCity(gson.fromJson("{code:TYO,chinese_name:东京,country_code:JP,country_name:日本,lat:'35.6812',lon:'139.7671'}", City.class));
-        data.setmCurrentChoosedTrip(null);
-        data.setmDestionationList(gson.<List<Destionation>>fromJson("[{code:JP,image_url:'/country/jp.jpg'}]", new TypeToken<List<Destionation>>() {}.getType()));
-        User user = new User();
-        user.setAreaList("1");
-        UserManager.getInstance(app).setmCurrentUser(user);
-    }
-
-    @After
-    public void close() {
-        closeScreens();
-    }
-
-    static void closeScreens() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
-        screens.clear();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        TestBackend.settle();
-        return c.get();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        TestBackend.settle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The child of the group (at any depth) that shows this text. */
-    static View withText(View group, String text) {
-        if (group instanceof TextView && ((TextView) group).getText().toString().equals(text)) return group;
-        for (int i = 0; group instanceof ViewGroup && i < ((ViewGroup) group).getChildCount(); i++) {
-            View v = withText(((ViewGroup) group).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
+    public void signedOutInTokyo() {
+        inTokyo();
     }
 
     static ListView list(Activity screen) {
         return (ListView) screen.findViewById(android.R.id.list);
-    }
-
-    /** The name shown in each row of the screen's list. */
-    static List<String> names(Activity screen) {
-        ListView list = list(screen);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
-        }
-        return names;
     }
 
     /** The list's row at this position, scrolled into view. */
@@ -144,42 +67,6 @@ public class PlaceListsTest {
         TestBackend.settle();
     }
 
-    /** Stars tapped in a rating bar: the n-th star. */
-    static void rate(Activity screen, int barId, int stars) {
-        tap(((ViewGroup) screen.findViewById(barId)).getChildAt(stars - 1));
-    }
-
-    /** A form POST (or a GET without form) to the backend's v2 API; the reply's text. */
-    static String backend(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.start() + "/v2/api/" + path).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Signs a new user up and in; the app's current user; the token. */
-    static String signIn(Context app) {
-        String email = "b" + System.nanoTime() + "@example.com";
-        backend("sign_up", "email=" + email + "&password=secret&nickname=B");
-        String token = JsonParser.parseString(backend("sign_in", "email=" + email + "&password=secret"))
-                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        User user = new User();
-        user.setmToken(token);
-        user.setAreaList("1");
-        UserManager.getInstance(app).setmCurrentUser(user);
-        return token;
-    }
-
     @Test
     public void tourList_showsTheCitysSpots_filteredByThemeAndScore() {
         TourActivity screen = start(TourActivity.class, null);
@@ -189,7 +76,7 @@ public class PlaceListsTest {
         assertEquals("东京附近", text(screen, R.id.cityTextView));
 
         tap(screen.findViewById(R.id.expand_collapse));
-        tap((View) withText(screen.findViewById(R.id.tourTagLinLayout), "夜景").getParent());
+        tap(screen.findViewById(R.id.tourTagLinLayout), "夜景");
         rate(screen, R.id.starView, 4);
         assertEquals("夜景,4", text(screen, R.id.expand_text));
         tap(screen.findViewById(R.id.saveBtnRe));
@@ -241,14 +128,13 @@ public class PlaceListsTest {
 
     @Test
     public void journeyBadge_opensTheJourneysDetail() {
-        DataManager.getInstance(app).setmCurrentChoosedTrip(new Gson().fromJson("{id:7,name:东京之旅,country_code:JP,schedule:{data:[{city:"
+        data.setmCurrentChoosedTrip(data.gson.fromJson("{id:7,name:东京之旅,country_code:JP,schedule:{data:[{city:"
                 + "{city_code:TYO,country_code:JP},undetermined:[{id:101,type:ScenicPort}]}]}}", JourneyPlan.class));
         TourActivity screen = start(TourActivity.class, null);
         assertEquals("1", text(screen, R.id.listNum));
 
         tap(screen.findViewById(R.id.tipRe));
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(TripPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(TripPlanDetailActivity.class);
         assertEquals("东京之旅", ((JourneyPlan) detail.getSerializableExtra("JourneyPlan")).getName());
     }
 
@@ -256,8 +142,7 @@ public class PlaceListsTest {
     public void mapButton_opensTheCityOnTheMap() {
         HotelActivity screen = start(HotelActivity.class, null);
         tap(screen.findViewById(R.id.mapBtn));
-        Intent map = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MarkerActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = started(MarkerActivity.class);
         assertEquals("hotel", map.getStringExtra("map_type"));
         assertEquals("TYO", ((City) map.getSerializableExtra("city")).getCode());
     }
@@ -271,8 +156,8 @@ public class PlaceListsTest {
     }
 
     @Test
-    public void spotDetail_picturesReviewsMoreReviewsLikeAndTranslation() {
-        signIn(app);
+    public void spotDetail_picturesReviewsMoreReviewsLikeAndTranslation() throws Exception {
+        signUp();
         TourActivity screen = start(TourActivity.class, null);
         shadowOf(list(screen)).performItemClick(0);
         TestBackend.settle();
@@ -292,13 +177,14 @@ public class PlaceListsTest {
         int count = Integer.parseInt(likes.getText().toString());
         tap(review.findViewById(R.id.zanRe));
         assertEquals(String.valueOf(count + 1), likes.getText().toString());
-        assertTrue(backend("get_reviews?reviewable_type=ScenicPort&reviewable_id=101", null).contains("\"likes_count\":" + (count + 1)));
+        String onServer = new String(new URL(TestBackend.start() + "/v2/api/get_reviews?reviewable_type=ScenicPort&reviewable_id=101").openStream().readAllBytes(), UTF_8);
+        assertTrue(onServer.contains("\"likes_count\":" + (count + 1)));
         tap(review.findViewById(R.id.zanRe));
         assertEquals(String.valueOf(count), likes.getText().toString());
 
         tap(review.findViewById(R.id.ry_translate));
-        assertEquals("原文", ((TextView) review.findViewById(R.id.txt_translate)).getText().toString());
-        assertTrue(((TextView) review.findViewById(R.id.expand_text_view)).getText().toString().startsWith("[zh] "));
+        assertEquals("原文", text(review, R.id.txt_translate));
+        assertTrue(text(review, R.id.expand_text_view).startsWith("[zh] "));
 
         View pictures = screen.findViewById(R.id.detailImageView);
         tap(((ViewGroup) screen.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.image));
@@ -313,42 +199,44 @@ public class PlaceListsTest {
         shadowOf(list(screen)).performItemClick(0);
         TestBackend.settle();
         tap(((ViewGroup) screen.findViewById(R.id.discuss_Lin)).getChildAt(0).findViewById(R.id.zanRe));
-        assertEquals(MainStartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(MainStartActivity.class);
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void addWithoutJourney_pickerCreatesOneHoldingThePlace() {
-        String token = signIn(app);
+        signUp();
         FoodActivity screen = start(FoodActivity.class, null);
         tap(row(screen, 0).findViewById(R.id.addBtn));
         tap(screen.findViewById(R.id.creatRe));
         assertEquals("日本旅行计划", text(screen, R.id.editText));
-        ((TextView) screen.findViewById(R.id.editText)).setText("东京美食");
+        type(screen, R.id.editText, "东京美食");
         tap(screen.findViewById(R.id.bottomBtn2));
 
-        assertEquals("东京美食", DataManager.getInstance(app).getmCurrentChoosedTrip().getName());
+        assertEquals("东京美食", data.getmCurrentChoosedTrip().getName());
         assertEquals("1", text(screen, R.id.listNum));
-        String journeys = backend("get_journey_list?access_token=" + token, null);
-        assertTrue(journeys, journeys.contains("\"name\":\"东京美食\"") && journeys.contains("\"undetermined\":[{\"id\":301,\"type\":\"Restaurant\""));
+        JourneyPlan made = stored().get(0);
+        assertEquals("东京美食", made.getName());
+        JourneyArea place = made.getTripSchedule().getData().get(0).getUndetermined().get(0);
+        assertEquals(Arrays.asList(301, "Restaurant"), Arrays.asList(place.getId(), place.getType()));
     }
 
     @Test
     public void pickedJourney_placeToggledInAndOutOfItsUndeterminedList() {
-        String token = signIn(app);
-        String id = JsonParser.parseString(backend("create_journey", "access_token=" + token + "&name=东京之旅&country_code=JP&schedule="
-                + "{\"data\":[{\"city\":{\"city_code\":\"TYO\",\"country_code\":\"JP\"},\"undetermined\":[]}]}"))
-                .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        signUp();
+        int id = journey("东京之旅", city("TYO", "东京", new int[0], new int[0][])).getId();
         TourActivity screen = start(TourActivity.class, null);
         tap(row(screen, 1).findViewById(R.id.addBtn));
         shadowOf((ListView) screen.findViewById(R.id.bottomRe).findViewById(android.R.id.list)).performItemClick(0);
         TestBackend.settle();
-        assertEquals(Integer.parseInt(id), DataManager.getInstance(app).getmCurrentChoosedTrip().getId());
+        assertEquals(id, data.getmCurrentChoosedTrip().getId());
 
         tap(row(screen, 1).findViewById(R.id.addBtn));
-        assertTrue(backend("get_journey?id=" + id, null).contains("\"undetermined\":[{\"id\":102,\"type\":\"ScenicPort\""));
+        List<JourneyArea> places = stored().get(0).getTripSchedule().getData().get(0).getUndetermined();
+        assertEquals(Arrays.asList(102), ids(places));
+        assertEquals("ScenicPort", places.get(0).getType());
         assertEquals("1", text(screen, R.id.listNum));
         tap(row(screen, 1).findViewById(R.id.addBtn));
-        assertTrue(backend("get_journey?id=" + id, null).contains("\"undetermined\":[]"));
+        assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
     }
 }

@@ -1,11 +1,5 @@
 package cn.norvatix.zoutour;
 
-import static cn.norvatix.zoutour.PlaceListsTest.names;
-import static cn.norvatix.zoutour.PlaceListsTest.rate;
-import static cn.norvatix.zoutour.PlaceListsTest.start;
-import static cn.norvatix.zoutour.PlaceListsTest.tap;
-import static cn.norvatix.zoutour.PlaceListsTest.text;
-import static cn.norvatix.zoutour.PlaceListsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.google.gson.Gson;
+import android.widget.TextView;
 
 import cn.norvatix.zoutour.activity.CameraGalleryActivity;
 import cn.norvatix.zoutour.activity.DiscussActivity;
@@ -32,12 +25,10 @@ import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2.HotelData;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,21 +37,16 @@ import java.util.Arrays;
 
 /** The picture viewer, the hotel sort and filter screens, the dish picker, the review screen and the hotel detail. */
 @RunWith(RobolectricTestRunner.class)
-public class PlacePickerScreensTest {
+public class PlacePickerScreensTest extends ScreenTest {
 
     @Before
-    public void inTokyo() {
-        PlaceListsTest.inTokyo(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void close() {
-        PlaceListsTest.closeScreens();
+    public void signedOutInTokyo() {
+        inTokyo();
     }
 
     @Test
     public void pictureViewer_showsThePictureAndClosesOnTap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailsActivity.class)
+        Intent intent = new Intent(app, PictureDetailsActivity.class)
                 .putExtra("cn.norvatix.bitmap", TestBackend.start() + "/api/proxy?url=map.png")
                 .putExtra("cn.norvatix.left", 10).putExtra("cn.norvatix.top", 200)
                 .putExtra("cn.norvatix.width", 80).putExtra("cn.norvatix.height", 60);
@@ -106,15 +92,14 @@ public class PlacePickerScreensTest {
     public void dishPicker_atMostThreeDishes_opensTheirRestaurants() {
         SelectFoodTagActivity screen = start(SelectFoodTagActivity.class, null);
         View dishes = screen.findViewById(R.id.linTag);
-        for (String dish : new String[] {"寿司", "拉面", "天妇罗"}) tap(withText(dishes, dish));
-        tap(withText(dishes, "和牛"));
+        for (String dish : new String[] {"寿司", "拉面", "天妇罗", "和牛"}) tap(dishes, dish);
         assertEquals("只能选择三个主题", ShadowToast.getTextOfLatestToast());
-        tap(withText(dishes, "天妇罗"));
+        tap(dishes, "天妇罗");
         rate(screen, R.id.starView, 4);
         assertEquals("4", text(screen, R.id.fen));
 
         tap(screen.findViewById(R.id.finishRe));
-        Intent restaurants = shadowOf(screen).getNextStartedActivity();
+        Intent restaurants = started(FoodActivity.class);
         assertEquals("401,402", restaurants.getStringExtra("tag"));
         FoodActivity list = start(FoodActivity.class, restaurants);
         assertEquals(Arrays.asList("数寄屋桥寿司", "一兰拉面 涩谷店", "筑地寿司清", "阿夫利拉面"), names(list));
@@ -127,20 +112,20 @@ public class PlacePickerScreensTest {
 
     @Test
     public void reviewScreen_themedRatedAndOpensTheCamera() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class).putExtra("discusstype", "hotel");
+        Intent intent = new Intent(app, DiscussActivity.class).putExtra("discusstype", "hotel");
         DiscussActivity screen = start(DiscussActivity.class, intent);
-        assertEquals(screen.getResources().getColor(R.color.hotel_color), ((android.widget.TextView) screen.findViewById(R.id.fen)).getCurrentTextColor());
+        assertEquals(screen.getResources().getColor(R.color.hotel_color), ((TextView) screen.findViewById(R.id.fen)).getCurrentTextColor());
         rate(screen, R.id.starView, 3);
         assertEquals("3", text(screen, R.id.fen));
         tap(screen.findViewById(R.id.camerabtn));
-        assertEquals(CameraGalleryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(CameraGalleryActivity.class);
     }
 
     @Test
     public void hotelDetailScreen_showsTheHotelAndItsPictures() {
-        HotelData hotel = new Gson().fromJson("{id:201,name:帝国酒店,score:46,phone:'03-3504-1111',address:千代田区内幸町1-1-1}", HotelData.class);
+        HotelData hotel = data.gson.fromJson("{id:201,name:帝国酒店,score:46,phone:'03-3504-1111',address:千代田区内幸町1-1-1}", HotelData.class);
         HotelDetailActivity screen = start(HotelDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class).putExtra("hotle", hotel));
+                new Intent(app, HotelDetailActivity.class).putExtra("hotle", hotel));
         assertEquals("帝国酒店", text(screen, R.id.Hotel_nameDetail));
         assertEquals("03-3504-1111", text(screen, R.id.telephone));
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.discuss_Lin)).getChildCount());

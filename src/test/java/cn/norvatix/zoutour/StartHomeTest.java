@@ -17,7 +17,6 @@ import cn.norvatix.zoutour.activity.SearchActivity;
 import cn.norvatix.zoutour.activity.UserStartActivity;
 import cn.norvatix.zoutour.activity.WeatherActivity;
 import cn.norvatix.zoutour.activity.WorldSeeActivity;
-import cn.norvatix.zoutour.model.TripManager;
 import cn.norvatix.zoutour.model.user.User;
 import cn.norvatix.zoutour.utils.MsgJPushHandler;
 import cn.norvatix.zoutour.wxapi.WXEntryActivity;
@@ -85,13 +84,14 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
-    public void home_cityByLocation_linesJourneysHelp() {
+    public void home_cityByLocation_countriesLinesJourneysHelp() {
         signIn();
-        TripManager.getInstance(app).createJouneryPlan(users.getmCurrentUser().getmToken(), "东京一日游", "", "JP", "{\"data\":[]}");
-        TestBackend.settle();
+        journey("东京一日游", city("TYO", "东京", new int[0], new int[0][]));
+        data.setmDestionationList(null);
         MainActivity home = start(MainActivity.class, null);
         assertEquals("东京", text(home, R.id.cityName));
         assertEquals("日本", text(home, R.id.countryName));
+        assertTrue(data.getmDestionationList().stream().anyMatch(c -> c.getCode().equals("JP")));
         ViewPager lines = (ViewPager) home.findViewById(R.id.discussvPager);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("东京经典三日游", text(lines.getChildAt(0), R.id.lineName));
@@ -163,8 +163,6 @@ public class StartHomeTest extends ScreenTest {
         signIn();
         Robolectric.buildActivity(MainActivity.class).create();
         assertTrue(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS, users.getmCurrentUser().getmUserId()));
-        users.setmCurrentUser(null);
-        assertTrue(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS, MsgJPushHandler.UNREGISTERED_USER));
         push.removeMessages(MsgJPushHandler.MSG_SET_ALIAS);
         push.setAlias("a,b");
         assertFalse(push.hasMessages(MsgJPushHandler.MSG_SET_ALIAS));

@@ -1,6 +1,7 @@
 package cn.norvatix.zoutour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +53,16 @@ public class UserScreensTest extends ScreenTest {
 
     @Test
     public void editName_refusedEmpty_sentOtherwise() {
-        signIn("ken@example.com", "ken12345", "健");
+        signUp(); // a user of its own: the name changes on the server, which all test classes share
         SetUserInfoActivity edit = start(SetUserInfoActivity.class,
-                new Intent(app, SetUserInfoActivity.class).putExtra("flag", "1").putExtra("edit", "健"));
+                new Intent(app, SetUserInfoActivity.class).putExtra("flag", "1").putExtra("edit", "小C"));
         type(edit, R.id.updataText, "");
         tap(edit, R.id.finishBtn);
         assertEquals("修改内容不能为空！", ShadowToast.getTextOfLatestToast());
-        type(edit, R.id.updataText, "阿健");
+        type(edit, R.id.updataText, "阿C");
         tap(edit, R.id.finishBtn);
         assertEquals(1, shadowOf(edit).getResultCode());
-        assertEquals("阿健", shadowOf(edit).getResultIntent().getStringExtra("edit"));
+        assertEquals("阿C", shadowOf(edit).getResultIntent().getStringExtra("edit"));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class UserScreensTest extends ScreenTest {
         shadowOf(contacts).performItemClick(0);
         tap(friends, R.id.inviteMsgBtn);
         assertEquals("发送成功！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textview_content));
-        assertTrue(friends.mDialogProcess == null);
+        assertNull(friends.mDialogProcess);
     }
 
     /** A phone book of one. */

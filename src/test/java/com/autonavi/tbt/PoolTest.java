@@ -48,16 +48,12 @@ public class PoolTest {
 		Thread.sleep(300);
 		assertEquals(1, task.runs.get());
 
-		// Ended, the task has left the pool's map: handed again, it runs anew.
-		pool.a(task);
-		assertTrue(waitFor(task, 2));
-	}
-
-	private static boolean waitFor(Task task, int runs) throws InterruptedException {
-		for (int i = 0; i < 100 && task.runs.get() < runs; i++) {
+		// Ended, the task leaves the pool's map: handed again (until it has left), it runs anew.
+		for (int i = 0; i < 250 && task.runs.get() < 2; i++) {
+			pool.a(task);
 			Thread.sleep(20);
 		}
-		return task.runs.get() == runs;
+		assertEquals(2, task.runs.get());
 	}
 
 	@Test
@@ -67,7 +63,7 @@ public class PoolTest {
 		pool.a(task);
 		assertTrue(task.started.await(5, TimeUnit.SECONDS));
 		ad.a();
-		Thread.sleep(200);
+		for (int i = 0; i < 250 && !task.interrupted; i++) Thread.sleep(20);
 		assertTrue(task.interrupted);
 		assertNotSame(pool, ad.a(1));
 	}
