@@ -26,7 +26,6 @@ import cn.norvatix.zoutour.model.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,12 +41,6 @@ public abstract class ScreenTest {
     final UserManager users = UserManager.getInstance(app);
     final DataManager data = DataManager.getInstance(app);
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** The app's managers take the server's address when the application is made, before the first test. */
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
 
     /** Signed out, no city or journey chosen. */
     @Before
