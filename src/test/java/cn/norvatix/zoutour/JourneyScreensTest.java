@@ -23,7 +23,9 @@ import cn.norvatix.zoutour.activity.PictureDetailsActivity;
 import cn.norvatix.zoutour.activity.PlanListActivity;
 import cn.norvatix.zoutour.activity.RecommendActivity;
 import cn.norvatix.zoutour.activity.RouteActivity;
+import cn.norvatix.zoutour.activity.SearchActivity;
 import cn.norvatix.zoutour.activity.SocialFriendActivity;
+import cn.norvatix.zoutour.activity.TourActivity;
 import cn.norvatix.zoutour.activity.TripPlanActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
 import cn.norvatix.zoutour.activity.TripPlanFriendsActivity;
@@ -251,6 +253,29 @@ public class JourneyScreensTest extends ScreenTest {
         assertEquals("OSA", data.getmCurrentChoosedCity().getCode());
         started(MainActivity.class);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void continuePlanningInAnotherCity_detailShowsAndKeepsIt() {
+        TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[0][], 101, 102)));
+        tap(screen, R.id.creatRe);
+        started(MainActivity.class);
+        controller(screen).pause();
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("flag", "main"));
+        type(search, R.id.searchCityTitle, "大阪");
+        shadowOf((ListView) search.findViewById(R.id.result_listView)).performItemClick(1);
+        TourActivity osaka = start(TourActivity.class, null);
+        tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
+        shadowOf((ListView) osaka.findViewById(R.id.bottomRe).findViewById(android.R.id.list)).performItemClick(0);
+        TestBackend.settle();
+        tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
+        controller(screen).resume();
+        TestBackend.settle();
+        row(screen, "大阪");
+
+        tap(row(screen, "S101"), "删除");
+        List<TripCityPlan> cities = stored().get(0).getTripSchedule().getData();
+        assertEquals(Arrays.asList("TYO", "OSA"), Arrays.asList(cities.get(0).getCity().getCity_code(), cities.get(1).getCity().getCity_code()));
     }
 
     @Test

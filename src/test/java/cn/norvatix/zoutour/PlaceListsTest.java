@@ -94,6 +94,36 @@ public class PlaceListsTest extends ScreenTest {
     }
 
     @Test
+    public void tourTag_afterPageTwo_startsAgainAtPageOne() {
+        TourActivity screen = start(TourActivity.class, null);
+        scrollToEnd(screen);
+        tap(screen.findViewById(R.id.expand_collapse));
+        tap(screen.findViewById(R.id.tourTagLinLayout), "夜景");
+        tap(screen.findViewById(R.id.saveBtnRe));
+        assertEquals(Arrays.asList("东京塔", "东京晴空塔", "台场", "六本木新城"), names(screen));
+    }
+
+    @Test
+    public void filters_dropped_areNotSentOnTheNextSave() {
+        HotelActivity hotels = start(HotelActivity.class, null);
+        tap(hotels.findViewById(R.id.expand_collapse));
+        rate(hotels, R.id.starSelectView, 3);
+        tap(hotels.findViewById(R.id.Relayout2));
+        tap(hotels.findViewById(R.id.cencalBtnRe));
+        tap(hotels.findViewById(R.id.expand_collapse));
+        tap(hotels.findViewById(R.id.saveBtnRe));
+        assertEquals(10, names(hotels).size());
+
+        TourActivity spots = start(TourActivity.class, null);
+        tap(spots.findViewById(R.id.expand_collapse));
+        rate(spots, R.id.starView, 5);
+        tap(spots.findViewById(R.id.expand_collapse));
+        tap(spots.findViewById(R.id.expand_collapse));
+        tap(spots.findViewById(R.id.saveBtnRe));
+        assertEquals(10, names(spots).size());
+    }
+
+    @Test
     public void hotelList_filteredByStarsPriceAndOrder() {
         HotelActivity screen = start(HotelActivity.class, null);
         assertEquals(10, names(screen).size());
@@ -219,6 +249,20 @@ public class PlaceListsTest extends ScreenTest {
         assertEquals("东京美食", made.getName());
         JourneyArea place = made.getTripSchedule().getData().get(0).getUndetermined().get(0);
         assertEquals(Arrays.asList(301, "Restaurant"), Arrays.asList(place.getId(), place.getType()));
+    }
+
+    @Test
+    public void detail_takesTouchAgainAfterThePickerMadeAJourney() {
+        signUp();
+        TourActivity screen = start(TourActivity.class, null);
+        shadowOf(list(screen)).performItemClick(0);
+        TestBackend.settle();
+        tap(screen.findViewById(R.id.addImageDetail));
+        tap(screen.findViewById(R.id.creatRe));
+        tap(screen.findViewById(R.id.bottomBtn2));
+        assertEquals(1, screen.getFragmentManager().getBackStackEntryCount());
+        touch(screen.findViewById(R.id.headerBtn));
+        assertEquals(0, screen.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -156,6 +158,12 @@ public abstract class ScreenTest {
         return c.get();
     }
 
+    /** The controller of a started screen, to pause it while another screen is in front and resume it after. */
+    ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : screens) if (c.get() == screen) return c;
+        throw new AssertionError(screen + " not started");
+    }
+
     /** The last screen the app asked for, which must be of this type. */
     Intent started(Class<? extends Activity> type) {
         Intent last = null;
@@ -171,6 +179,19 @@ public abstract class ScreenTest {
 
     static void tap(View v) {
         v.performClick();
+        TestBackend.settle();
+    }
+
+    /** A finger's tap at the view's centre, sent through its window, so that whatever covers the view gets it. */
+    static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
         TestBackend.settle();
     }
 

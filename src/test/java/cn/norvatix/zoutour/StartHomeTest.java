@@ -128,6 +128,18 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
+    public void searchCity_noMatchAfterAMatch_showsTheNoResultRowAlone() {
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("flag", "main"));
+        type(search, R.id.searchCityTitle, "京");
+        type(search, R.id.searchCityTitle, "Zq");
+        ListView list = (ListView) search.findViewById(R.id.result_listView);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        assertFalse(search.isFinishing());
+        assertEquals(null, data.getmCurrentChoosedCity());
+    }
+
+    @Test
     public void lookAround_recommendedCities() {
         WorldSeeActivity see = start(WorldSeeActivity.class, null);
         ListView list = (ListView) see.findViewById(android.R.id.list);

@@ -21,12 +21,14 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.norvatix.zoutour.activity.AboutUsActivity;
 import cn.norvatix.zoutour.activity.FeedbackActivity;
+import cn.norvatix.zoutour.activity.MainActivity;
 import cn.norvatix.zoutour.activity.MainStartActivity;
 import cn.norvatix.zoutour.activity.MsgReceiverActivity;
 import cn.norvatix.zoutour.activity.SelectInterestActivity;
 import cn.norvatix.zoutour.activity.SetUserInfoActivity;
 import cn.norvatix.zoutour.activity.SocialFriendActivity;
 import cn.norvatix.zoutour.activity.UserSettingActivity;
+import cn.norvatix.zoutour.activity.WeatherActivity;
 import cn.norvatix.zoutour.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -117,6 +119,20 @@ public class UserScreensTest extends ScreenTest {
         tap(inbox, R.id.rightbtn);
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.noDataRe).getVisibility());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void notice_pushedOverAScreenWithoutDrawer_countedBackHome() {
+        signIn();
+        data.mMsgManager.clearMsg();
+        MainActivity home = start(MainActivity.class, null);
+        tap(home, R.id.air_Re);
+        controller(home).pause();
+        follow(WeatherActivity.class);
+        JPushInterface.deliverCustomMessage(app, "走途", "明天京都有雨", null);
+        TestBackend.settle();
+        controller(home).resume();
+        assertEquals("1", text(home, R.id.msg_num));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class BaseActivity extends ActionBarActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		mLocalBroadcastManager.registerReceiver(mLocalReceiver, mIntentFilter);
+		// Notices that came while another screen was in front are counted now.
+		mLocalReceiver.onReceive(this, null);
 	}
 
 	@Override
@@ -119,12 +121,15 @@ public class BaseActivity extends ActionBarActivity {
 	// 收到通知广播后刷新未读消息数
 	private class LocalReceiver extends BroadcastReceiver {
 		/**
-		 * setDrawerLayout must have run first, since this writes to the count view it assigns.
+		 * Screens without the drawer (setDrawerLayout never ran) have no count view; the notice is
+		 * stored all the same and counted once a drawer screen is resumed.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			mNotictItemNumTextView.setText(String.valueOf(mMsgItemManager
-					.countUnread()));
+			if (mNotictItemNumTextView != null) {
+				mNotictItemNumTextView.setText(String.valueOf(mMsgItemManager
+						.countUnread()));
+			}
 		}
 	}
 

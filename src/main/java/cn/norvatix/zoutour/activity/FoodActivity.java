@@ -318,9 +318,8 @@ public class FoodActivity extends SwitchFragmentActivity
 				}
 			}
 		}
-		// Flags are recomputed only when the trip holds at least one restaurant for this exact
-		// country and city. Otherwise the current flags stay unchanged.
-		if(foodlName.size()!= 0){
+		// Flags are recomputed from the restaurants the trip holds for this exact country and
+		// city, so with none every flag is cleared.
 		for(int i = 0 ; i<mRestaurantsList.size();i++){
 			mRestaurantsList.get(i).setmFlag(false);
 			for(int m =0;m<foodlName.size();m++){
@@ -328,7 +327,6 @@ public class FoodActivity extends SwitchFragmentActivity
 					mRestaurantsList.get(i).setmFlag(true);
 				}
 			}
-		}
 		}
 		upFoodFragment(mRestaurantsList);
 		upBadgeNumber();
@@ -439,7 +437,7 @@ public class FoodActivity extends SwitchFragmentActivity
 		if(mJourneyPlan!=null){
 			addFoodToTrip(mJourneyPlan);
 		}else{
-			secondFragment = new BottomPlanListFragment(this,screenWith,screenHeight,"1",mFirstFragment);
+			secondFragment = new BottomPlanListFragment(this,screenWith,screenHeight,"1",flag==0 ? mFirstFragment : mDetailFragment);
 			if(flag==0){
 				createPlanList(this, mFirstFragment, secondFragment);
 			}else{

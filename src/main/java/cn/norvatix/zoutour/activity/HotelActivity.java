@@ -285,7 +285,7 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
         if(mJourneyPlan!=null){
             addHotelToTrip(mJourneyPlan);
         }else {
-            secondFragment = new BottomPlanListFragment(this, screenWith, screenHeight, "1",mFirstFragment);
+            secondFragment = new BottomPlanListFragment(this, screenWith, screenHeight, "1",flag==0 ? mFirstFragment : mDetailFragment);
             if(flag==0){
                 createPlanList(this,mFirstFragment, secondFragment);
             }else {
@@ -507,7 +507,7 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
     /**
      * Marks each loaded hotel that already belongs to the current trip for this city. A hotel
      * counts if its id is a HotelCenter undetermined entry or any entry in the city's hotels list.
-     * When no ids are found, the existing flags are left unchanged.
+     * When no ids are found, every flag is cleared.
      */
     private void retainHotel(){
         stopProcessDialog();
@@ -530,13 +530,11 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
         }
         // Flags are cleared and then set again per hotel, so a hotel removed from the trip loses
         // its mark.
-        if(hotellName.size() != 0){
-            for (int i = 0; i < mHotelList.size(); i++) {
-                mHotelList.get(i).setmFlag(false);
-                for(int m = 0; m < hotellName.size(); m++){
-                    if(mHotelList.get(i).getId() == hotellName.get(m)){
-                        mHotelList.get(i).setmFlag(true);
-                    }
+        for (int i = 0; i < mHotelList.size(); i++) {
+            mHotelList.get(i).setmFlag(false);
+            for(int m = 0; m < hotellName.size(); m++){
+                if(mHotelList.get(i).getId() == hotellName.get(m)){
+                    mHotelList.get(i).setmFlag(true);
                 }
             }
         }

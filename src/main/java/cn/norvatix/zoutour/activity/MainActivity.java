@@ -772,10 +772,10 @@ public class MainActivity extends BaseActivity implements
                             mUser.setTripId("");
                             mUserManager.setmCurrentUser(mUser);
                             mDataManager.setmCurrentChoosedTrip(null);
-                            // The locating dialog opened in getLocation() is closed here, and only
-                            // when the lookup returned city data.
-                            stopProcessDialog();
                         }
+                        // The locating dialog opened in getLocation() is closed here, also when
+                        // the backend knows no such city.
+                        stopProcessDialog();
                     }
                 });
     }
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements
         boolean flag = false;
         for(int i=0; i<mJourneyPlanList.size(); i++){
 
-            if(mUserManager.getmCurrentUser().getTripId().equals(mJourneyPlanList.get(i).getId())){
+            if(mUserManager.getmCurrentUser().getTripId().equals(String.valueOf(mJourneyPlanList.get(i).getId()))){
                 cu = i;
                 flag = true;
             }

@@ -223,6 +223,7 @@ public class SearchActivity extends BaseActivity implements CityManager.ICitySea
                 City city = new City();
                 city.setCode("-1");
                 mCitySearchList.add(city);
+                mCityListAdapter.setList(mCitySearchList);
                 mCityListAdapter.notifyDataSetChanged();
             }
         }

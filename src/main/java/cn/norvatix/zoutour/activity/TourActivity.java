@@ -382,7 +382,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 		}else
 		{
 			Util.debug("switchFragment","--------secondFragment---------");
-			secondFragment = new BottomPlanListFragment(this,screenWith,screenHeight,"1",mFirstFragment);
+			secondFragment = new BottomPlanListFragment(this,screenWith,screenHeight,"1",flag == 0 ? mFirstFragment : mDetailFragment);
 			if(flag == 0)
 			{
 				createPlanList(this,mFirstFragment, secondFragment);
@@ -461,6 +461,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 		// Cleared first so spots loaded under the previous tag and score are not mixed with the
 		// new filter's results.
 		mScenicList.clear();
+		mFirstFragment.listPage = 1;
 		getScenicPortsList(mCountryCode, mCityCode, mTag,mScore,mFirstFragment.listPage, 10);
 	}
 
@@ -603,7 +604,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	private void retain()
 	{
 		// Rebuilds every spot's "in trip" flag from the current trip's entries for this exact
-		// country and city. When the trip has none, existing flags are left as they are.
+		// country and city. When the trip has none, every flag is cleared.
 		if(mUserManager.getmCurrentUser()!=null){
 			stopProcessDialog();
 
@@ -633,15 +634,13 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 				}
 			}
 			
-			if(TourID.size() != 0){
-				for(int i=0;i<mScenicList.size();i++){
-					// Each flag is reset before matching, so spots removed from the trip lose
-					// their mark.
-					mScenicList.get(i).setmFlag(false);
-					for(int m=0;m<TourID.size();m++){
-						if(mScenicList.get(i).getId() == TourID.get(m)){
-							mScenicList.get(i).setmFlag(true);
-						}
+			for(int i=0;i<mScenicList.size();i++){
+				// Each flag is reset before matching, so spots removed from the trip lose
+				// their mark.
+				mScenicList.get(i).setmFlag(false);
+				for(int m=0;m<TourID.size();m++){
+					if(mScenicList.get(i).getId() == TourID.get(m)){
+						mScenicList.get(i).setmFlag(true);
 					}
 				}
 			}

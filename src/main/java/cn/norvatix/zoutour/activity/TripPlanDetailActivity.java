@@ -109,11 +109,14 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 			if(getIntent().getExtras().getString("flag") != null){
 				activityFlag = getIntent().getExtras().getString("flag");
 			}
-			// The plan is taken from the intent only once. On later resumes the current one is
-			// kept, including the plan read back in onActivityResult.
+			// The plan is taken from the intent only once. On later resumes the shared current trip
+			// is taken back when it is this plan, since other screens may have added places to it.
 			if (getIntent().getExtras().getSerializable("JourneyPlan") != null && mJourneyPlan == null ) {
 				mJourneyPlan = (JourneyPlan) getIntent().getExtras().getSerializable("JourneyPlan");
 				FriendsManager.sortUsers(mJourneyPlan);
+			} else if (mJourneyPlan != null && mDataManager.getmCurrentChoosedTrip() != null
+					&& mDataManager.getmCurrentChoosedTrip().getId() == mJourneyPlan.getId()) {
+				mJourneyPlan = mDataManager.getmCurrentChoosedTrip();
 			}
 			// Bundle.getInt returns 0 for a missing key, so this branch runs unless the caller
 			// passes a negative ID. The list is then built from the recommended line and not from

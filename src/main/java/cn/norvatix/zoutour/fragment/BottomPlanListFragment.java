@@ -139,8 +139,7 @@ public class BottomPlanListFragment extends ListFragment {
 		// layout's defaults. A null flag throws here.
 		if (mFlag.equals("1")) {
 
-			// mName is read only here, so setListData must run before the view is created for the
-			// title to show.
+			// setListData sets the title too once the view is there.
 			mNameText.setText(mName);
 			mListBottomRe.setVisibility(View.VISIBLE);
 			mCreatBottomRe.setVisibility(View.GONE);
@@ -214,6 +213,9 @@ public class BottomPlanListFragment extends ListFragment {
 		// are not seen.
 		planList.clear();
 		mName = name;
+		if (mNameText != null) {
+			mNameText.setText(mName);
+		}
 		for (int i = 0; i < listData.size(); i++) {
 			planList.add(listData.get(i));
 		}

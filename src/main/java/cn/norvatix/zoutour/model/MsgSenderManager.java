@@ -144,6 +144,7 @@ public class MsgSenderManager {
         mShowPromptContext = context;
         if(msgUsersList.size() == 0){
             showPrompt( context , "尚未选择联系人!" );
+            commitHasFinished();
         } else {
             UserManager userManager = UserManager.getInstance( context );
             User user = userManager.getmCurrentUser();
@@ -154,10 +155,12 @@ public class MsgSenderManager {
             if ( userid == null || userid.length() <= 0 ){
                 Log.e( TAG , "userid is null!" );
                 showPrompt( context, "请登录后发送邀请^_^" );
+                commitHasFinished();
 
             } else if ( name == null || name.length() <= 0 ){
                 Log.e( TAG, "name is null!" );
                 showPrompt( context, "无法获取当前用户名^_^" );
+                commitHasFinished();
             }
             else{
                 //get all info , start commit

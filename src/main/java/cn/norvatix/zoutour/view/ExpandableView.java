@@ -170,7 +170,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     private TextView  mTextFen=null;
     public String mTourfen="";//头条分数
     /**
-     * Both prices stay "0" until a price cell is clicked.
+     * Both prices stay "0" until a price cell is clicked, and are "0" again after setHotelViewNull.
      */
     public String mMaxPrice = "0";
     public String mMinPrice = "0";
@@ -245,7 +245,7 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 	private HashMap<RelativeLayout,Integer> mPriceRedataMap = new HashMap<RelativeLayout,Integer>();
 	private ArrayList<ImageView> mPriceImageView;
 	/**
-	 * storFlag is 0 until a score option is clicked. setHotelViewNull does not reset it.
+	 * storFlag is 0 until a score option is clicked, and again after setHotelViewNull.
 	 */
 	public int storFlag = 0;
 	private int mPriceImageViewIDArray[] = 
@@ -416,6 +416,8 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     			setHotelViewNull();
     			//初始化设置筛选项
     			mTourRatingBar.setStarNull();
+    			mTourfen = "";
+    			mTourScore = "";
     			//设置头条标题文字
     			if(mIsSave){
     				setmTitleText(mSaveText);
@@ -536,13 +538,17 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 	}
      
 	/**
-	 * This resets the text parts and the highlights only. mMaxPrice, mMinPrice and storFlag keep
-	 * their last values.
+	 * Resets the text parts, the highlights and the chosen stars, prices and order, so a dropped
+	 * choice is not sent on the next save.
 	 */
 	public void setHotelViewNull(){
 		mHotelRange = "";
 		mHotelScore = "";
 		mHotelStar = "";
+		mRink = "";
+		mMaxPrice = "0";
+		mMinPrice = "0";
+		storFlag = 0;
 		mHotelRatingBar.setStarNull();
 		Iterator iterkey = mPricedataMapRange.keySet().iterator();
 		while (iterkey.hasNext()) {
