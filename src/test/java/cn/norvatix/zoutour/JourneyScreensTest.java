@@ -146,8 +146,8 @@ public class JourneyScreensTest extends ScreenTest {
         TripPlanDetailActivity screen = detail(tokyoAndOsaka());
         assertEquals("东京大阪", text(screen, R.id.titleTextView));
         assertEquals("重新规划", text(screen, R.id.planText));
-        assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航",
-                "S102 4.0 删除", "未规划 - 2景点", "东京", "S103 4.0 删除", "大阪", "S121 4.0 删除"), rowTexts(screen));
+        assertEquals(Arrays.asList("东京 (共2天) 删除", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航",
+                "S102 4.0 删除", "未规划 - 2景点", "东京 添加 删除", "S103 4.0 删除", "大阪 添加 删除", "S121 4.0 删除"), rowTexts(screen));
         assertEquals(6, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
@@ -162,7 +162,7 @@ public class JourneyScreensTest extends ScreenTest {
 
         tap(row(screen, "S103"), "删除");
         assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
-        assertEquals(Arrays.asList("东京 (共2天)", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航", "S102 4.0 删除"), rowTexts(screen));
+        assertEquals(Arrays.asList("东京 (共2天) 删除", "H201 4.0 删除", "第1天 一键导航", "S101 4.0 删除", "R301 4.0 删除", "第2天 一键导航", "S102 4.0 删除"), rowTexts(screen));
     }
 
     @Test
@@ -378,7 +378,7 @@ public class JourneyScreensTest extends ScreenTest {
         RouteActivity screen = start(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("ID", 601).putExtra("iconUrl", "/lines/601.jpg"));
         assertEquals("东京经典三日游", text(screen, R.id.titleTextView));
         assertEquals(14, rows(screen).size());
-        assertEquals("东京 (共3天)", rowTexts(screen).get(0));
+        assertEquals("东京 (共3天) 添加 删除", rowTexts(screen).get(0));
         tap(row(screen, "第2天"), "一键导航");
         assertEquals("第2天路线规划详情", text(screen, R.id.daysDetail));
         assertEquals(7, rows(screen).size());
@@ -402,7 +402,7 @@ public class JourneyScreensTest extends ScreenTest {
         rows(screen).get(1).findViewById(R.id.recommentRe).performClick();
         TripPlanDetailActivity detail = follow(TripPlanDetailActivity.class);
         assertEquals("东京夜景两日", text(detail, R.id.titleTextView));
-        assertEquals("东京 (共2天)", rowTexts(detail).get(0));
+        assertEquals("东京 (共2天) 删除", rowTexts(detail).get(0));
     }
 
     @Test
