@@ -17,19 +17,23 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.overlay.ItemizedIconOverlay;
+import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.views.MapView;
 
 import org.junit.Test;
@@ -73,8 +77,10 @@ import cn.jpush.android.api.JPushInterface;
  * start CLASS [key=value ...]  start an activity as `am start -n` would, with string extras; CLASS is a
  *                              full name, .relative.Name or a simple name of a manifest activity;
  *                              key:TYPE=JSON puts a Serializable extra of class TYPE made from JSON
- * tap NAME                     tap the view whose id name or text is NAME (the dialog first, if one shows),
- *                              else the map marker titled NAME; a tab's indicator shows its tab
+ * tap NAME [N]                 a finger's tap at the centre of the view whose id name or text is NAME (the
+ *                              dialog first, if one shows), through the window, so what covers it gets the
+ *                              touch; with N, at its N-th child; else the map marker titled NAME; a tab's
+ *                              indicator shows its tab
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
  * scroll NAME                  scroll the view named as tap names it onto the screen
  * back                         the back key (closes a showing dialog first)
@@ -147,7 +153,7 @@ public class StartApp {
 
     private void step(String cmd, String arg) throws Exception {
         String[] w = arg.split("\\s+", 2);
-        View v = cmd.equals("tap") ? find(arg) : cmd.equals("type") ? find(w[0]) : null;
+        View v = cmd.equals("type") ? find(w[0]) : null;
         switch (cmd) {
             case "start" -> {
                 Intent intent = new Intent().setClassName(app.getPackageName(), activityName(w[0]));
@@ -159,12 +165,7 @@ public class StartApp {
                 }
                 push(intent, null, -1);
             }
-            case "tap" -> {
-                if (v != null) {
-                    tap(v);
-                    tab(v);
-                } else if (top() == null || !marker(top().getWindow().getDecorView(), arg)) System.out.println("  no view '" + arg + "' on the screen");
-            }
+            case "tap" -> tap(arg);
             case "type" -> {
                 if (v == null) System.out.println("  no view '" + w[0] + "' on the screen");
                 if (v instanceof TextView) {
@@ -297,9 +298,16 @@ public class StartApp {
         return false;
     }
 
+    /** The dialogs that show, the top one last. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !showing.contains(d)) showing.add(d);
+        return showing;
+    }
+
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> showing = dialogs();
+        return showing.isEmpty() ? null : showing.get(showing.size() - 1);
     }
 
     private View find(String name) {
@@ -331,51 +339,116 @@ public class StartApp {
         return v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect());
     }
 
-    /** A tap reaches the nearest clickable view around the one named (a row's own first), or the row of a list. */
-    private void tap(View v) {
-        if (v == null) return;
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable()) {
-                p.performClick();
-                return;
-            }
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
+    /**
+     * A finger's tap at the centre of the view named (with a number N after the name, at the view group's N-th
+     * child). With no such view, the map marker so titled, which the map selects as the app's marker tap does, if a
+     * finger reaches the map there (where the map doesn't show the marker, at its centre, to pan it). A tap on a
+     * tab's indicator shows that tab, as a touch does on a device, if a finger reaches it: Robolectric's TabHost
+     * holds the indicators itself (after the child with the TabWidget), over the tab's content and without the
+     * TabWidget's listeners.
+     */
+    private void tap(String arg) {
+        View v = find(arg);
+        String[] n = arg.split("\\s+(?=\\d{1,3}$)");
+        if (v == null && n.length == 2 && find(n[0]) instanceof ViewGroup g) v = g.getChildAt(Integer.parseInt(n[1]) - 1);
+        MapView map = v == null && top() != null ? map(top().getWindow().getDecorView(), arg) : null;
+        float[] at = v != null ? centre(v) : map != null ? centre(map) : null;
+        if (map != null && at != null) { // where the map shows the marker, if it does; else a finger pans the map to it
+            int[] in = new int[2];
+            map.getLocationInWindow(in);
+            PointF p = marker(map, arg).getPositionOnScreen(map.getProjection(), null);
+            Rect shown = new Rect();
+            map.getLocalVisibleRect(shown);
+            if (shown.contains((int) p.x, (int) p.y)) at = new float[] {origin(map.getRootView())[0] + in[0] + p.x, origin(map.getRootView())[1] + in[1] + p.y};
         }
-        v.performClick();
+        View indicator = v;
+        while (indicator != null && !(indicator.getParent() instanceof TabHost && indicator.findViewById(android.R.id.tabs) == null))
+            indicator = indicator.getParent() instanceof View ? (View) indicator.getParent() : null;
+        if (at == null) System.out.println("  no view '" + arg + "' on the screen");
+        else if (map == null && indicator == null) {
+            finger(at[0], at[1], at[0], at[1], 0);
+            shadowMainLooper().idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration())); // a list's row clicks after it
+        } else if (!under(map != null ? map : indicator, at)) System.out.println("  '" + arg + "' is covered");
+        else if (map != null) map.selectMarker(marker(map, arg));
+        else {
+            TabHost host = (TabHost) indicator.getParent();
+            int i = -1;
+            for (int k = 0; k <= host.indexOfChild(indicator); k++)
+                if (host.getChildAt(k).findViewById(android.R.id.tabs) == null) i++;
+            if (host.getCurrentTab() != i) host.setCurrentTab(i);
+        }
+    }
+
+    /** Where a view's visible part has its centre on the screen (a dialog's window shows in the middle). */
+    private float[] centre(View v) {
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) return null;
+        float[] at = origin(v.getRootView());
+        return new float[] {at[0] + r.exactCenterX(), at[1] + r.exactCenterY()};
+    }
+
+    private float[] origin(View window) {
+        View screen = top().getWindow().getDecorView();
+        return window == screen ? new float[2] : new float[] {(screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f};
+    }
+
+    /** The window that a finger touches: a showing dialog's, else the activity's. */
+    private View window() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** True if a finger at that point of the screen touches the view (or one within it), which nothing covers there. */
+    private boolean under(View v, float[] at) {
+        float[] o = origin(window());
+        for (View p = hit(window(), at[0] - o[0], at[1] - o[1]); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            if (p == v) return true;
+        return false;
     }
 
     /**
-     * A tap on a tab's indicator shows that tab, as a touch does on a device, where the click doesn't: Robolectric's
-     * TabHost holds the indicators itself (after the child with the TabWidget), without the TabWidget's listeners.
+     * A finger put down on the screen at x0, y0, moved to x1, y1 in that many steps, 10 ms each, and lifted, as the
+     * window that it touches gets it.
      */
-    private static void tab(View v) {
-        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
-            if (p.getParent() instanceof TabHost host && p.findViewById(android.R.id.tabs) == null) {
-                int i = -1;
-                for (int k = 0; k <= host.indexOfChild(p); k++)
-                    if (host.getChildAt(k).findViewById(android.R.id.tabs) == null) i++;
-                if (host.getCurrentTab() != i) host.setCurrentTab(i);
-                return;
-            }
+    private void finger(float x0, float y0, float x1, float y1, int moves) {
+        View window = window();
+        float[] at = origin(window);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            if (i > 0) shadowMainLooper().idleFor(Duration.ofMillis(10));
+            float f = moves == 0 ? 0 : Math.min(i, moves) / (float) moves;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * f - at[0], y0 + (y1 - y0) * f - at[1], 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
-    /** Selects the map marker of that title, as the app's marker tap does; false if no map shows one. */
-    private boolean marker(View v, String title) {
-        if (v instanceof MapView)
-            for (ItemizedIconOverlay markers : ((MapView) v).getItemizedOverlays())
-                for (int i = 0; i < markers.size(); i++)
-                    if (title.equals(markers.getItem(i).getTitle())) {
-                        ((MapView) v).selectMarker(markers.getItem(i));
-                        return true;
-                    }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (marker(((ViewGroup) v).getChildAt(i), title)) return true;
-        return false;
+    /** The topmost view shown at x, y of the view v (in its coordinates), v itself if none of its children. */
+    private static View hit(View v, float x, float y) {
+        for (int i = v instanceof ViewGroup g ? g.getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft() - c.getTranslationX(), cy = y + v.getScrollY() - c.getTop() - c.getTranslationY();
+            if (c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) return hit(c, cx, cy);
+        }
+        return v;
+    }
+
+    /** The map shown in v that holds the marker of that title, or null. */
+    private static MapView map(View v, String title) {
+        if (v instanceof MapView map && marker(map, title) != null) return map;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MapView map = map(((ViewGroup) v).getChildAt(i), title);
+            if (map != null) return map;
+        }
+        return null;
+    }
+
+    private static Marker marker(MapView map, String title) {
+        for (ItemizedIconOverlay markers : map.getItemizedOverlays())
+            for (int i = 0; i < markers.size(); i++)
+                if (title.equals(markers.getItem(i).getTitle())) return markers.getItem(i);
+        return null;
     }
 
     private String idName(View v) {
