@@ -81,6 +81,7 @@ import cn.jpush.android.api.JPushInterface;
  *                              dialog first, if one shows), through the window, so what covers it gets the
  *                              touch; with N, at its N-th child; else the map marker titled NAME; a tab's
  *                              indicator shows its tab
+ * swipe NAME                   a finger drags the view named as tap names it up (a list scrolls on)
  * type IDNAME TEXT             type TEXT (the rest of the line) into the view with id name IDNAME
  * scroll NAME                  scroll the view named as tap names it onto the screen
  * back                         the back key (closes a showing dialog first)
@@ -172,6 +173,12 @@ public class StartApp {
                     v.requestFocus();
                     ((TextView) v).setText(w.length > 1 ? w[1] : "");
                 }
+            }
+            case "swipe" -> {
+                View s = find(arg);
+                Rect r = new Rect();
+                if (s == null || !s.getGlobalVisibleRect(r)) System.out.println("  no view '" + arg + "' on the screen");
+                else finger(centre(s)[0], centre(s)[1] + r.height() * 0.3f, centre(s)[0], centre(s)[1] - r.height() * 0.3f, 10);
             }
             case "scroll" -> {
                 View s = find(arg);
