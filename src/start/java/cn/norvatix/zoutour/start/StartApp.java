@@ -91,8 +91,8 @@ import cn.jpush.android.api.JPushInterface;
  * shot FILE.png                save a PNG of the screen (a showing dialog drawn over it)
  * </pre>
  * After each step it settles (see settle()) and prints the foreground activity's class, a new toast, and "idname: text" for each text shown
- * (a showing dialog's first). A crash prints its stack trace and ends the run. Paths are relative to the
- * project folder.
+ * (each showing dialog's first, the top one first; a dialog with no text as one line with its class). A crash
+ * prints its stack trace and ends the run. Paths are relative to the project folder.
  */
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -277,7 +277,7 @@ public class StartApp {
         long start = System.currentTimeMillis(), quiet = 0, clock = 0;
         while (System.currentTimeMillis() < start + 30000) {
             shadowMainLooper().idle();
-            if (top() != null && (top().getWindow().getDecorView().isDirty() || dialog() != null && dialog().getWindow().getDecorView().isDirty()))
+            if (top() != null && (top().getWindow().getDecorView().isDirty() || dialogs().stream().anyMatch(d -> d.getWindow().getDecorView().isDirty())))
                 screen(); // the display draws what changed; scrollers move on as it draws
             Duration next = shadowMainLooper().getNextScheduledTaskTime();
             long ahead = Math.max(next.toMillis() - SystemClock.uptimeMillis(), 1);
@@ -475,32 +475,39 @@ public class StartApp {
         System.out.println("[" + top().getClass().getName() + "]");
         if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
-        if (dialog() != null) {
-            System.out.println("  dialog " + dialog().getClass().getName() + ":");
-            texts(dialog().getWindow().getDecorView(), "    ");
+        List<Dialog> showing = dialogs();
+        for (int i = showing.size() - 1; i >= 0; i--) { // the top one first; one with no text on one line
+            List<String> lines = new ArrayList<>();
+            texts(showing.get(i).getWindow().getDecorView(), "    ", lines);
+            System.out.println("  dialog " + showing.get(i).getClass().getName() + (lines.isEmpty() ? " (no text)" : ":"));
+            lines.forEach(System.out::println);
         }
-        texts(top().getWindow().getDecorView(), "  ");
+        List<String> lines = new ArrayList<>();
+        texts(top().getWindow().getDecorView(), "  ", lines);
+        lines.forEach(System.out::println);
     }
 
-    private void texts(View v, String indent) {
+    private void texts(View v, String indent, List<String> lines) {
         if (!v.isShown() || !onScreen(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            System.out.println(indent + (idName(v) == null ? "-" : idName(v)) + ": " + ((TextView) v).getText().toString().replace("\n", "\\n"));
+            lines.add(indent + (idName(v) == null ? "-" : idName(v)) + ": " + ((TextView) v).getText().toString().replace("\n", "\\n"));
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent, lines);
     }
 
-    /** Draws the activity's window, and a showing dialog over it, as the screen shows them. */
+    /** Draws the activity's window, and the showing dialogs over it, as the screen shows them. */
     private Bitmap screen() {
         View decor = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         decor.draw(canvas);
-        if (dialog() != null) {
-            View d = dialog().getWindow().getDecorView();
+        for (Dialog dialog : dialogs()) {
+            View d = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
-            canvas.translate((b.getWidth() - d.getWidth()) / 2f, (b.getHeight() - d.getHeight()) / 2f);
+            canvas.save();
+            canvas.translate(origin(d)[0], origin(d)[1]);
             d.draw(canvas);
+            canvas.restore();
         }
         return b;
     }
