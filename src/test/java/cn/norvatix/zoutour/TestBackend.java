@@ -14,6 +14,9 @@ import org.junit.runner.notification.RunListener;
  */
 public class TestBackend extends RunListener {
 
+    /** The server this copy of the class started (the tests run in Robolectric's class loader, with a copy of their own). */
+    private static BackendServer server;
+
     @Override
     public void testRunStarted(Description description) {
         start();
@@ -21,8 +24,27 @@ public class TestBackend extends RunListener {
 
     /** Starts the server on a free loopback port once per JVM, and points the app at it (zoutour.server). */
     public static synchronized String start() {
-        if (System.getProperty("zoutour.server") == null) System.setProperty("zoutour.server", "http://127.0.0.1:" + BackendServer.start(0).getPort());
+        if (System.getProperty("zoutour.server") == null) System.setProperty("zoutour.server", "http://127.0.0.1:" + (server = BackendServer.start(0)).getPort());
         return System.getProperty("zoutour.server");
+    }
+
+    /** Closes the server, or opens it again on its port from its data file (what it stored is gone). */
+    public static synchronized void open(boolean open) {
+        server = open ? BackendServer.start(server.getPort()) : server;
+        if (!open) server.stop();
+    }
+
+    /** Runs the job with the server closed, as on a device that is offline, settles, then opens the server again. */
+    public static void offline(Runnable job) {
+        try {
+            java.lang.reflect.Method open = ClassLoader.getSystemClassLoader().loadClass(TestBackend.class.getName()).getMethod("open", boolean.class);
+            open.invoke(null, false);
+            job.run();
+            settle();
+            open.invoke(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
