@@ -61,7 +61,9 @@ import cn.norvatix.zoutour.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -81,7 +83,7 @@ import rx.Subscriber;
 
 public class ApiManager {
 
-    private static ApiManager instance;
+    private static final Map<String, ApiManager> instances = new HashMap<>();
     private static final String API_URL = "http://api.travel.example/v1/th_api";
     private static final String API_URL2 = "http://api.travel.example/v2/api";
     private static final String API = Config.PANORAMIOURL;
@@ -94,9 +96,9 @@ public class ApiManager {
 
 
     public static ApiManager getInstance(String type) {
-        if (instance == null)
-            instance = new ApiManager(type);
-        return instance;
+        if (!instances.containsKey(type))
+            instances.put(type, new ApiManager(type));
+        return instances.get(type);
     }
 
     public ApiManager(String type) {
@@ -108,7 +110,7 @@ public class ApiManager {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setConverter(new GsonConverter(gson))
                     .setEndpoint(baseURL)
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setRequestInterceptor(new RequestInterceptor() {
                         @Override
                         public void intercept(RequestFacade request) {
@@ -183,11 +185,13 @@ public class ApiManager {
         @POST("/edit_journey_users")
         EditJourneyUsersResponse editJourneyUsers(@Query("access_token")String access_token,@Query("journey_id")int journey_id,@Query("edit_type")int edit_type,@Query("user_ids")String user_ids);
 
+        @FormUrlEncoded
         @POST("/sign_up")
-        UserResponse userRegister(@Query("email") String email,@Query("password") String password, @Query("nickname")String nickname);
+        UserResponse userRegister(@Query("email") String email,@Field("password") String password, @Query("nickname")String nickname);
 
+        @FormUrlEncoded
         @POST("/sign_in")
-        UserResponse userLogin(@Query("email") String email,@Query("password") String password);
+        UserResponse userLogin(@Query("email") String email,@Field("password") String password);
 
         @GET("/get_routes")
         GetRouteResponse getRoute(@Query("locations")String locations);
@@ -252,8 +256,9 @@ public class ApiManager {
 
 
 
+        @FormUrlEncoded
         @POST("/update_user_info")
-        UserResponse getUpdateUserInfo(@Query("access_token")String access_token,@Query("nickname")String nickname,@Query("city")String city,@Query("interests")String interests,@Query("old_password")String old_password,@Query("new_password")String new_password);
+        UserResponse getUpdateUserInfo(@Query("access_token")String access_token,@Query("nickname")String nickname,@Query("city")String city,@Query("interests")String interests,@Field("old_password")String old_password,@Field("new_password")String new_password);
 
         @POST("/wechat_sign_in")
         UserResponse weixinLogin(@Query("unionid") String unionid);
