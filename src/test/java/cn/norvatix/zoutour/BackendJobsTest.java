@@ -55,6 +55,14 @@ public class BackendJobsTest extends ScreenTest {
     }
 
     @Test
+    public void logIn_offline_answersAFailure() {
+        List<UserResponse> replies = new ArrayList<>();
+        users.registerUserLoginListener((r, flag) -> replies.add(r));
+        TestBackend.offline(() -> users.UserLogin("hana@example.com", "secret12", 1));
+        assertEquals(-1, (int) replies.get(0).getStatus());
+    }
+
+    @Test
     public void journeyCreatedListedUpdatedAutoScheduledAndDeleted() {
         String token = signUp();
         TripManager trips = TripManager.getInstance(app);

@@ -387,8 +387,9 @@ public class ApiManager {
             public void call(Subscriber<? super UserIDResponse> subscriber) {
                 try {
                     subscriber.onNext(apiManagerService.checkUserID(access_token));
+                    subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -695,7 +696,7 @@ public class ApiManager {
                     subscriber.onCompleted();
 
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -708,7 +709,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.userLogin(email, password));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });

@@ -130,7 +130,7 @@ public class UserManager {
 
 	/**
 	 * A non-null user is cached and all twelve fields are written to preferences. Null marks the
-	 * end of the login and resets push alias and messages.
+	 * end of the login: it drops the saved token and resets push alias and messages.
 	 */
 	public void setmCurrentUser(User currentUser) {
 		mCurrentUser = currentUser;
@@ -154,6 +154,7 @@ public class UserManager {
 			ed.commit();
 		}else{
 			//说明用户登录状态终止
+			getPreferences().edit().remove("token").commit();
 			//清空别名设置
 			final MsgJPushHandler msgJPushHandler = MsgJPushHandler.getInstance(context.getApplicationContext());
 			// Reset to null here; saveUserID sets it to the user id on login.
@@ -179,6 +180,12 @@ public class UserManager {
 						Util.debug(TAG,userResponse.getStatus()+"--------userResponse.getNotice()-----" + userResponse.getNotice());
 						userRegisterChanged(userResponse);
 					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "userRegister failed: " + throwable);
+						userRegisterChanged(new UserResponse());
+					}
 				});
 	}
 
@@ -193,6 +200,12 @@ public class UserManager {
 					public void call(UserResponse userResponse) {
 						Util.debug(TAG,userResponse.getStatus()+"--------userResponse.getNotice()-----" + userResponse.getNotice());
 						userLoginChanged(userResponse,flag);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "UserLogin failed: " + throwable);
+						userLoginChanged(new UserResponse(), flag);
 					}
 				});
 	}
@@ -303,6 +316,11 @@ public class UserManager {
                         }else{
                             Util.error(TAG, "UserIDResponse status == " + userID.getStatus() + " " + userID.getNotice());
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "checkUserID failed: " + throwable);
                     }
                 });
     }
