@@ -483,7 +483,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.autoJourneyPlan(access_token, journey_id, days_number, food_interests, hotel_interests));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -498,7 +498,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getJourneyPlanList(access_token));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -511,7 +511,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getJourneyPlan(id));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -526,7 +526,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.updataJourneyPlan(access_token,id,name,image,country_code,schedule));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -539,7 +539,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.deleteJourneyPlan(access_token,id));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -554,7 +554,7 @@ public class ApiManager {
                     Log.i("createJourneyChanged",""+"+++++"+name);
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -752,7 +752,9 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getJourneryLines(citycode, page, per_page));
                     subscriber.onCompleted();
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    subscriber.onError(e);
+                }
             }
         });
     }
@@ -780,7 +782,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.get_journey_line_info(id));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.toString();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -1126,7 +1128,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getPlanRequest(planRequest));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                   e.toString();
+                   subscriber.onError(e);
                 }
             }
         });
@@ -1141,7 +1143,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getPlanResult(id));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                  e.toString();
+                  subscriber.onError(e);
                 }
             }
         });
@@ -1253,7 +1255,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getRoute(locations));
                     subscriber.onCompleted();
                 }catch(Exception e){
-                    e.toString();
+                    subscriber.onError(e);
                 }
             }
         });

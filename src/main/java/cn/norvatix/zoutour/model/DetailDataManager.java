@@ -31,6 +31,8 @@ import rx.schedulers.Schedulers;
  */
 public class DetailDataManager {
 
+    private static final String TAG = Util.generateTAG(DetailDataManager.class);
+
     /**
      * Created on the first getInstance call; the context given then is the one kept.
      */
@@ -306,6 +308,11 @@ public class DetailDataManager {
                     @Override
                     public void call(GetRouteResponse getRouteResponse) {
                         routeChanged(getRouteResponse);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "getRouteData failed: " + throwable);
                     }
                 });
 

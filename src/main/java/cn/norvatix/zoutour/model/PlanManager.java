@@ -6,6 +6,7 @@ import cn.norvatix.zoutour.model.trip.PlanRequest;
 import cn.norvatix.zoutour.model.trip.PlanRequestID;
 import cn.norvatix.zoutour.model.trip.PlanResult;
 import cn.norvatix.zoutour.model.trip.TripPlanItem;
+import cn.norvatix.zoutour.utils.Util;
 
 import com.activeandroid.query.Select;
 
@@ -18,6 +19,9 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class PlanManager {
+
+    private static final String TAG = Util.generateTAG(PlanManager.class);
+
     public interface IPlanListListener{
         public void planIdListChanged(int planid);
         public void planResultChanged(PlanResult.PlanData mPlanData);
@@ -82,6 +86,11 @@ public class PlanManager {
                         int id = planRequestID.getData();
                         planIdListChanged(id);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "refreshPlanID failed: " + throwable);
+                    }
                 });
     }
 
@@ -98,6 +107,11 @@ public class PlanManager {
                         int status = planResult.getStatus();
                         PlanResult.PlanData data = planResult.getData();
                         planResultChanged(data);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "refreshPlanResult failed: " + throwable);
                     }
                 });
     }

@@ -7,6 +7,7 @@ import cn.norvatix.zoutour.model.trip.JourneyListResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
 import cn.norvatix.zoutour.model.trip.RecommendJourneyLineResponseV2;
 import cn.norvatix.zoutour.model.trip.RecommendJourneyLinesResponse;
+import cn.norvatix.zoutour.utils.Util;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,8 @@ import rx.schedulers.Schedulers;
  *
  */
 public class TripManager {
+
+	private static final String TAG = Util.generateTAG(TripManager.class);
 	
 	/**
 	 * Each kind of request has its own listener list. A response is broadcast to every listener of
@@ -87,12 +90,17 @@ public class TripManager {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyResponseV2>() {
 
-					// Only the success value is handled. An error from the Observable reaches no
-					// listener. The subscription is not kept, so a request cannot be cancelled
+					// Only the success value reaches the listeners. An error from the Observable is
+					// only logged. The subscription is not kept, so a request cannot be cancelled
 					// once sent.
 					@Override
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						creatJouneryChanged(createJouneryRequestID);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "createJouneryPlan failed: " + throwable);
 					}
 				});
 
@@ -117,6 +125,11 @@ public class TripManager {
 					@Override
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						deleteJouneryChanged(createJouneryRequestID);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "deleteJouneryPlan failed: " + throwable);
 					}
 				});
 
@@ -143,6 +156,11 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						updataJouneryChanged(createJouneryRequestID);
 					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "updataJouneryPlan failed: " + throwable);
+					}
 				});
 	}
 	
@@ -165,6 +183,11 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						getJourneyChanged(createJouneryRequestID);
 					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "getJouneryPlan failed: " + throwable);
+					}
 				});
 	}
 	
@@ -186,6 +209,11 @@ public class TripManager {
 					@Override
 					public void call(JourneyListResponseV2 createJouneryRequestID) {
 						getJourneyListChanged(createJouneryRequestID);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Util.error(TAG, "getJouneryList failed: " + throwable);
 					}
 				});
 	}
@@ -213,6 +241,11 @@ public class TripManager {
 				public void call(JourneyResponseV2 createJouneryRequestID) {
 						autoJourneyPlantChanged(createJouneryRequestID);
 				}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				Util.error(TAG, "autoJouneryPlan failed: " + throwable);
+			}
 		});
 	}
 	
@@ -234,6 +267,11 @@ public class TripManager {
 				public void call(GetRouteResponse createJouneryRequestID) {
 						getRouterChanged(createJouneryRequestID);
 				}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				Util.error(TAG, "getRoutes failed: " + throwable);
+			}
 		});
 	}
 	
@@ -258,6 +296,11 @@ public class TripManager {
 				public void call(RecommendJourneyLinesResponse createJouneryRequestID) {
 						getRecommendJourneyLineListChanged(createJouneryRequestID);
 				}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				Util.error(TAG, "getRecommendJourneyLineList failed: " + throwable);
+			}
 		});
 	}
 	
@@ -279,6 +322,11 @@ public class TripManager {
 				public void call(RecommendJourneyLineResponseV2 createJouneryRequestID) {
 						getRecommendJourneyLineDetailChanged(createJouneryRequestID);
 				}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				Util.error(TAG, "getRecommendJourneyLineDetail failed: " + throwable);
+			}
 		});
 	}
 
