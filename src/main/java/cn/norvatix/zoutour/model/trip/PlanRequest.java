@@ -51,7 +51,7 @@ public class PlanRequest implements Serializable{
         this.city_list = city_list;
     }
 
-    public static class cityPlan {
+    public static class cityPlan implements Serializable {
         String city_code;
         int day;
 
@@ -115,7 +115,7 @@ public class PlanRequest implements Serializable{
     /**
      * Every field is a primitive int, so unset values read as 0.
      */
-    public static class HotelQuery {
+    public static class HotelQuery implements Serializable {
         int food_count;
         int score;
         int nightclub;
