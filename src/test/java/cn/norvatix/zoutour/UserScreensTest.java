@@ -161,8 +161,29 @@ public class UserScreensTest extends ScreenTest {
         assertNull(friends.mDialogProcess);
     }
 
+    @Test
+    public void inviteBySms_contactWithoutAName_chosenAndUnchosen() {
+        Contacts.name = null;
+        try {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+            signIn();
+            SocialFriendActivity friends = start(SocialFriendActivity.class, null);
+            ((FragmentTabHost) friends.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+            TestBackend.settle();
+            ListView contacts = (ListView) friends.findViewById(R.id.contactsListView);
+            shadowOf(contacts).performItemClick(0);
+            shadowOf(contacts).performItemClick(0);
+            tap(friends, R.id.inviteMsgBtn);
+            assertEquals("尚未选择联系人!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textview_content));
+        } finally {
+            Contacts.name = "小明";
+        }
+    }
+
     /** A phone book of one. */
     public static class Contacts extends ContentProvider {
+        static String name = "小明";
+
         @Override
         public boolean onCreate() {
             return true;
@@ -172,7 +193,7 @@ public class UserScreensTest extends ScreenTest {
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
             Object[] row = new Object[columns.length];
-            for (int i = 0; i < row.length; i++) row[i] = columns[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "13800138000" : "小明";
+            for (int i = 0; i < row.length; i++) row[i] = columns[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "13800138000" : name;
             cursor.addRow(row);
             return cursor;
         }

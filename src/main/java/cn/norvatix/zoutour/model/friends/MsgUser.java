@@ -1,6 +1,7 @@
 package cn.norvatix.zoutour.model.friends;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class MsgUser implements Serializable {
     public String displayName;
@@ -11,9 +12,7 @@ public class MsgUser implements Serializable {
         boolean ret = false;
         if(o instanceof MsgUser) {
             MsgUser other = (MsgUser)o;
-            // Throws NullPointerException if this user's displayName is null, or its phoneNumber
-            // when the names match.
-            if(displayName.equals(other.displayName) && phoneNumber.equals(other.phoneNumber)) {
+            if(Objects.equals(displayName, other.displayName) && Objects.equals(phoneNumber, other.phoneNumber)) {
                 ret = true;
             }
         }
@@ -23,6 +22,6 @@ public class MsgUser implements Serializable {
     @Override
     public int hashCode() {
         // Hashing displayName alone stays consistent with equals, since equal users share it.
-        return displayName.hashCode();
+        return Objects.hashCode(displayName);
     }
 }
