@@ -2,6 +2,7 @@ package cn.norvatix.zoutour;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,14 @@ public class PlaceListsTest extends ScreenTest {
         assertEquals(View.VISIBLE, pictures.getVisibility());
         tap(screen.findViewById(R.id.doneBtn));
         assertEquals(View.GONE, pictures.getVisibility());
+    }
+
+    @Test
+    public void spotDetail_offline_opensWithoutReviews() {
+        TourActivity screen = start(TourActivity.class, null);
+        TestBackend.offline(() -> shadowOf(list(screen)).performItemClick(0));
+        assertNull(screen.mDialogProcess);
+        assertEquals("浅草寺", text(screen, R.id.Hotel_nameDetail));
     }
 
     @Test

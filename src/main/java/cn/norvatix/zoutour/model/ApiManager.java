@@ -590,6 +590,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.dislike_discuss(access_token,discussId));
                     subscriber.onCompleted();
                 }catch(Exception e){
+                    subscriber.onError(e);
                 }
             }
         });
@@ -616,7 +617,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.like_discuss(access_token,discussId));
                     subscriber.onCompleted();
                 }catch(Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -630,7 +631,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.get_discuss(access_token, reviewable_id, reviewable_type,page,per_age));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -840,7 +841,7 @@ public class ApiManager {
                     subscriber.onCompleted();
 
                 }catch (Exception e){
-    e.toString();
+    subscriber.onError(e);
                 }
             }
         });
@@ -1021,7 +1022,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getFeatureLine(id, page));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                 e.toString();
+                 subscriber.onError(e);
                 }
             }
         });
@@ -1036,7 +1037,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getJounerLineCache(id));
                     subscriber.onCompleted();
                 }catch (Exception e){
-          e.toString();
+          subscriber.onError(e);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import cn.norvatix.zoutour.model.city.City;
 import cn.norvatix.zoutour.model.city.CitySearch;
+import cn.norvatix.zoutour.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,8 @@ import rx.schedulers.Schedulers;
  */
 public class CityHandler extends POIsContainerHelper {
 
+    private static final String TAG = Util.generateTAG(CityHandler.class);
+
     public interface ICityListListener {
         void cityListChanged(ArrayList<City> cityList);
     }
@@ -31,8 +34,9 @@ public class CityHandler extends POIsContainerHelper {
     private CityHandler.GetCityTast mGetCityTast;
 
 
-    public CityHandler(CityManager cityManager,Context context) {
+    public CityHandler(CityManager cityManager,Context context,String countryCode) {
         mContext = context;
+        mCountryCode = countryCode;
         mCityManager = cityManager;
         mCityListListeners = new ArrayList<>();
         poiList = new ArrayList<>();
@@ -77,6 +81,11 @@ public class CityHandler extends POIsContainerHelper {
                                    // List type throws ClassCastException.
                                    ArrayList<City> ciytlist = (ArrayList<City>) cities;
                                    cityListChanged(ciytlist);
+                               }
+                           }, new Action1<Throwable>() {
+                               @Override
+                               public void call(Throwable throwable) {
+                                   Util.error(TAG, "getCity failed: " + throwable);
                                }
                            }
                 );

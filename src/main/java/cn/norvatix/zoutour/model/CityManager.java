@@ -22,6 +22,8 @@ import rx.schedulers.Schedulers;
  * AndroidSchedulers.mainThread().
  */
 public class CityManager {
+
+    private static final String TAG = Util.generateTAG(CityManager.class);
     private static CityManager instance = null;
     private Context mContext;
     private ArrayList<ICityListListener> mCityListListeners;
@@ -75,8 +77,7 @@ public class CityManager {
 
     /**
      * The request runs on a new thread. The response is filtered and stamped by creatCityList
-     * before listeners see it. With no error handler, a failed request surfaces as RxJava's
-     * OnErrorNotImplementedException.
+     * before listeners see it. A failed request is only logged.
      */
     public void refreshCityList(final String countrycode, final String coutryname) {
         Observable<List<City>> citylist = apiManager.getCitiesData(countrycode,1);
@@ -91,6 +92,11 @@ public class CityManager {
                                    // already read it as true.
                                    mCityFlag = true;
                                    cityListChanged(ciytlist);
+                               }
+                           }, new Action1<Throwable>() {
+                               @Override
+                               public void call(Throwable throwable) {
+                                   Util.error(TAG, "refreshCityList failed: " + throwable);
                                }
                            }
                 );

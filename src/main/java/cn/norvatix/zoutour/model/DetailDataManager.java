@@ -147,6 +147,11 @@ public class DetailDataManager {
                         mCachLienFlag = true;
                         cachDetailChanged();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "getJournerLineCache failed: " + throwable);
+                    }
                 });
     }
 
@@ -182,7 +187,7 @@ public class DetailDataManager {
         // chain is present and the response status is 0. The first hotel of that response is then
         // used.
         if(dataCache.getHotel()!= null && dataCache.getHotel().size()!=0 && dataCache.getHotel_searh_param() !=null && dataCache.getHotel_searh_param().size()!=0){
-            for (int i = 0;i<mtriplineData.getDay_trips().size();i++){
+            for (int i = 0;i<mtriplineData.getDay_trips().size() && i<dataCache.getHotel().size() && i<dataCache.getHotel_searh_param().size();i++){
                 if(dataCache.getHotel().get(i)!= null && dataCache.getHotel_searh_param().get(i)!=null &&
                         dataCache.getHotel().get(i).getResponse()!=null && dataCache.getHotel().get(i).getResponse().getStatus() == 0 &&
                         dataCache.getHotel_searh_param().get(i).getParams()!= null && dataCache.getHotel().get(i).getResponse().getData()!=null  && dataCache.getHotel().get(i).getResponse().getData().size() !=0
@@ -267,6 +272,11 @@ public class DetailDataManager {
                         List<HotelSearchResopnseV2.HotelData> result = hotelSearchResopnse.getData();
                         mHotelFlag = true;
                         hotelChanged(result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "refreshHotelList failed: " + throwable);
                     }
                 });
     }

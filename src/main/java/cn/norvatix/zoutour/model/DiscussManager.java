@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.norvatix.zoutour.model.discuss.DiscussLikeOrNot;
 import cn.norvatix.zoutour.model.discuss.DiscussList;
+import cn.norvatix.zoutour.utils.Util;
 
 import java.util.ArrayList;
 
@@ -18,6 +19,8 @@ import rx.schedulers.Schedulers;
  * the main thread.
  */
 public class DiscussManager {
+
+    private static final String TAG = Util.generateTAG(DiscussManager.class);
 
     private Context mContext = null;
 
@@ -59,6 +62,14 @@ public class DiscussManager {
                     public void call(DiscussList discussListResponse) {
                         discussListChanged(discussListResponse);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "getDiscussList failed: " + throwable);
+                        DiscussList failed = new DiscussList();
+                        failed.setStatus(-1);
+                        discussListChanged(failed);
+                    }
                 });
     }
     /**
@@ -75,6 +86,11 @@ public class DiscussManager {
                     public void call(DiscussLikeOrNot discussListResponse) {
                         likeDiscussChanged(discussListResponse);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "likeDiscuss failed: " + throwable);
+                    }
                 });
 
     }
@@ -89,6 +105,11 @@ public class DiscussManager {
                     @Override
                     public void call(DiscussLikeOrNot  discussListResponse) {
                         dislikeDiscussChanged(discussListResponse);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "dislikeDiscuss failed: " + throwable);
                     }
                 });
     }

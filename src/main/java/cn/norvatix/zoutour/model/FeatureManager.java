@@ -3,6 +3,7 @@ package cn.norvatix.zoutour.model;
 import android.content.Context;
 
 import cn.norvatix.zoutour.model.trip.FeatureLineResponse;
+import cn.norvatix.zoutour.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,8 @@ import rx.schedulers.Schedulers;
  * is kept.
  */
 public class FeatureManager {
+
+    private static final String TAG = Util.generateTAG(FeatureManager.class);
 
     private static FeatureManager instance = null;
 
@@ -62,6 +65,11 @@ public class FeatureManager {
                         }
 
                         featureLineListChanged(line_data,feature_lineData.getCurrent_page(),feature_lineData.getTotal_pages());
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "refreshFeatureLineList failed: " + throwable);
                     }
                 });
     }

@@ -33,6 +33,8 @@ import rx.schedulers.Schedulers;
  */
 public class ScienicManager {
 
+    private static final String TAG = Util.generateTAG(ScienicManager.class);
+
     private static ScienicManager instance = null;
 
     public static final int ERROR = -1;
@@ -106,6 +108,11 @@ public class ScienicManager {
                 getScenicPortsListChanged(result);
             }
 
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Util.error(TAG, "getSecenicPortsList failed: " + throwable);
+            }
         });
 
     }
@@ -411,10 +418,9 @@ public class ScienicManager {
                 // An empty coordinate string keeps the entry but skips the distance update. Any
                 // other non-numeric text makes Double.parseDouble throw.
                 if ((!lat.equals("")) && (!lon.equals(""))) {
-                    // Distance is recomputed only when both centre coordinates are positive. A (0,
-                    // 0) centre, or any centre with a negative latitude or longitude, keeps each
-                    // item's previous distance.
-                    if (centrelat > 0 && centrelon > 0) {
+                    // Distance is recomputed for any centre but (0, 0), the centre of an empty
+                    // chosen list, which keeps each item's previous distance.
+                    if (centrelat != 0 || centrelon != 0) {
                         double enlat = Double.parseDouble(lat);
                         double enlon = Double.parseDouble(lon);
 
