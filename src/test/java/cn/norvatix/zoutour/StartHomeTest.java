@@ -115,6 +115,13 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
+    public void weather_offline_saysSo() {
+        MainActivity home = start(MainActivity.class, null);
+        TestBackend.offline(() -> controller(home).pause().resume());
+        assertEquals(app.getString(R.string.get_forecast_by_city_lat_lng_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchCity_picksIt() {
         SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("flag", "main"));
         type(search, R.id.searchCityTitle, "大阪");

@@ -35,7 +35,7 @@ public class WeatherManager {
                                                    @Query("lang") String lang);
 
         @GET("/daily")
-        ForecastResponse requestForecastByLocation(@Query("lat") String lat, @Query("long") String lon,
+        ForecastResponse requestForecastByLocation(@Query("lat") String lat, @Query("lon") String lon,
                                                    @Query("cnt") Integer forecastDays, @Query("mode") String mode,
                                                    @Query("units") String units, @Query("lang") String lang);
 
@@ -71,7 +71,7 @@ public class WeatherManager {
 
     /**
      * A null or blank language falls back to zh_cn. It always asks for 6 days, JSON and metric
-     * units. A failed call is only printed and emits nothing.
+     * units. A failed call is printed and emits null, which subscribers take as no forecast.
      */
     public Observable<ForecastResponse> requestForecastByCitName(final String cityName,
                                                                   final String language) {
@@ -88,6 +88,8 @@ public class WeatherManager {
                     subscriber.onCompleted();
                 } catch (Exception e){
                     e.printStackTrace();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
             }
         });
@@ -110,6 +112,8 @@ public class WeatherManager {
                     subscriber.onCompleted();
                 } catch (Exception e){
                     e.printStackTrace();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
             }
         });
