@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -435,6 +436,18 @@ public class JourneyScreensTest extends ScreenTest {
         JournerLineActivity screen = start(JournerLineActivity.class, new Intent(app, JournerLineActivity.class).putExtra("ID", "601").putExtra("TITLE", "东京经典三日游"));
         assertEquals(null, screen.mDialogProcess);
         assertTrue(rows(screen).isEmpty());
+    }
+
+    @Test
+    public void lineScreens_recreatedOnRotation() {
+        ActivityController<?> route = controller(start(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("ID", 601)));
+        route.recreate();
+        TestBackend.settle();
+        assertEquals(14, rows(route.get()).size());
+        ActivityController<?> line = controller(start(JournerLineActivity.class, new Intent(app, JournerLineActivity.class).putExtra("ID", "601")));
+        line.recreate();
+        TestBackend.settle();
+        assertEquals(null, ((JournerLineActivity) line.get()).mDialogProcess);
     }
 
     @Test
