@@ -159,7 +159,7 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
                 result.add(triplineData.get(i).getHotels().get(j));
                 //酒店
             }
-            for(int j = 0; j < triplineData.get(i).getSchedule().size(); j++) {
+            for(int j = 0; triplineData.get(i).getSchedule() != null && j < triplineData.get(i).getSchedule().size(); j++) {
                 // Days are numbered from 1. onFindLineClick parses this "day,cityCode" string back
                 // by splitting at the first comma, so both sides must keep this format.
                 result.add(j + 1 + "," + triplineData.get(i).getCity().getCity_code());
