@@ -132,6 +132,20 @@ public class JourneyScreensTest extends ScreenTest {
     }
 
     @Test
+    public void myJourneys_failedRefreshKeepsTheRowsOpenable() {
+        journey("东京五日", city("TYO", "东京", new int[0], new int[0][], 101));
+        TripPlanActivity screen = start(TripPlanActivity.class, null);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(0);
+        Intent detail = started(TripPlanDetailActivity.class);
+        users.getmCurrentUser().setmToken("expired");
+        shadowOf(screen).receiveResult(detail, 1, null);
+        TestBackend.settle();
+        shadowOf(list).performItemClick(0);
+        assertEquals("东京五日", ((JourneyPlan) started(TripPlanDetailActivity.class).getSerializableExtra("JourneyPlan")).getName());
+    }
+
+    @Test
     public void newEmptyJourney_namedAfterTheCountryByDefault() {
         TripPlanActivity screen = start(TripPlanActivity.class, null);
         tap(screen, R.id.creatplan);

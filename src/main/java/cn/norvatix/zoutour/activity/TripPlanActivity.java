@@ -212,10 +212,10 @@ public class TripPlanActivity extends SwitchFragmentActivity implements TripFrag
 	@Override
 	public void getJourneyListChanged(JourneyListResponseV2 data) {
         stopProcessDialog();
-        // planList is emptied on every response. The fragment receives the new list only when
-        // status is 0.
-        planList.clear();
+        // planList and the fragment take the new list only when status is 0, so a failed refresh
+        // keeps the rows shown and the list they index.
 		if(data.getStatus()==0){
+			planList.clear();
 			for (int i=0;i<data.getData().size();i++){
 				planList.add(data.getData().get(i));
 			}
