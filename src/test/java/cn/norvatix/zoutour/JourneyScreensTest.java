@@ -246,6 +246,13 @@ public class JourneyScreensTest extends ScreenTest {
     }
 
     @Test
+    public void pictureViewer_showsTheDescription() {
+        PictureDetailsActivity viewer = start(PictureDetailsActivity.class, new Intent(app, PictureDetailsActivity.class)
+                .putExtra("cn.norvatix.bitmap", "/map.png").putExtra("cn.norvatix.description", "到浅草寺"));
+        assertEquals("到浅草寺", text(viewer, R.id.description));
+    }
+
+    @Test
     public void routeOfADayWithoutHotel_startsAtItsFirstPlace() {
         TripPlanDetailActivity screen = detail(journey("东京", city("TYO", "东京", new int[0], new int[][]{{102, 305}})));
         tap(row(screen, "第1天"), "一键导航");

@@ -121,7 +121,7 @@ public class PictureDetailsActivity extends Activity {
 		// The launcher must use these keys, the package prefix plus a suffix such as ".top"; a
 		// missing int key reads as 0.
 		String BitmapKey = bundle.getString(PACKAGE_NAME + ".bitmap");
-		bundle.getString(PACKAGE_NAME + ".description");
+		mTextView.setText(bundle.getString(PACKAGE_NAME + ".description"));
 		int thumbnailTop = bundle.getInt(PACKAGE_NAME + ".top");
 		int thumbnailLeft = bundle.getInt(PACKAGE_NAME + ".left");
 		int thumbnailWidth = bundle.getInt(PACKAGE_NAME + ".width");
