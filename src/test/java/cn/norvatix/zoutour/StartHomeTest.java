@@ -2,6 +2,7 @@ package cn.norvatix.zoutour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The start, sign-in, home, weather, city search, look-around and drawer screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,20 @@ public class StartHomeTest extends ScreenTest {
         tap(home, R.id.helpmainImage);
         assertEquals(View.GONE, home.findViewById(R.id.helpMainRe).getVisibility());
         assertEquals("1", users.getmCurrentUser().getMain());
+    }
+
+    @Test
+    public void home_locationFails_locatingDialogClosed() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        System.setProperty("zoutour.location", "");
+        try {
+            assertNull(start(MainActivity.class, null).mDialogProcess);
+        } finally {
+            System.clearProperty("zoutour.location");
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -725,6 +725,14 @@ public class MainActivity extends BaseActivity implements
                         inquiryCityCodeByName(loc.getCity());
                     }
 
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The locating dialog is closed on a failed location too.
+                        Util.error(TAG, "getLocation failed: " + throwable);
+                        stopProcessDialog();
+                    }
                 });
 
     }
@@ -775,6 +783,13 @@ public class MainActivity extends BaseActivity implements
                         }
                         // The locating dialog opened in getLocation() is closed here, also when
                         // the backend knows no such city.
+                        stopProcessDialog();
+                    }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "getCityByName failed: " + throwable);
                         stopProcessDialog();
                     }
                 });
