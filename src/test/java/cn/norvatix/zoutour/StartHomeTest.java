@@ -76,6 +76,17 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
+    public void passwordRecovery_backToLogin_offersItAgain() {
+        UserStartActivity form = start(UserStartActivity.class, null);
+        tap(form, R.id.bottomButton);
+        tap(form, R.id.checkButton);
+        assertEquals("找回密码", text(form, R.id.userMainButton));
+        tap(form, R.id.checkButton);
+        assertEquals("登录", text(form, R.id.userMainButton));
+        assertTrue(form.findViewById(R.id.checkButton).isShown());
+    }
+
+    @Test
     public void weChatSignIn() {
         tap(start(MainStartActivity.class, null), R.id.wechatLayout);
         WXEntryActivity wx = follow(WXEntryActivity.class);

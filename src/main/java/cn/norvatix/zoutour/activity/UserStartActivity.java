@@ -209,7 +209,7 @@ public class UserStartActivity extends Activity implements UserManager.IUserRegi
                     // layout.
                     translateYAnimation(userMainButtonLayout, 0);
                     userPasswordLayout.setVisibility(View.VISIBLE);
-                    checkButton.setVisibility(View.GONE);
+                    checkButton.setVisibility(View.VISIBLE);
                     weiXinTextViewLayout.setVisibility(View.VISIBLE);
                     checkButton.setText("忘记密码！");
                     userMainButton.setText("登录");
