@@ -15,6 +15,7 @@ import cn.norvatix.zoutour.model.ApiManager;
 import cn.norvatix.zoutour.model.feedback.FeedbackResponse;
 import cn.norvatix.zoutour.model.user.User;
 import cn.norvatix.zoutour.model.user.UserManager;
+import cn.norvatix.zoutour.utils.Util;
 import cn.norvatix.zoutour.view.XAlertDialog;
 
 import rx.Observable;
@@ -93,6 +94,13 @@ public class FeedbackActivity extends Activity {
 					mWaitDialog.dismiss();
 					ToastUtil.show(FeedbackActivity.this, toastMsg);
 					finish();
+				}
+			}, new Action1<Throwable>() {
+				@Override
+				public void call(Throwable throwable) {
+					// A failed request is left to the timeout path, which closes the dialog,
+					// shows its toast and enables the button again.
+					Util.error("FeedbackActivity", "submitFeedback failed: " + throwable);
 				}
 			});
 
