@@ -356,12 +356,12 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 			return;
 		}
 		case 1:
-			// Only the day number from the header is used. Day N is removed from every city that
-			// has at least N days.
+			// The header is "day,cityCode": day N is removed from that city alone.
 			dayNum = ((String)(list.get(position))).substring(0,((String)(list.get(position))).indexOf(","));
+			String dayCity = ((String)(list.get(position))).substring(((String)(list.get(position))).indexOf(",")+1);
 			for(int i = 0;i<mJourneyPlan.getTripSchedule().getData().size();i++){
 				for(int j = 0;j<mJourneyPlan.getTripSchedule().getData().get(i).getSchedule().size();j++){
-					if(Integer.parseInt(dayNum) == j+1){
+					if(Integer.parseInt(dayNum) == j+1 && dayCity.equals(mJourneyPlan.getTripSchedule().getData().get(i).getCity().getCity_code())){
 						mJourneyPlan.getTripSchedule().getData().get(i).getSchedule().remove(j);
 						break;
 					}
