@@ -65,7 +65,9 @@ public class TripPlanFriendsActivity extends BaseActivity implements TripPlanFri
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before super finishes the activity, since a result set after finish()
+        // no longer reaches the caller.
         goBack();
+        super.onBackPressed();
     }
 }
