@@ -224,8 +224,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		// commit writes synchronously, so the preferences are saved before MainActivity starts.
 		editor.commit();
 
-		mToken = userResponse.getData().getAccess_token();
-		mUserId = userResponse.getData().getUser_id();
+		if (userResponse != null && userResponse.getData() != null) {
+			mToken = userResponse.getData().getAccess_token();
+			mUserId = userResponse.getData().getUser_id();
+		}
 
 		// Only non-null fields are copied into the current user.
 		User mUser = new User();
