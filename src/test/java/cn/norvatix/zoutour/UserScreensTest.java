@@ -68,6 +68,17 @@ public class UserScreensTest extends ScreenTest {
     }
 
     @Test
+    public void editName_sentAfterAPauseWithoutStop() {
+        signUp();
+        SetUserInfoActivity edit = start(SetUserInfoActivity.class,
+                new Intent(app, SetUserInfoActivity.class).putExtra("flag", "1").putExtra("edit", "小C"));
+        controller(edit).pause().resume();
+        type(edit, R.id.updataText, "阿C");
+        tap(edit, R.id.finishBtn);
+        assertEquals(1, shadowOf(edit).getResultCode());
+    }
+
+    @Test
     public void interests_chosenAndKept() {
         signIn();
         SelectInterestActivity choose = start(SelectInterestActivity.class,

@@ -119,8 +119,8 @@ public class SetUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		mUserManager.unregisterUserInfoUpdateListener(this);
 	}
 
