@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,20 @@ public class JourneyScreensTest extends ScreenTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, stored().size());
         assertEquals("东京五日", stored().get(0).getName());
+    }
+
+    @Test
+    public void myJourneys_failedRefreshKeepsTheRowsOpenable() {
+        journey("东京五日", city("TYO", "东京", new int[0], new int[0][], 101));
+        TripPlanActivity screen = start(TripPlanActivity.class, null);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(0);
+        Intent detail = started(TripPlanDetailActivity.class);
+        users.getmCurrentUser().setmToken("expired");
+        shadowOf(screen).receiveResult(detail, 1, null);
+        TestBackend.settle();
+        shadowOf(list).performItemClick(0);
+        assertEquals("东京五日", ((JourneyPlan) started(TripPlanDetailActivity.class).getSerializableExtra("JourneyPlan")).getName());
     }
 
     @Test
@@ -228,6 +243,13 @@ public class JourneyScreensTest extends ScreenTest {
         tap(screen, R.id.selectFree);
         tap(screen, R.id.dayNextRe);
         assertEquals("住宿偏好 景点交通最优 夜生活丰富 美食指数高 评价高 取消 跳过 下一步", texts(screen.findViewById(R.id.planlistLin)));
+    }
+
+    @Test
+    public void pictureViewer_showsTheDescription() {
+        PictureDetailsActivity viewer = start(PictureDetailsActivity.class, new Intent(app, PictureDetailsActivity.class)
+                .putExtra("cn.norvatix.bitmap", "/map.png").putExtra("cn.norvatix.description", "到浅草寺"));
+        assertEquals("到浅草寺", text(viewer, R.id.description));
     }
 
     @Test
@@ -435,6 +457,18 @@ public class JourneyScreensTest extends ScreenTest {
         JournerLineActivity screen = start(JournerLineActivity.class, new Intent(app, JournerLineActivity.class).putExtra("ID", "601").putExtra("TITLE", "东京经典三日游"));
         assertEquals(null, screen.mDialogProcess);
         assertTrue(rows(screen).isEmpty());
+    }
+
+    @Test
+    public void lineScreens_recreatedOnRotation() {
+        ActivityController<?> route = controller(start(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("ID", 601)));
+        route.recreate();
+        TestBackend.settle();
+        assertEquals(14, rows(route.get()).size());
+        ActivityController<?> line = controller(start(JournerLineActivity.class, new Intent(app, JournerLineActivity.class).putExtra("ID", "601")));
+        line.recreate();
+        TestBackend.settle();
+        assertEquals(null, ((JournerLineActivity) line.get()).mDialogProcess);
     }
 
     @Test

@@ -67,7 +67,9 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The list fragment is made anew below, with this activity (it has no empty
+        // constructor to be restored with), so no saved fragment is handed on when recreated.
+        super.onCreate(null);
         setContentView(R.layout.layout_all);
 
         mContext = this;
@@ -157,7 +159,7 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
                 result.add(triplineData.get(i).getHotels().get(j));
                 //酒店
             }
-            for(int j = 0; j < triplineData.get(i).getSchedule().size(); j++) {
+            for(int j = 0; triplineData.get(i).getSchedule() != null && j < triplineData.get(i).getSchedule().size(); j++) {
                 // Days are numbered from 1. onFindLineClick parses this "day,cityCode" string back
                 // by splitting at the first comma, so both sides must keep this format.
                 result.add(j + 1 + "," + triplineData.get(i).getCity().getCity_code());
