@@ -224,6 +224,16 @@ public class PlaceListsTest extends ScreenTest {
     }
 
     @Test
+    public void translate_offline_labelBackToTranslate() {
+        TourActivity screen = start(TourActivity.class, null);
+        shadowOf(list(screen)).performItemClick(0);
+        TestBackend.settle();
+        View review = ((ViewGroup) screen.findViewById(R.id.discuss_Lin)).getChildAt(0);
+        TestBackend.offline(() -> review.findViewById(R.id.ry_translate).performClick());
+        assertEquals("翻译", text(review, R.id.txt_translate));
+    }
+
+    @Test
     public void like_signedOut_goesToTheStartScreen() {
         TourActivity screen = start(TourActivity.class, null);
         shadowOf(list(screen)).performItemClick(0);

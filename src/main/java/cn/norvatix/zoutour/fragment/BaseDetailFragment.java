@@ -538,6 +538,14 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
                                         Util.debug("translate", response.getError());
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    // The label and toggle go back to the original, so a later tap asks again.
+                                    Util.error("translate", "translate failed: " + throwable);
+                                    v.setTag(R.id.ry_translate, null);
+                                    txtTranslate.setText("翻译");
+                                }
                             });
                 }
             } else {
