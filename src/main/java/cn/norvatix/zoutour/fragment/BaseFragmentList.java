@@ -162,13 +162,15 @@ public class BaseFragmentList extends ListFragment implements BottomPlanListFrag
 		
 	}
 	/**
-	 * Expects result data whose extras hold a "FILTER" string; null data or extras throw
-	 * NullPointerException.
+	 * Reads the "FILTER" string of the result's extras; a cancelled result, without data or
+	 * extras, is ignored.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String result=data.getExtras().getString("FILTER");
-		Util.debug(TAG, result);
+		if (data != null && data.getExtras() != null) {
+			String result=data.getExtras().getString("FILTER");
+			Util.debug(TAG, result);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	public void setHotelStyle(){
