@@ -381,6 +381,17 @@ public class JourneyScreensTest extends ScreenTest {
     }
 
     @Test
+    public void bookmark_journeyMenuClosedByBack_mapTakesTouchAgain() {
+        MarkerActivity screen = map("view", data.getmCurrentChoosedCity());
+        select(screen, "浅草寺");
+        tap(screen, R.id.btn_add);
+        // The back key's pop, as Activity.onBackPressed does on a device (Robolectric's only finishes).
+        screen.getFragmentManager().popBackStackImmediate();
+        TestBackend.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_cover).getVisibility());
+    }
+
+    @Test
     public void bookmark_newJourneyFromTheMapNeedsAName() {
         MarkerActivity screen = map("view", data.getmCurrentChoosedCity());
         select(screen, "浅草寺");

@@ -79,8 +79,8 @@ public class JourneyPlanMenuFragment extends ListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Touch stays disabled while the menu is open. Every way out goes through hide(), which
-        // enables it again.
+        // Touch stays disabled while the menu is open. onDestroyView enables it again, however the
+        // menu is closed.
         if (null != delegate) {
             delegate.disableTouch();
         }
@@ -168,6 +168,15 @@ public class JourneyPlanMenuFragment extends ListFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The back key pops the menu without hide(), so touch is enabled here too.
+        if (null != delegate) {
+            delegate.enableTouch();
+        }
     }
 
     /**
