@@ -17,6 +17,8 @@ import cn.norvatix.zoutour.activity.SearchActivity;
 import cn.norvatix.zoutour.activity.UserStartActivity;
 import cn.norvatix.zoutour.activity.WeatherActivity;
 import cn.norvatix.zoutour.activity.WorldSeeActivity;
+import cn.norvatix.zoutour.adapter.WorldSeeAdapter;
+import cn.norvatix.zoutour.model.city.City;
 import cn.norvatix.zoutour.model.user.User;
 import cn.norvatix.zoutour.utils.MsgJPushHandler;
 import cn.norvatix.zoutour.wxapi.WXEntryActivity;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The start, sign-in, home, weather, city search, look-around and drawer screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,17 @@ public class StartHomeTest extends ScreenTest {
         tap(bangkok.findViewById(R.id.recommentRe));
         started(MainActivity.class);
         assertEquals("BKK", data.getmCurrentChoosedCity().getCode());
+    }
+
+    @Test
+    public void lookAround_recycledRow_dropsTheTagsOfTheCityBefore() {
+        ListView list = (ListView) start(WorldSeeActivity.class, null).findViewById(android.R.id.list);
+        WorldSeeAdapter adapter = (WorldSeeAdapter) list.getAdapter();
+        View row = adapter.getView(0, null, list);
+        adapter.setList(new ArrayList<>(Arrays.asList(data.gson.fromJson("{chinese_name:无名}", City.class))));
+        adapter.getView(0, row, list);
+        assertEquals("", text(row, R.id.tag1));
+        assertEquals("", text(row, R.id.tag2));
     }
 
     @Test

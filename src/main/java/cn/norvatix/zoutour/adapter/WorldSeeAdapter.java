@@ -103,9 +103,12 @@ public class WorldSeeAdapter extends BaseAdapter {
 		if (city.getChinese_name() != null)
 			holder.name.setText(city.getChinese_name());
 
+		// A recycled row keeps no tag of the city it showed before.
+		holder.tag1.setText("");
+		holder.tag2.setText("");
 		if (city.getTags() != null) {
 			// Only the first two tags are shown; any others are ignored. Null tag entries leave
-			// their text view untouched.
+			// their text view empty.
 			if (city.getTags().size() > 1) {
 				if (city.getTags().get(0) != null) {
 					holder.tag1.setText(((Tag) city.getTags().get(0)).getName());
@@ -121,10 +124,13 @@ public class WorldSeeAdapter extends BaseAdapter {
 
 			}
 		}
-		// With no large image or no URL, only the circular image gets the loading drawable.
+		// With no large image or no URL, the circular image gets the loading drawable and the large
+		// one the options' empty-URI drawable, so a recycled row keeps no picture of the city it
+		// showed before.
 		if( city.getLarge_image()!=null ){
 			if( city.getLarge_image().getUrl()==null ){
 				holder.simageview.setImageResource(R.drawable.loading_view_large);
+				mImageLoader.displayImage(null, holder.imageview, getDisplayImageOptionsNoRound());
 			} else {
 				// The stored URL is a relative path joined to a fixed media host. The large image
 				// and the circular image load the same picture.
@@ -138,6 +144,7 @@ public class WorldSeeAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.simageview.setImageResource(R.drawable.loading_view_large);
+			mImageLoader.displayImage(null, holder.imageview, getDisplayImageOptionsNoRound());
 		}
 		
 		// The listener is set again on every bind, so a recycled row opens the city it now shows.
