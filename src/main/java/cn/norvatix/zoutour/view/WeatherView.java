@@ -212,6 +212,14 @@ public class WeatherView extends LinearLayout{
 
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed request takes the same way as a failed answer.
+                        Util.error(TAG, "request forecast by city name failed: " + throwable);
+                        Toast.makeText(mContext, R.string.get_forecast_by_city_name_failed, Toast.LENGTH_SHORT).show();
+                        requestForecastByLocation(lastCityLat, lastCityLon);
+                    }
                 });
 
     }
@@ -246,6 +254,12 @@ public class WeatherView extends LinearLayout{
                             mForecastResponse =forecastResponse;
                             mHandler.sendEmptyMessage(1);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Util.error(TAG, "request forecast by location failed: " + throwable);
+                        Toast.makeText(mContext, R.string.get_forecast_by_city_lat_lng_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
