@@ -241,13 +241,13 @@ public class Util {
 			}
 		}else{
 			double miles=(float) distance/1609.344;
-			if(distance<.1){
+			if(miles<.1){
 				distanceText=(int)(miles*5280)+"ft";
 			}else if(distance<1000){
-				distanceText=distance/100+"."+distance/100%10+"mi";
+				distanceText=(int)(miles)+"."+((int)(miles*10)%10)+"mi";
 			}else{
 				if(miles<10){
-					distanceText=(int)(miles)+"."+((int)miles*10%10)+"mi";
+					distanceText=(int)(miles)+"."+((int)(miles*10)%10)+"mi";
 				}else{
 					distanceText=((int)miles)+"mi";
 				}
@@ -486,7 +486,7 @@ public class Util {
 		int ALPHA_MASK = 0xFF << 24;
 		int pureColor = Color & ~ALPHA_MASK;
 		
-		String dimHex = Integer.toHexString(Color);
+		String dimHex = String.format("%06x", pureColor);
 		
 		int dimLength = dimHex.length();
 		
