@@ -191,6 +191,10 @@ public class HttpManager {
 		if (response.getStatusLine().getStatusCode() != 200) {
 			int status = response.getStatusLine().getStatusCode();
 			String msg = response.getStatusLine().getReasonPhrase();
+			// The body is read off first, so the pooled connection is released.
+			if (entity != null) {
+				entity.consumeContent();
+			}
 			
 			throw new HttpResponseException(status, msg);
 		}

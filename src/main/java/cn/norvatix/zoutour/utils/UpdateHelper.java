@@ -69,6 +69,10 @@ public class UpdateHelper {
         HttpResponse response = HttpManager.execute(host, request);
         
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            // The body is read off first, so the pooled connection is released.
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             throw new HttpException("Could not get latest version info");
         }
 
