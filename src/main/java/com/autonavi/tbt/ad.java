@@ -44,10 +44,11 @@ public class ad {
 	 * @param task
 	 * @throws k 
 	 */
-	public void a(af task) throws k {    
+	public synchronized void a(af task) throws k {    
 		try {
 			
-			// A task already held in c is not submitted again.
+			// A task already held in c is not submitted again. The lock is held until its Future
+			// is recorded, so its completion callback, which takes the same lock, removes it after.
 			if (b(task)) {
 				return;
 			}
