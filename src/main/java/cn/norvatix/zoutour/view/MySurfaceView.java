@@ -18,7 +18,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     private GameObject obj;
 
-    private Thread thread;
+    private volatile Thread thread;
 
     public MySurfaceView(Context context) {
         super(context);
@@ -58,9 +58,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void run() {
-        // The loop has no exit condition. Each pass advances the index, clears the canvas and
-        // draws.
-        while(true) {
+        // The loop runs until surfaceDestroyed takes the thread away. Each pass advances the index,
+        // clears the canvas and draws.
+        while(thread == Thread.currentThread()) {
             obj.getNextPos();
             canvas = surfaceHolder.lockCanvas();
             // The canvas is cleared every frame because drawSelf paints the whole accumulated path
@@ -79,5 +79,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Toast.makeText(mContext, "SurfaceView已经销毁", Toast.LENGTH_LONG).show();
+        // The render thread ends before the surface goes, so it never locks a destroyed surface;
+        // surfaceCreated starts a new one.
+        Thread running = thread;
+        thread = null;
+        try {
+            running.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }
