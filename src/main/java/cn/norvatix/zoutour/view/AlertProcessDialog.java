@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,6 +67,10 @@ public class AlertProcessDialog {
 	 */
 	public void show() {
 		close();
+		// The view leaves the layout of the dialog it was shown in before, so the new one can take it.
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		mDialog = new AlertDialog.Builder(mContext).setCancelable(false).setView(view).show();
 	}
 	

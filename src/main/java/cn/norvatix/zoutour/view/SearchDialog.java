@@ -2,6 +2,7 @@ package cn.norvatix.zoutour.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
@@ -14,14 +15,20 @@ public class SearchDialog {
 	AlertDialog ad;
 	RelativeLayout ok_button = null;
 	/**
-	 * True while no dialog from this object is open. show() does nothing until the OK button sets
-	 * it back.
+	 * True while no dialog from this object is open. show() does nothing until the dialog is closed,
+	 * by the OK button, the back key or a touch outside.
 	 */
 	boolean flag = true;
 
 	public SearchDialog(Context context) {
 		this.context = context;
 		ad = new AlertDialog.Builder(context).create();
+		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				flag = true;
+			}
+		});
 	}
 
 	/**
