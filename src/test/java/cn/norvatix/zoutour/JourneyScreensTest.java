@@ -480,6 +480,11 @@ public class JourneyScreensTest extends ScreenTest {
         line.recreate();
         TestBackend.settle();
         assertEquals(null, ((JournerLineActivity) line.get()).mDialogProcess);
+        signIn();
+        ActivityController<?> detail = controller(detail(tokyoAndOsaka()));
+        detail.recreate();
+        TestBackend.settle();
+        assertTrue(rowTexts(detail.get()).size() > 1);
     }
 
     @Test

@@ -225,13 +225,14 @@ public class PlaceListsTest extends ScreenTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void spotDetail_offline_opensWithoutReviews() {
         TourActivity screen = start(TourActivity.class, null);
         TestBackend.offline(() -> shadowOf(list(screen)).performItemClick(0));
         assertNull(screen.mDialogProcess);
         assertEquals("浅草寺", text(screen, R.id.Hotel_nameDetail));
-=======
+    }
+
+    @Test
     public void translate_offline_labelBackToTranslate() {
         TourActivity screen = start(TourActivity.class, null);
         shadowOf(list(screen)).performItemClick(0);
@@ -239,7 +240,6 @@ public class PlaceListsTest extends ScreenTest {
         View review = ((ViewGroup) screen.findViewById(R.id.discuss_Lin)).getChildAt(0);
         TestBackend.offline(() -> review.findViewById(R.id.ry_translate).performClick());
         assertEquals("翻译", text(review, R.id.txt_translate));
->>>>>>> issue18
     }
 
     @Test

@@ -73,7 +73,9 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The list fragment is made anew below, with this activity (it has no empty
+		// constructor to be restored with), so no saved fragment is handed on when recreated.
+		super.onCreate(null);
 		setContentView(R.layout.layout_all);
 		
 		mContext = this;
