@@ -137,6 +137,13 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
+    public void home_offline_locatingDialogClosed() {
+        List<MainActivity> home = new ArrayList<>();
+        TestBackend.offline(() -> home.add(start(MainActivity.class, null)));
+        assertNull(home.get(0).mDialogProcess);
+    }
+
+    @Test
     public void weather_onHomeAndItsScreen() {
         MainActivity home = start(MainActivity.class, null);
         assertTrue(text(home, R.id.day0_num).matches("-?[\\d.]+°C"));

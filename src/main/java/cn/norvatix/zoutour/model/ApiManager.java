@@ -453,7 +453,7 @@ public class ApiManager {
                 try {
                     subscriber.onNext(apiManagerService.submitFeedback(access_token,content));
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -604,7 +604,7 @@ public class ApiManager {
                     subscriber.onNext(apiManagerService.getCityByName(cityName));
                     subscriber.onCompleted();
                 }catch (Exception e){
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
