@@ -128,6 +128,14 @@ public class StartHomeTest extends ScreenTest {
     }
 
     @Test
+    public void searchCity_startedWithoutAFlag_picksIt() {
+        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("city", ""));
+        type(search, R.id.searchCityTitle, "大阪");
+        shadowOf((ListView) search.findViewById(R.id.result_listView)).performItemClick(1);
+        assertEquals(1, shadowOf(search).getResultCode());
+    }
+
+    @Test
     public void searchCity_noMatchAfterAMatch_showsTheNoResultRowAlone() {
         SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("flag", "main"));
         type(search, R.id.searchCityTitle, "京");

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements CityManager.ICitySea
         if(getIntent()!=null) {
             if(getIntent().getExtras()!=null){
                 Bundle bundle = getIntent().getExtras();
-                flag = bundle.getString("flag");
+                flag = bundle.getString("flag", flag);
             }
         }
         // The cursor fields and temp are recorded but never read.
