@@ -1,6 +1,7 @@
 package cn.norvatix.zoutour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,26 @@ public class UserScreensTest extends ScreenTest {
         tap(choose, R.id.finishRe);
         assertEquals(0, shadowOf(choose).getResultCode());
         assertEquals("2,8", users.getmCurrentUser().getInterests());
+    }
+
+    @Test
+    public void interests_afterAPause_stillSaved() {
+        signIn();
+        SelectInterestActivity choose = start(SelectInterestActivity.class,
+                new Intent(app, SelectInterestActivity.class).putExtra("NAME", "花子").putExtra("CITY", ""));
+        controller(choose).pause().resume();
+        tap(choose, R.id.finishRe);
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void interests_refusedByTheServer_screenStays() {
+        signIn();
+        users.getmCurrentUser().setmToken("stale");
+        SelectInterestActivity choose = start(SelectInterestActivity.class,
+                new Intent(app, SelectInterestActivity.class).putExtra("NAME", "花子").putExtra("CITY", ""));
+        tap(choose, R.id.finishRe);
+        assertFalse(choose.isFinishing());
     }
 
     @Test

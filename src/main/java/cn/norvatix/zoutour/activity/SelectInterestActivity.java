@@ -212,8 +212,8 @@ public class SelectInterestActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		mUserManager.registerUserInfoUpdateListener(this);
 	}
 
@@ -226,6 +226,8 @@ public class SelectInterestActivity extends BaseActivity implements
 	@Override
 	public void userInfoUpdateChanged(UserResponse userResponse) {
 		//兴趣
+		// Only status 0 saves the interests and closes the screen. Any other status leaves it open.
+		if (userResponse.getStatus() == 0) {
 		if(mUser!=null)
 			{
 			// The user's interests are updated only once the server has answered. Result code 0 is
@@ -235,5 +237,6 @@ public class SelectInterestActivity extends BaseActivity implements
 		 Intent intent = new Intent(); 
 		 setResult(0, intent); 
 		 this.finish();  
+		}
 	}
 }
