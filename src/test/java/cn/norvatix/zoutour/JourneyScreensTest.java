@@ -268,7 +268,6 @@ public class JourneyScreensTest extends ScreenTest {
         tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
         shadowOf((ListView) osaka.findViewById(R.id.bottomRe).findViewById(android.R.id.list)).performItemClick(0);
         TestBackend.settle();
-        tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
         controller(screen).resume();
         TestBackend.settle();
         row(screen, "大阪");

@@ -17,6 +17,7 @@ import cn.norvatix.zoutour.activity.FoodActivity;
 import cn.norvatix.zoutour.activity.HotelActivity;
 import cn.norvatix.zoutour.activity.MainStartActivity;
 import cn.norvatix.zoutour.activity.MarkerActivity;
+import cn.norvatix.zoutour.activity.SearchActivity;
 import cn.norvatix.zoutour.activity.TourActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
 import cn.norvatix.zoutour.model.city.City;
@@ -149,6 +150,21 @@ public class PlaceListsTest extends ScreenTest {
     }
 
     @Test
+    public void noCityChosen_theCityPickedInSearchIsListed() {
+        for (Class<? extends Activity> type : Arrays.asList(HotelActivity.class, FoodActivity.class)) {
+            data.setmCurrentChoosedCity(null);
+            Activity screen = start(type, null);
+            Intent search = started(SearchActivity.class);
+            inTokyo();
+            controller(screen).pause();
+            shadowOf(screen).receiveResult(search, 1, new Intent());
+            controller(screen).resume();
+            TestBackend.settle();
+            assertEquals(10, names(screen).size());
+        }
+    }
+
+    @Test
     public void foodList_showsTheCitysRestaurants() {
         FoodActivity screen = start(FoodActivity.class, null);
         List<String> names = names(screen);
@@ -275,12 +291,21 @@ public class PlaceListsTest extends ScreenTest {
         TestBackend.settle();
         assertEquals(id, data.getmCurrentChoosedTrip().getId());
 
-        tap(row(screen, 1).findViewById(R.id.addBtn));
         List<JourneyArea> places = stored().get(0).getTripSchedule().getData().get(0).getUndetermined();
         assertEquals(Arrays.asList(102), ids(places));
         assertEquals("ScenicPort", places.get(0).getType());
         assertEquals("1", text(screen, R.id.listNum));
         tap(row(screen, 1).findViewById(R.id.addBtn));
         assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
+    }
+
+    @Test
+    public void scheduledHotel_toggledOutOfTheJourney() {
+        signUp();
+        data.setmCurrentChoosedTrip(journey("东京之旅", city("TYO", "东京", new int[] {201}, new int[0][])));
+        HotelActivity screen = start(HotelActivity.class, null);
+        tap(row(screen, 0).findViewById(R.id.addBtn));
+        controller(screen).pause();
+        assertTrue(stored().get(0).getTripSchedule().getData().get(0).getHotels().isEmpty());
     }
 }

@@ -566,6 +566,10 @@ public class FoodActivity extends SwitchFragmentActivity
 		user.setTripId(mJourneyPlan.getId()+"");
 		mUserManager.setmCurrentUser(user);
 		retain();
+		// The restaurant whose add opened the picker goes into the picked plan, unless it is there.
+		if(!mRestaurantsList.get(mSelectedIndex).ismFlag()){
+			addFoodToTrip(mJourneyPlan);
+		}
 		mFirstFragment.mFoodAdapter.setmIsHaveTriplist(true);
 		mDetailFragment.setHaveTrip(true);
 		if(mDetailFlag == 1){
@@ -905,6 +909,16 @@ public class FoodActivity extends SwitchFragmentActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
+			// The city search that init opens without a chosen city returns here too: the screen
+			// is then built for the city picked there, or closed when none was.
+			if (mCity == null) {
+				if (mDataManager.getmCurrentChoosedCity() != null) {
+					init();
+				} else {
+					finish();
+				}
+				return;
+			}
 			mJourneyPlan = mDataManager.getmCurrentChoosedTrip();
 			retain();
 		}

@@ -629,6 +629,10 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
         user.setTripId(""+mJourneyPlan.getId());
         mUserManager.setmCurrentUser(user);
         retainHotel();
+        // The hotel whose add opened the picker goes into the picked plan, unless it is there.
+        if(!mHotelList.get(mChoosedIndex).ismFlag()){
+            addHotelToTrip(mJourneyPlan);
+        }
         mDetailFragment.setHaveTrip(true);
         mFirstFragment.mHotelAdapter.setIsHaveTrip(true);
         if(mDetailFlag==1){
@@ -727,6 +731,13 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
                                 jal.remove(i);
                                 item.getTripSchedule().getData().get(cityPost).setUndetermined(jal);
                             }
+                        }
+                    }
+                    // retainHotel marks the city's scheduled hotels too, so the hotel is taken out
+                    // of that list as well.
+                    for (int i = 0; i < item.getTripSchedule().getData().get(cityPost).getHotels().size(); i++) {
+                        if (hotel.getId() == item.getTripSchedule().getData().get(cityPost).getHotels().get(i).getId()) {
+                            item.getTripSchedule().getData().get(cityPost).getHotels().remove(i--);
                         }
                     }
                     mHotelList.get(mChoosedIndex).setmFlag(false);
@@ -962,6 +973,16 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
 
         if(requestCode == 1)
         {
+            // The city search that init opens without a chosen city returns here too: the
+            // screen is then built for the city picked there, or closed when none was.
+            if (mCurrentCity == null) {
+                if (mDataManager.getmCurrentChoosedCity() != null) {
+                    init();
+                } else {
+                    finish();
+                }
+                return;
+            }
             mJourneyPlan=mDataManager.getmCurrentChoosedTrip();
             retainHotel();
 

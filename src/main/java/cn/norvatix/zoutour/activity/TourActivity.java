@@ -761,6 +761,10 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 		user.setTripId(""+mJourneyPlan.getId());
 		mUserManager.setmCurrentUser(user);
 		retain();
+		// The spot whose add opened the picker goes into the picked plan, unless it is there.
+		if(!mScenicList.get(mChoosedIndex).ismFlag()){
+			addTourToTrip(mJourneyPlan);
+		}
 		mFirstFragment.mTourAdapter.setIsHaveTrip(true);
 		mDetailFragment.setHaveTrip(true);
 		if(mDetailFlag == 1)
