@@ -380,6 +380,16 @@ public class JourneyScreensTest extends ScreenTest {
     }
 
     @Test
+    public void bookmark_intoAJourneyWithoutTheCity_secondTapTakesItOut() {
+        data.setmCurrentChoosedTrip(journey("大阪", city("OSA", "大阪", new int[0], new int[0][], 121)));
+        MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
+        select(screen, "东京站酒店");
+        tap(screen, R.id.btn_add);
+        tap(screen, R.id.btn_add);
+        assertTrue(stored().get(0).getTripSchedule().getData().get(1).getUndetermined().isEmpty());
+    }
+
+    @Test
     public void bookmark_newJourneyFromTheMapNeedsAName() {
         MarkerActivity screen = map("view", data.getmCurrentChoosedCity());
         select(screen, "浅草寺");

@@ -1017,6 +1017,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                 if (plan.getTripSchedule() != null && plan.getTripSchedule().getData() != null) {
                     plan.getTripSchedule().getData().add(tripPlan);
                 }
+                setMark(selectedMarker, true);
             } else {
                 // Any entry with the same id is taken out of every city first. The mark flag then
                 // decides whether it goes back in, so each tap toggles the place in or out.
