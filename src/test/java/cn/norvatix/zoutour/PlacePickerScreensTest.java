@@ -108,6 +108,9 @@ public class PlacePickerScreensTest extends ScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen); // back from the restaurants
         TestBackend.settle();
         assertEquals(rows, ((ViewGroup) dishes).getChildCount());
+        tap(dishes, "寿司");
+        tap(screen.findViewById(R.id.finishRe));
+        assertEquals("401", started(FoodActivity.class).getStringExtra("tag"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
     private List<DishesSearchResponse.Dishes> mFoodList;
     /**
      * One dish group per tag row, holding 3 dishes, or 1 to 2 in a short last row; entry i is
-     * bound to mTagViews[i] by index, and initTagView only appends to it.
+     * bound to mTagViews[i] by index, and initTagView builds it anew.
      */
     private List<ArrayList<DishesSearchResponse.Dishes>> taggroup = new ArrayList<ArrayList <DishesSearchResponse.Dishes>>();
     private View mTagViews[];
@@ -168,7 +168,10 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
     }
 
     private void initTagView() {
+        // Rows, dish groups and picks start again with each result, as the new rows show no pick.
         mLinay.removeAllViews();
+        taggroup.clear();
+        mTagFilterList.clear();
         if(tagnumber != 0) {
             int foodcount = tagnumber;
             // Example: 7 dishes give 2 full rows and 1 left over, so 3 rows; 6 dishes give exactly
