@@ -2,6 +2,7 @@ package cn.norvatix.zoutour;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,7 @@ public class PlaceListsTest extends ScreenTest {
         rate(hotels, R.id.starSelectView, 3);
         tap(hotels.findViewById(R.id.Relayout2));
         tap(hotels.findViewById(R.id.cencalBtnRe));
+        assertFalse(hotels.findViewById(R.id.Relayout2).isSelected());
         tap(hotels.findViewById(R.id.expand_collapse));
         tap(hotels.findViewById(R.id.saveBtnRe));
         assertEquals(10, names(hotels).size());
@@ -132,8 +134,11 @@ public class PlaceListsTest extends ScreenTest {
 
         tap(screen.findViewById(R.id.expand_collapse));
         rate(screen, R.id.starSelectView, 4);
+        tap(screen.findViewById(R.id.Relayout2));
         tap(screen.findViewById(R.id.Relayout1));
+        tap(screen.findViewById(R.id.RelayoutSore2));
         tap(screen.findViewById(R.id.RelayoutSore1));
+        assertFalse(screen.findViewById(R.id.Relayout2).isSelected() || screen.findViewById(R.id.RelayoutSore2).isSelected());
         tap(screen.findViewById(R.id.saveBtnRe));
         assertEquals(Arrays.asList("浅草豪景酒店", "新宿王子酒店", "涩谷东急酒店"), names(screen));
     }

@@ -63,7 +63,9 @@ public class PlacePickerScreensTest extends ScreenTest {
     @Test
     public void hotelSort_returnsTheChosenOrder() {
         HotelSortActivity screen = start(HotelSortActivity.class, null);
+        tap(screen.findViewById(R.id.Relayout1));
         tap(screen.findViewById(R.id.Relayout2));
+        assertFalse(screen.findViewById(R.id.Relayout1).isSelected());
         tap(screen.findViewById(R.id.finishRe));
         assertEquals(2, shadowOf(screen).getResultCode());
         assertEquals(-1, shadowOf(screen).getResultIntent().getIntExtra("stor", 0));
@@ -73,7 +75,9 @@ public class PlacePickerScreensTest extends ScreenTest {
     public void hotelFilter_returnsStarsPriceAndShowsTheDates() {
         SelectHotelTagActivity screen = start(SelectHotelTagActivity.class, null);
         rate(screen, R.id.starSelectView, 4);
+        tap(screen.findViewById(R.id.Relayout1));
         tap(screen.findViewById(R.id.Relayout3));
+        assertFalse(screen.findViewById(R.id.Relayout1).isSelected());
         tap(screen.findViewById(R.id.dateRe));
         AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dates.findViewById(R.id.calendar_view));
@@ -86,6 +90,20 @@ public class PlacePickerScreensTest extends ScreenTest {
         assertEquals("4", result.getStringExtra("RINK"));
         assertEquals("500", result.getStringExtra("MAXPRICE"));
         assertEquals("300", result.getStringExtra("MINPRICE"));
+    }
+
+    @Test
+    public void sortAndPrice_tappedAgain_areDropped() {
+        HotelSortActivity sort = start(HotelSortActivity.class, null);
+        tap(sort.findViewById(R.id.Relayout2));
+        tap(sort.findViewById(R.id.Relayout2));
+        tap(sort.findViewById(R.id.finishRe));
+        assertEquals(0, shadowOf(sort).getResultIntent().getIntExtra("stor", 9));
+        SelectHotelTagActivity filter = start(SelectHotelTagActivity.class, null);
+        tap(filter.findViewById(R.id.Relayout3));
+        tap(filter.findViewById(R.id.Relayout3));
+        tap(filter.findViewById(R.id.finishRe));
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("MAXPRICE"));
     }
 
     @Test

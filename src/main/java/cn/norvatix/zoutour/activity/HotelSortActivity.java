@@ -23,8 +23,8 @@ public class HotelSortActivity extends BaseActivity{
     private HashMap<RelativeLayout,Integer> mPriceRedataMap = new HashMap<RelativeLayout,Integer>();
 
     /**
-     * 0 until an option is tapped. Then it is 1 for the first option and -1 for the second, and it
-     * is sent back when finishing.
+     * 0 while no option is selected. Then it is 1 for the first option and -1 for the second, and
+     * it is sent back when finishing.
      */
     private int storFlag = 0;
     /**
@@ -96,10 +96,12 @@ public class HotelSortActivity extends BaseActivity{
             }
             if (view.isSelected()) {
                 view.setSelected(false);
+                storFlag = 0;
             }else{
-                for(ImageView imageView : mPricedataMap.keySet()){
-                    if (imageView.isSelected()) {
-                        imageView.setSelected(false);
+                // The rows are deselected, and with them their images.
+                for(RelativeLayout relayout : mPriceRedataMap.keySet()){
+                    if (relayout.isSelected()) {
+                        relayout.setSelected(false);
                     }
                 }
                 view.setSelected(true);

@@ -76,11 +76,13 @@ public class SelectHotelTagActivity extends BaseActivity {
         mMinPrice = MINPRICTLIST[n];
         if(v.isSelected()) {
             v.setSelected(false);
+            mMaxPrice = "";
+            mMinPrice = "";
         } else {
-            // Clears the image mark of any earlier bracket so only one looks selected.
-            for(ImageView imageView : mPricedataMap.keySet()){
-                if(imageView.isSelected())
-                    imageView.setSelected(false);}
+            // Clears the row (and with it the image) of any earlier bracket so only one is selected.
+            for(RelativeLayout relayout : mPriceRedataMap.keySet()){
+                if(relayout.isSelected())
+                    relayout.setSelected(false);}
 
             v.setSelected(true);
             }

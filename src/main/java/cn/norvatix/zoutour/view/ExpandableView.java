@@ -226,11 +226,11 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
         		view.setSelected(false);
         	}else{
         		// ViewGroup passes setSelected on to its children, so selecting the layout also
-        		// highlights its image. Clearing every registered image first leaves one
-        		// highlighted cell.
-        		Iterator iterkey = mPricedataMapRange.keySet().iterator();
+        		// highlights its image. Clearing every registered layout (and with it its image)
+        		// first leaves one highlighted cell.
+        		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
         		while (iterkey.hasNext()) {
-       	         ImageView gender = (ImageView) iterkey.next();
+       	         RelativeLayout gender = (RelativeLayout) iterkey.next();
        	         if(gender.isSelected()){
        	        	gender.setSelected(false);
        	         }
@@ -275,9 +275,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     	if(view.isSelected()){
     		view.setSelected(false);
     	}else{
-    		Iterator iterkey = mPricedataMap.keySet().iterator();
+    		Iterator iterkey = mPriceRedataMap.keySet().iterator();
     		while (iterkey.hasNext()) {
-   	         ImageView gender = (ImageView) iterkey.next();
+   	         RelativeLayout gender = (RelativeLayout) iterkey.next();
    	         if(gender.isSelected()){
    	        	gender.setSelected(false);
    	         }
@@ -550,16 +550,16 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 		mMinPrice = "0";
 		storFlag = 0;
 		mHotelRatingBar.setStarNull();
-		Iterator iterkey = mPricedataMapRange.keySet().iterator();
+		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
 		while (iterkey.hasNext()) {
- 	         ImageView gender = (ImageView) iterkey.next();
+ 	         RelativeLayout gender = (RelativeLayout) iterkey.next();
  	         if(gender.isSelected()){
  	        	gender.setSelected(false);
  	         }
 		}
-		iterkey = mPricedataMap.keySet().iterator();
+		iterkey = mPriceRedataMap.keySet().iterator();
 		while (iterkey.hasNext()) {
-	         ImageView gender = (ImageView) iterkey.next();
+	         RelativeLayout gender = (RelativeLayout) iterkey.next();
 	         if(gender.isSelected()){
 	        	gender.setSelected(false);
 	         }
