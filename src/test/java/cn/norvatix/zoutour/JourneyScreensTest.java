@@ -290,7 +290,6 @@ public class JourneyScreensTest extends ScreenTest {
         tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
         shadowOf((ListView) osaka.findViewById(R.id.bottomRe).findViewById(android.R.id.list)).performItemClick(0);
         TestBackend.settle();
-        tap(PlaceListsTest.row(osaka, 0).findViewById(R.id.addBtn));
         controller(screen).resume();
         TestBackend.settle();
         row(screen, "大阪");
@@ -411,6 +410,16 @@ public class JourneyScreensTest extends ScreenTest {
         screen.getFragmentManager().popBackStackImmediate();
         TestBackend.settle();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_cover).getVisibility());
+    }
+
+    @Test
+    public void bookmark_intoAJourneyWithoutTheCity_secondTapTakesItOut() {
+        data.setmCurrentChoosedTrip(journey("大阪", city("OSA", "大阪", new int[0], new int[0][], 121)));
+        MarkerActivity screen = map("hotel", data.getmCurrentChoosedCity());
+        select(screen, "东京站酒店");
+        tap(screen, R.id.btn_add);
+        tap(screen, R.id.btn_add);
+        assertTrue(stored().get(0).getTripSchedule().getData().get(1).getUndetermined().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.norvatix.zoutour;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import cn.norvatix.zoutour.activity.FoodActivity;
 import cn.norvatix.zoutour.activity.HotelActivity;
 import cn.norvatix.zoutour.activity.MainStartActivity;
 import cn.norvatix.zoutour.activity.MarkerActivity;
+import cn.norvatix.zoutour.activity.SearchActivity;
 import cn.norvatix.zoutour.activity.TourActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
 import cn.norvatix.zoutour.model.city.City;
@@ -111,6 +113,7 @@ public class PlaceListsTest extends ScreenTest {
         rate(hotels, R.id.starSelectView, 3);
         tap(hotels.findViewById(R.id.Relayout2));
         tap(hotels.findViewById(R.id.cencalBtnRe));
+        assertFalse(hotels.findViewById(R.id.Relayout2).isSelected());
         tap(hotels.findViewById(R.id.expand_collapse));
         tap(hotels.findViewById(R.id.saveBtnRe));
         assertEquals(10, names(hotels).size());
@@ -132,8 +135,11 @@ public class PlaceListsTest extends ScreenTest {
 
         tap(screen.findViewById(R.id.expand_collapse));
         rate(screen, R.id.starSelectView, 4);
+        tap(screen.findViewById(R.id.Relayout2));
         tap(screen.findViewById(R.id.Relayout1));
+        tap(screen.findViewById(R.id.RelayoutSore2));
         tap(screen.findViewById(R.id.RelayoutSore1));
+        assertFalse(screen.findViewById(R.id.Relayout2).isSelected() || screen.findViewById(R.id.RelayoutSore2).isSelected());
         tap(screen.findViewById(R.id.saveBtnRe));
         assertEquals(Arrays.asList("浅草豪景酒店", "新宿王子酒店", "涩谷东急酒店"), names(screen));
     }
@@ -147,6 +153,21 @@ public class PlaceListsTest extends ScreenTest {
         rate(screen, R.id.starSelectView, 5); // stars alone: no price bound
         tap(screen.findViewById(R.id.saveBtnRe));
         assertEquals(Arrays.asList("帝国酒店", "台场希尔顿", "东京站酒店", "六本木君悦酒店"), names(screen));
+    }
+
+    @Test
+    public void noCityChosen_theCityPickedInSearchIsListed() {
+        for (Class<? extends Activity> type : Arrays.asList(HotelActivity.class, FoodActivity.class)) {
+            data.setmCurrentChoosedCity(null);
+            Activity screen = start(type, null);
+            Intent search = started(SearchActivity.class);
+            inTokyo();
+            controller(screen).pause();
+            shadowOf(screen).receiveResult(search, 1, new Intent());
+            controller(screen).resume();
+            TestBackend.settle();
+            assertEquals(10, names(screen).size());
+        }
     }
 
     @Test
@@ -294,12 +315,21 @@ public class PlaceListsTest extends ScreenTest {
         TestBackend.settle();
         assertEquals(id, data.getmCurrentChoosedTrip().getId());
 
-        tap(row(screen, 1).findViewById(R.id.addBtn));
         List<JourneyArea> places = stored().get(0).getTripSchedule().getData().get(0).getUndetermined();
         assertEquals(Arrays.asList(102), ids(places));
         assertEquals("ScenicPort", places.get(0).getType());
         assertEquals("1", text(screen, R.id.listNum));
         tap(row(screen, 1).findViewById(R.id.addBtn));
         assertTrue(stored().get(0).getTripSchedule().getData().get(0).getUndetermined().isEmpty());
+    }
+
+    @Test
+    public void scheduledHotel_toggledOutOfTheJourney() {
+        signUp();
+        data.setmCurrentChoosedTrip(journey("东京之旅", city("TYO", "东京", new int[] {201}, new int[0][])));
+        HotelActivity screen = start(HotelActivity.class, null);
+        tap(row(screen, 0).findViewById(R.id.addBtn));
+        controller(screen).pause();
+        assertTrue(stored().get(0).getTripSchedule().getData().get(0).getHotels().isEmpty());
     }
 }
