@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +89,10 @@ public class StartHomeTest extends ScreenTest {
         tap(form, R.id.checkButton);
         assertEquals("登录", text(form, R.id.userMainButton));
         assertTrue(form.findViewById(R.id.checkButton).isShown());
+        // The button goes back under the password, not onto the row below it.
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View password = form.findViewById(R.id.userPasswordLayout), button = form.findViewById(R.id.userMainButtonLayout);
+        assertEquals(password.getBottom() + password.getTranslationY(), button.getTop() + button.getTranslationY(), 1);
     }
 
     @Test

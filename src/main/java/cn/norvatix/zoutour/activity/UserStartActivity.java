@@ -206,8 +206,8 @@ public class UserStartActivity extends Activity implements UserManager.IUserRegi
                     accountClickType = ConstantsType.ACCOUNT_PASSWORD;
                 } else {
                     // This branch runs from password-recovery mode and restores the plain login
-                    // layout.
-                    translateYAnimation(userMainButtonLayout, 0);
+                    // layout: the main button goes back under the password row, as in login mode.
+                    translateYAnimation(userMainButtonLayout, -userPasswordLayout.getHeight());
                     userPasswordLayout.setVisibility(View.VISIBLE);
                     checkButton.setVisibility(View.VISIBLE);
                     weiXinTextViewLayout.setVisibility(View.VISIBLE);
