@@ -181,11 +181,7 @@ public class UserScreensTest extends ScreenTest {
 
     @Test
     public void inviteBySms() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        signIn();
-        SocialFriendActivity friends = start(SocialFriendActivity.class, null);
-        ((FragmentTabHost) friends.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        TestBackend.settle();
+        SocialFriendActivity friends = smsTab();
         ListView contacts = (ListView) friends.findViewById(R.id.contactsListView);
         shadowOf(contacts).performItemClick(0);
         tap(friends, R.id.inviteMsgBtn);
@@ -197,11 +193,7 @@ public class UserScreensTest extends ScreenTest {
     public void inviteBySms_contactWithoutAName_chosenAndUnchosen() {
         Contacts.name = null;
         try {
-            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-            signIn();
-            SocialFriendActivity friends = start(SocialFriendActivity.class, null);
-            ((FragmentTabHost) friends.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-            TestBackend.settle();
+            SocialFriendActivity friends = smsTab();
             ListView contacts = (ListView) friends.findViewById(R.id.contactsListView);
             shadowOf(contacts).performItemClick(0);
             shadowOf(contacts).performItemClick(0);
@@ -210,6 +202,16 @@ public class UserScreensTest extends ScreenTest {
         } finally {
             Contacts.name = "小明";
         }
+    }
+
+    /** Signed in, the friends screen on its SMS tab, which lists the phone book's contacts. */
+    SocialFriendActivity smsTab() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        signIn();
+        SocialFriendActivity friends = start(SocialFriendActivity.class, null);
+        ((FragmentTabHost) friends.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestBackend.settle();
+        return friends;
     }
 
     /** A phone book of one. */
