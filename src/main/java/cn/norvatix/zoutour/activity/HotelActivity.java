@@ -617,8 +617,8 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
     }
 
     /**
-     * Choosing a trip only makes it current and stores its id on the user. The hotel is added by
-     * the next tap, which now finds a trip.
+     * Choosing a trip makes it current, stores its id on the user, and adds the hotel whose add
+     * opened the picker.
      */
     @Override
     public void onItemClick(int index) {

@@ -172,6 +172,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
         mLinay.removeAllViews();
         taggroup.clear();
         mTagFilterList.clear();
+        mTagViews = null;
         if(tagnumber != 0) {
             int foodcount = tagnumber;
             // Example: 7 dishes give 2 full rows and 1 left over, so 3 rows; 6 dishes give exactly

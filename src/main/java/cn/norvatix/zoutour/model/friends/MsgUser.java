@@ -1,7 +1,6 @@
 package cn.norvatix.zoutour.model.friends;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 public class MsgUser implements Serializable {
     public String displayName;
@@ -12,7 +11,8 @@ public class MsgUser implements Serializable {
         boolean ret = false;
         if(o instanceof MsgUser) {
             MsgUser other = (MsgUser)o;
-            if(Objects.equals(displayName, other.displayName) && Objects.equals(phoneNumber, other.phoneNumber)) {
+            if((displayName == null ? other.displayName == null : displayName.equals(other.displayName))
+                    && (phoneNumber == null ? other.phoneNumber == null : phoneNumber.equals(other.phoneNumber))) {
                 ret = true;
             }
         }
@@ -22,6 +22,6 @@ public class MsgUser implements Serializable {
     @Override
     public int hashCode() {
         // Hashing displayName alone stays consistent with equals, since equal users share it.
-        return Objects.hashCode(displayName);
+        return displayName == null ? 0 : displayName.hashCode();
     }
 }
