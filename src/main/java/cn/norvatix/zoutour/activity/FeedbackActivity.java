@@ -65,7 +65,8 @@ public class FeedbackActivity extends Activity {
 			btn_SubmitFeedback.setEnabled(false);
 			mWaitDialog.show();
 			// Message 1 after 3000 ms is the submit timeout. If no reply arrives within 3 s,
-			// mHandler dismisses the dialog, shows the timeout toast and re-enables the button.
+			// mHandler dismisses the dialog, shows the timeout toast and re-enables the button. A
+			// failed request is only logged, so it takes this path too.
 			mHandler.sendEmptyMessageDelayed(1,3000);
 			Observable<FeedbackResponse>observable = ApiManager.getInstance("2").submitFeedback(mUser.getmToken(), feedbackContent);
 			observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FeedbackResponse>() {
@@ -95,14 +96,7 @@ public class FeedbackActivity extends Activity {
 					ToastUtil.show(FeedbackActivity.this, toastMsg);
 					finish();
 				}
-			}, new Action1<Throwable>() {
-				@Override
-				public void call(Throwable throwable) {
-					// A failed request is left to the timeout path, which closes the dialog,
-					// shows its toast and enables the button again.
-					Util.error("FeedbackActivity", "submitFeedback failed: " + throwable);
-				}
-			});
+			}, Util.logFailure("FeedbackActivity", "submitFeedback"));
 
 		}
 	}

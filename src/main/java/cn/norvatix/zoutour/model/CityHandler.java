@@ -82,12 +82,7 @@ public class CityHandler extends POIsContainerHelper {
                                    ArrayList<City> ciytlist = (ArrayList<City>) cities;
                                    cityListChanged(ciytlist);
                                }
-                           }, new Action1<Throwable>() {
-                               @Override
-                               public void call(Throwable throwable) {
-                                   Util.error(TAG, "getCity failed: " + throwable);
-                               }
-                           }
+                           }, Util.logFailure(TAG, "getCity")
                 );
     }
 

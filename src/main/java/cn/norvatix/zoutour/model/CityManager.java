@@ -93,12 +93,7 @@ public class CityManager {
                                    mCityFlag = true;
                                    cityListChanged(ciytlist);
                                }
-                           }, new Action1<Throwable>() {
-                               @Override
-                               public void call(Throwable throwable) {
-                                   Util.error(TAG, "refreshCityList failed: " + throwable);
-                               }
-                           }
+                           }, Util.logFailure(TAG, "refreshCityList")
                 );
     }
 

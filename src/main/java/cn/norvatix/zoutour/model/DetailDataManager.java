@@ -147,12 +147,7 @@ public class DetailDataManager {
                         mCachLienFlag = true;
                         cachDetailChanged();
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "getJournerLineCache failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "getJournerLineCache"));
     }
 
     //旅程缓存数据初始化tripdata
@@ -273,12 +268,7 @@ public class DetailDataManager {
                         mHotelFlag = true;
                         hotelChanged(result);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "refreshHotelList failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "refreshHotelList"));
     }
     /**
      * Nearby results are forwarded as returned, with no status check, and no flag is set.
@@ -319,12 +309,7 @@ public class DetailDataManager {
                     public void call(GetRouteResponse getRouteResponse) {
                         routeChanged(getRouteResponse);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "getRouteData failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "getRouteData"));
 
 
 

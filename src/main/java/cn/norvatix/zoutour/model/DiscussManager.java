@@ -86,12 +86,7 @@ public class DiscussManager {
                     public void call(DiscussLikeOrNot discussListResponse) {
                         likeDiscussChanged(discussListResponse);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "likeDiscuss failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "likeDiscuss"));
 
     }
 
@@ -106,12 +101,7 @@ public class DiscussManager {
                     public void call(DiscussLikeOrNot  discussListResponse) {
                         dislikeDiscussChanged(discussListResponse);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "dislikeDiscuss failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "dislikeDiscuss"));
     }
 
     /**

@@ -66,12 +66,7 @@ public class FeatureManager {
 
                         featureLineListChanged(line_data,feature_lineData.getCurrent_page(),feature_lineData.getTotal_pages());
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "refreshFeatureLineList failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "refreshFeatureLineList"));
     }
     //把各国家的线路合并为一个列表
     private List<FeatureLineResponse.FeatureLine> creatLineList(List<FeatureLineResponse.CountryFeatureLine> countryFeatureLines){

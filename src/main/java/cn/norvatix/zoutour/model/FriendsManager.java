@@ -75,12 +75,7 @@ public class FriendsManager {
                             friendsUpdateChanged(friendsResponse.getData());
                         }
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "getFriends failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "getFriends"));
     }
 
     /**

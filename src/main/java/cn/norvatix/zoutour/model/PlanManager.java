@@ -86,12 +86,7 @@ public class PlanManager {
                         int id = planRequestID.getData();
                         planIdListChanged(id);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "refreshPlanID failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "refreshPlanID"));
     }
 
     public void refreshPlanResult(int planId){
@@ -108,12 +103,7 @@ public class PlanManager {
                         PlanResult.PlanData data = planResult.getData();
                         planResultChanged(data);
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "refreshPlanResult failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "refreshPlanResult"));
     }
 
     private void planIdListChanged(int planId){

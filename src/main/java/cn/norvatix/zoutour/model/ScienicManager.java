@@ -108,12 +108,7 @@ public class ScienicManager {
                 getScenicPortsListChanged(result);
             }
 
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                Util.error(TAG, "getSecenicPortsList failed: " + throwable);
-            }
-        });
+        }, Util.logFailure(TAG, "getSecenicPortsList"));
 
     }
 

@@ -97,12 +97,7 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						creatJouneryChanged(createJouneryRequestID);
 					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable throwable) {
-						Util.error(TAG, "createJouneryPlan failed: " + throwable);
-					}
-				});
+				}, Util.logFailure(TAG, "createJouneryPlan"));
 
 	}
 	
@@ -126,12 +121,7 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						deleteJouneryChanged(createJouneryRequestID);
 					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable throwable) {
-						Util.error(TAG, "deleteJouneryPlan failed: " + throwable);
-					}
-				});
+				}, Util.logFailure(TAG, "deleteJouneryPlan"));
 
 	}
 	
@@ -156,12 +146,7 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						updataJouneryChanged(createJouneryRequestID);
 					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable throwable) {
-						Util.error(TAG, "updataJouneryPlan failed: " + throwable);
-					}
-				});
+				}, Util.logFailure(TAG, "updataJouneryPlan"));
 	}
 	
 	/**
@@ -183,12 +168,7 @@ public class TripManager {
 					public void call(JourneyResponseV2 createJouneryRequestID) {
 						getJourneyChanged(createJouneryRequestID);
 					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable throwable) {
-						Util.error(TAG, "getJouneryPlan failed: " + throwable);
-					}
-				});
+				}, Util.logFailure(TAG, "getJouneryPlan"));
 	}
 	
 	/**
@@ -210,12 +190,7 @@ public class TripManager {
 					public void call(JourneyListResponseV2 createJouneryRequestID) {
 						getJourneyListChanged(createJouneryRequestID);
 					}
-				}, new Action1<Throwable>() {
-					@Override
-					public void call(Throwable throwable) {
-						Util.error(TAG, "getJouneryList failed: " + throwable);
-					}
-				});
+				}, Util.logFailure(TAG, "getJouneryList"));
 	}
 	
 	/**
@@ -241,12 +216,7 @@ public class TripManager {
 				public void call(JourneyResponseV2 createJouneryRequestID) {
 						autoJourneyPlantChanged(createJouneryRequestID);
 				}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable throwable) {
-				Util.error(TAG, "autoJouneryPlan failed: " + throwable);
-			}
-		});
+		}, Util.logFailure(TAG, "autoJouneryPlan"));
 	}
 	
 	/**
@@ -267,12 +237,7 @@ public class TripManager {
 				public void call(GetRouteResponse createJouneryRequestID) {
 						getRouterChanged(createJouneryRequestID);
 				}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable throwable) {
-				Util.error(TAG, "getRoutes failed: " + throwable);
-			}
-		});
+		}, Util.logFailure(TAG, "getRoutes"));
 	}
 	
 	/**
@@ -296,12 +261,7 @@ public class TripManager {
 				public void call(RecommendJourneyLinesResponse createJouneryRequestID) {
 						getRecommendJourneyLineListChanged(createJouneryRequestID);
 				}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable throwable) {
-				Util.error(TAG, "getRecommendJourneyLineList failed: " + throwable);
-			}
-		});
+		}, Util.logFailure(TAG, "getRecommendJourneyLineList"));
 	}
 	
 	/**
@@ -322,12 +282,7 @@ public class TripManager {
 				public void call(RecommendJourneyLineResponseV2 createJouneryRequestID) {
 						getRecommendJourneyLineDetailChanged(createJouneryRequestID);
 				}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable throwable) {
-				Util.error(TAG, "getRecommendJourneyLineDetail failed: " + throwable);
-			}
-		});
+		}, Util.logFailure(TAG, "getRecommendJourneyLineDetail"));
 	}
 
 	/**

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Pattern;
 
+import rx.functions.Action1;
+
 public class Util {
 	public static final int SIMPLEHUDNAVIE = 0;
 	public static final int EMULATORNAVI = 1;
@@ -404,6 +406,18 @@ public class Util {
 	}
 
 	public static void error(String tag, String detail, Exception e) {
+	}
+
+	/**
+	 * The error handler of a request whose failure is only logged, as "request failed: error".
+	 */
+	public static Action1<Throwable> logFailure(final String tag, final String request) {
+		return new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				error(tag, request + " failed: " + throwable);
+			}
+		};
 	}
 
 	/**

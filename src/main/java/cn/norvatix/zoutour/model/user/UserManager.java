@@ -317,12 +317,7 @@ public class UserManager {
                             Util.error(TAG, "UserIDResponse status == " + userID.getStatus() + " " + userID.getNotice());
                         }
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Util.error(TAG, "checkUserID failed: " + throwable);
-                    }
-                });
+                }, Util.logFailure(TAG, "checkUserID"));
     }
 
 	/**
