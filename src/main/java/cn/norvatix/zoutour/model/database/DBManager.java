@@ -35,13 +35,13 @@ public class DBManager {
 
     /**
      * All inserts run in one transaction, so if any step throws, endTransaction rolls back every
-     * row of this batch. Each row stores chechi as its cache key.
+     * row of this batch. Each row stores cacheKey in its cache_key column.
      */
-    public void add(List<Scenic_port> scs ,String chechi) {
+    public void add(List<Scenic_port> scs ,String cacheKey) {
         db.beginTransaction(); // 开始事务
         try {
             for (Scenic_port sc : scs) {
-                ContentValues values = getContentValuesByItem(sc,chechi);
+                ContentValues values = getContentValuesByItem(sc,cacheKey);
                 db.insert(TableInfo.TABLENAME_CITYSCENIC, null, values);
             }
             db.setTransactionSuccessful(); // 设置事务完成
@@ -88,7 +88,7 @@ public class DBManager {
         return list;
     }
 
-    private ContentValues getContentValuesByItem(Scenic_port sc,String chechi) {
+    private ContentValues getContentValuesByItem(Scenic_port sc,String cacheKey) {
         ContentValues values = new ContentValues();
         values.put(TableInfo.SCENICID, sc.getId());
         values.put(TableInfo.COUTRY_CODE, sc.getCountry_code());
@@ -103,7 +103,7 @@ public class DBManager {
         // NULL.
         if(sc.getImg_url()!=null&&sc.getImg_url().size()!=0&&sc.getImg_url().get(0)!=null)
          values.put(TableInfo.SCENICURL,sc.getImg_url().get(0).toString());
-        values.put(TableInfo.CACHE_KEY, chechi);
+        values.put(TableInfo.CACHE_KEY, cacheKey);
         return values;
     }
 
