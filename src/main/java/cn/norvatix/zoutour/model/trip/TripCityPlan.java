@@ -39,11 +39,8 @@ public class TripCityPlan implements Serializable {
         return undetermined;
     }
 
-    /**
-     * The parameter is named determined, but it replaces the undetermined list.
-     */
-    public void setUndetermined(ArrayList<JourneyArea> determined) {
-        this.undetermined = determined;
+    public void setUndetermined(ArrayList<JourneyArea> undetermined) {
+        this.undetermined = undetermined;
     }
 
     public ArrayList<JourneyArea> getHotels() {
