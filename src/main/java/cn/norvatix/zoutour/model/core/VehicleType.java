@@ -44,7 +44,7 @@ public class VehicleType {
                 }
             }
         }
-        return -1;
+        return OTHER;
     }
 
 }
