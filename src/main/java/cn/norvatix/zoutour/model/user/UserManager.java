@@ -193,8 +193,8 @@ public class UserManager {
 	 * flag is not sent with the request; it is handed back unchanged to every login listener.
 	 */
 	public void UserLogin(final String email, String password, final int flag) {
-		Observable<UserResponse> userRegisterResponse = mApiManager.userLogin(email, password);
-		userRegisterResponse.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+		Observable<UserResponse> userLoginResponse = mApiManager.userLogin(email, password);
+		userLoginResponse.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<UserResponse>() {
 					@Override
 					public void call(UserResponse userResponse) {
@@ -307,14 +307,14 @@ public class UserManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UserIDResponse>() {
                     @Override
-                    public void call(UserIDResponse userID) {
+                    public void call(UserIDResponse userIDResponse) {
                         // Only status 0 counts as success; its data id then becomes the stored
                         // user id and push alias. Any other status is only logged.
-                        if (userID.getStatus() == 0) {
-                            saveUserID(userID.getData().getId());
+                        if (userIDResponse.getStatus() == 0) {
+                            saveUserID(userIDResponse.getData().getId());
 
                         }else{
-                            Util.error(TAG, "UserIDResponse status == " + userID.getStatus() + " " + userID.getNotice());
+                            Util.error(TAG, "UserIDResponse status == " + userIDResponse.getStatus() + " " + userIDResponse.getNotice());
                         }
                     }
                 }, Util.logFailure(TAG, "checkUserID"));
