@@ -307,7 +307,7 @@ public class ApiManager {
 
         @FormUrlEncoded
         @POST("/make_plan")
-        PlanSubmit createMPlans(@Field("token") String args,@Field("arrive_country_code")String arri,@Field("depart_city_code")String  depa,@Field("depart_month")String depart_month);
+        PlanSubmit createMPlans(@Field("token") String token,@Field("arrive_country_code")String arrive_country_code,@Field("depart_city_code")String  depart_city_code,@Field("depart_month")String depart_month);
 
         @GET("/get_city_by_name")
         CityResponse getCityByName(@Query("name") String name);
@@ -623,12 +623,12 @@ public class ApiManager {
         });
     }
 
-    public Observable<DiscussList> discussList(String access_token, String reviewable_id, String reviewable_type,int page ,int per_age){
+    public Observable<DiscussList> discussList(String access_token, String reviewable_id, String reviewable_type,int page ,int per_page){
         return Observable.create(new Observable.OnSubscribe<DiscussList>() {
             @Override
             public void call(Subscriber<? super DiscussList> subscriber) {
                 try {
-                    subscriber.onNext(apiManagerService.get_discuss(access_token, reviewable_id, reviewable_type,page,per_age));
+                    subscriber.onNext(apiManagerService.get_discuss(access_token, reviewable_id, reviewable_type,page,per_page));
                     subscriber.onCompleted();
                 }catch (Exception e){
                     subscriber.onError(e);
@@ -808,9 +808,7 @@ public class ApiManager {
             @Override
             public void call(Subscriber<? super HotelSearchResponse> subscriber) {
                 try{
-                    HotelSearchResponse hotelSearchResponse=apiManagerService.search_hotel_by_dest(country_code,city_code,check_in_date,check_out_date,ids);
-
-                    subscriber.onNext(hotelSearchResponse);
+                    subscriber.onNext(apiManagerService.search_hotel_by_dest(country_code,city_code,check_in_date,check_out_date,ids));
                     subscriber.onCompleted();
                 }catch (Exception e){
                 e.toString();
@@ -818,13 +816,13 @@ public class ApiManager {
             }
         });
     }
-    public Observable<HotelDetail> get_hotel_detailData(final String country_code, final String city_code, final String heck_in_date, final String check_out_date){
+    public Observable<HotelDetail> get_hotel_detailData(final String check_in_date, final String check_out_date, final String hotel_code, final String vendor_code){
         return Observable.create(new Observable.OnSubscribe<HotelDetail>() {
 
             @Override
             public void call(Subscriber<? super HotelDetail> subscriber) {
                 try{
-                    subscriber.onNext(apiManagerService.get_hotel_detail(country_code, city_code, heck_in_date, check_out_date));
+                    subscriber.onNext(apiManagerService.get_hotel_detail(check_in_date, check_out_date, hotel_code, vendor_code));
                     subscriber.onCompleted();
                 }catch (Exception e){}
             }

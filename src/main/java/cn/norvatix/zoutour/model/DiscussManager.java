@@ -47,14 +47,14 @@ public class DiscussManager {
     }
 
     /**
-     * Fetches one page of discussions for a reviewable id and type. page and per_age are passed
+     * Fetches one page of discussions for a reviewable id and type. page and per_page are passed
      * through unchanged, and the response reaches listeners with no status check.
      */
     public void getDiscussList(String access_token,String reviewable_id,String reviewable_type,
-                               int page,int per_age){
+                               int page,int per_page){
         Log.i("itemPostation","getDiscussList");
         Observable<DiscussList> discussListResponse = mApiManagerV2.discussList
-                (access_token,reviewable_id,reviewable_type,page,per_age);
+                (access_token,reviewable_id,reviewable_type,page,per_page);
         discussListResponse.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DiscussList>() {
