@@ -77,14 +77,14 @@ public class DiscussManager {
      * listener can tell which action answered.
      */
     public void likeDiscuss(String access_token,int id){
-        Observable<DiscussLikeOrNot> discussListResponse = mApiManagerV2.likeDiscussStatus
+        Observable<DiscussLikeOrNot> likeObservable = mApiManagerV2.likeDiscussStatus
                 (access_token,id);
-        discussListResponse.subscribeOn(Schedulers.newThread())
+        likeObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DiscussLikeOrNot>() {
                     @Override
-                    public void call(DiscussLikeOrNot discussListResponse) {
-                        likeDiscussChanged(discussListResponse);
+                    public void call(DiscussLikeOrNot likeOrNot) {
+                        likeDiscussChanged(likeOrNot);
                     }
                 }, Util.logFailure(TAG, "likeDiscuss"));
 
@@ -92,14 +92,14 @@ public class DiscussManager {
 
 
     public void dislikeDiscuss(String access_token,int id){
-        Observable<DiscussLikeOrNot> discussListResponse = mApiManagerV2.dislikeDiscussStatus
+        Observable<DiscussLikeOrNot> dislikeObservable = mApiManagerV2.dislikeDiscussStatus
                 (access_token,id);
-        discussListResponse.subscribeOn(Schedulers.newThread())
+        dislikeObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DiscussLikeOrNot>() {
                     @Override
-                    public void call(DiscussLikeOrNot  discussListResponse) {
-                        dislikeDiscussChanged(discussListResponse);
+                    public void call(DiscussLikeOrNot  likeOrNot) {
+                        dislikeDiscussChanged(likeOrNot);
                     }
                 }, Util.logFailure(TAG, "dislikeDiscuss"));
     }
@@ -136,19 +136,19 @@ public class DiscussManager {
     }
 
 
-    private void likeDiscussChanged(DiscussLikeOrNot discussList){
+    private void likeDiscussChanged(DiscussLikeOrNot likeOrNot){
         if (mDiscussListListeners != null) {
             for (DiscussManager.IDiscussListListener listener : mDiscussListListeners) {
-                listener.likeDiscussChanged(discussList);
+                listener.likeDiscussChanged(likeOrNot);
             }
         }
     }
 
 
-    private void dislikeDiscussChanged(DiscussLikeOrNot discussList){
+    private void dislikeDiscussChanged(DiscussLikeOrNot likeOrNot){
         if (mDiscussListListeners != null) {
             for (DiscussManager.IDiscussListListener listener : mDiscussListListeners) {
-                listener.dislikeDiscussChanged(discussList);
+                listener.dislikeDiscussChanged(likeOrNot);
             }
         }
 
@@ -159,8 +159,8 @@ public class DiscussManager {
      */
     public interface IDiscussListListener{
         void discussListChanged(DiscussList discussList);
-        void likeDiscussChanged(DiscussLikeOrNot discussList);
-        void dislikeDiscussChanged(DiscussLikeOrNot discussList);
+        void likeDiscussChanged(DiscussLikeOrNot likeOrNot);
+        void dislikeDiscussChanged(DiscussLikeOrNot likeOrNot);
     }
 
 }
