@@ -226,8 +226,8 @@ public class MsgSenderManager {
 
     private void sendMsg(String phoneNumList,String content)
     {
-        Observable<MsgResponse> versionResponseObservable = createMsgSender( phoneNumList , content );
-        versionResponseObservable
+        Observable<MsgResponse> msgResponseObservable = createMsgSender( phoneNumList , content );
+        msgResponseObservable
                 .subscribeOn( Schedulers.newThread() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe( new Action1<MsgResponse>() {
