@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.norvatix.zoutour.model.core.CityCodeName;
 import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2;
-import cn.norvatix.zoutour.model.nouse.SearchFlightData;
 import cn.norvatix.zoutour.model.trip.GetRouteResponse;
 import cn.norvatix.zoutour.model.trip.JounerLineCacheData;
 import cn.norvatix.zoutour.model.trip.Journer_line_info;
@@ -69,7 +68,7 @@ public class DetailDataManager {
      * Cursor over the day trips of the line given to getLineHotel. getHotelNext moves it on, and
      * current is the day trip that indate and outdate cover.
      */
-    private Iterator iterator;
+    private Iterator<Journer_line_info.Day_trip> iterator;
 
     private Journer_line_info.Day_trip current;
 
@@ -168,7 +167,7 @@ public class DetailDataManager {
         if(dataCache.getFlight()!=null && dataCache.getFlight().getStatus() == 0){
             if (dataCache.getFlight().getData().getFlights().size() != 0) {
                 if(mtriplineData.getLine_info()!=null)
-                mtriplineData.getLine_info().setFlights((SearchFlightData.flights) dataCache.getFlight().getData().getFlights().get(0));
+                mtriplineData.getLine_info().setFlights(dataCache.getFlight().getData().getFlights().get(0));
             }
         }
         // Hotels are applied last, after city, date and flight.
@@ -211,7 +210,7 @@ public class DetailDataManager {
         // NoSuchElementException. The iterator is kept so that getHotelNext continues from the
         // second day trip.
         iterator = tripLineData.getDay_trips().iterator();
-        current = (Journer_line_info.Day_trip)iterator.next();
+        current = iterator.next();
         try {
             calendar.setTime(sdform.parse(indate));
         } catch (ParseException e) {
@@ -238,7 +237,7 @@ public class DetailDataManager {
         // then "3" from check-in D give D to D+2, then D+2 to D+5. After the last day trip only
         // mHotelFlag changes, and the dates keep the last stay.
         if(iterator.hasNext()){
-            current = (Journer_line_info.Day_trip)iterator.next();
+            current = iterator.next();
             indate = outdate;
             try {
                 calendar.setTime(sdform.parse(indate));
@@ -301,8 +300,8 @@ public class DetailDataManager {
     }
 
     public void getRouteData(String locations){
-        Observable<GetRouteResponse> scheduleResponseObservable = mApiManagerV2.getRouteData(locations);
-        scheduleResponseObservable.subscribeOn(Schedulers.newThread())
+        Observable<GetRouteResponse> routeResponseObservable = mApiManagerV2.getRouteData(locations);
+        routeResponseObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GetRouteResponse>() {
                     @Override
