@@ -103,9 +103,8 @@ public class ScienicManager {
         searchScenicObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScenicPortsResponse>() {
             @Override
-            public void call(ScenicPortsResponse searchScenicData) {
-                ScenicPortsResponse result = searchScenicData;
-                getScenicPortsListChanged(result);
+            public void call(ScenicPortsResponse scenicPortsResponse) {
+                getScenicPortsListChanged(scenicPortsResponse);
             }
 
         }, Util.logFailure(TAG, "getSecenicPortsList"));
@@ -148,11 +147,11 @@ public class ScienicManager {
                 // Maps the server status onto UPDATA (1), NOUP (0) and ERROR (-1). Any other value
                 // is stored as ERROR. Listeners are notified in every case.
                 if (scenic_cache.getStatus() == 1) {
-                    mScStatus = 1;
+                    mScStatus = UPDATA;
                 } else if (scenic_cache.getStatus() == 0) {
-                    mScStatus = 0;
+                    mScStatus = NOUP;
                 } else {
-                    mScStatus = -1;
+                    mScStatus = ERROR;
                 }
                 scienicChanged(scenic_cache);
             }
@@ -189,8 +188,8 @@ public class ScienicManager {
         scenicTagObservable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ScenicTagResponse>() {
             @Override
-            public void call(ScenicTagResponse searchScenicData) {
-                GetScenicPortTagChanged(searchScenicData);
+            public void call(ScenicTagResponse scenicTagResponse) {
+                GetScenicPortTagChanged(scenicTagResponse);
             }
 
         });
@@ -405,7 +404,6 @@ public class ScienicManager {
 
     //更新城市所有景点距离
     private ArrayList<Journer_line_info.Scenic_port> refreshDistance(ArrayList<Journer_line_info.Scenic_port> noChooseScenicList, double centrelat, double centrelon) {
-        ArrayList<Journer_line_info.Scenic_port> result = new ArrayList<>();
         for (int o = 0; o < noChooseScenicList.size(); o++) {
             String lat = noChooseScenicList.get(o).getLat();
             String lon = noChooseScenicList.get(o).getLon();
@@ -434,8 +432,7 @@ public class ScienicManager {
 
         // Sorts and returns the same list object that was passed in, nearest first.
         sortdistance(noChooseScenicList);
-        result = noChooseScenicList;
-        return result;
+        return noChooseScenicList;
     }
 
     /**
@@ -450,8 +447,7 @@ public class ScienicManager {
         Location.distanceBetween(startlat, startlon, endlat, endlon, outValues);
         // distanceBetween writes the distance in metres to outValues[0]. The cast truncates, so
         // 1234.9 m becomes 1234.
-        int result = (int) (outValues[0]);
-        return result;
+        return (int) (outValues[0]);
     }
 
 
@@ -497,7 +493,6 @@ public class ScienicManager {
      */
     public double centreData(ArrayList<String> list) {
         double centre;
-        double result = 0;
         int number = list.size();
         double sum = 0;
         for (int j = 0; j < list.size(); j++) {
@@ -511,8 +506,7 @@ public class ScienicManager {
         centre = sum / number;
         // Rounds to six decimal places. The double cast keeps the division from being long
         // division, which would drop the fraction. Example: 39.1234567 becomes 39.123457.
-        result = (double) Math.round(centre * 1000000) / 1000000;
-        return result;
+        return (double) Math.round(centre * 1000000) / 1000000;
     }
 
     /**
@@ -535,9 +529,7 @@ public class ScienicManager {
 
     // 目前总是返回空列表
     public List<Journer_line_info.Scenic_port> markerDayScenic(List<ArrayList<Journer_line_info.Scenic_port>> cityPort, List<Journer_line_info.Scenic_port> noChoosecityScenicList) {
-        List<Journer_line_info.Scenic_port> list = new ArrayList<>();
-
-        return list;
+        return new ArrayList<>();
     }
 
     private void getScenicPortsListChanged(ScenicPortsResponse scenicSearch) {
