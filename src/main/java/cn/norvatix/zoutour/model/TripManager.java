@@ -81,11 +81,11 @@ public class TripManager {
 	 * @param name
 	 */
 	public void createJouneryPlan(String access_token, String name, String image, String country_code, String schedule) {
-		Observable<JourneyResponseV2> planRequestIDObservable = mApiManagerV2.createJourneyPlan(access_token, name, image, country_code, schedule);
+		Observable<JourneyResponseV2> observable = mApiManagerV2.createJourneyPlan(access_token, name, image, country_code, schedule);
 
 		// The network call runs on a new thread, and the result is handed back on the Android main
 		// thread. Listeners can therefore touch views directly.
-		planRequestIDObservable
+		observable
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyResponseV2>() {
@@ -94,8 +94,8 @@ public class TripManager {
 					// only logged. The subscription is not kept, so a request cannot be cancelled
 					// once sent.
 					@Override
-					public void call(JourneyResponseV2 createJouneryRequestID) {
-						creatJouneryChanged(createJouneryRequestID);
+					public void call(JourneyResponseV2 response) {
+						creatJouneryChanged(response);
 					}
 				}, Util.logFailure(TAG, "createJouneryPlan"));
 
@@ -110,16 +110,16 @@ public class TripManager {
 	public void deleteJouneryPlan(String access_token, int id) {
 		// This uses the same threading and delivery as createJouneryPlan. The result goes to the
 		// delete listeners.
-		Observable<JourneyResponseV2> planRequestIDObservable = mApiManagerV2.deleteJourneyPlan(access_token, id);
+		Observable<JourneyResponseV2> observable = mApiManagerV2.deleteJourneyPlan(access_token, id);
 
-		planRequestIDObservable
+		observable
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyResponseV2>() {
 
 					@Override
-					public void call(JourneyResponseV2 createJouneryRequestID) {
-						deleteJouneryChanged(createJouneryRequestID);
+					public void call(JourneyResponseV2 response) {
+						deleteJouneryChanged(response);
 					}
 				}, Util.logFailure(TAG, "deleteJouneryPlan"));
 
@@ -135,16 +135,16 @@ public class TripManager {
 	public void updataJouneryPlan(String access_token, int id, String name, String image, String country_code, String schedule) {
 		// This uses the same threading and delivery as createJouneryPlan. The result goes to the
 		// update listeners.
-		Observable<JourneyResponseV2> planRequestIDObservable = mApiManagerV2.updataJourneyPlan(access_token, id, name, image, country_code, schedule);
+		Observable<JourneyResponseV2> observable = mApiManagerV2.updataJourneyPlan(access_token, id, name, image, country_code, schedule);
 
-		planRequestIDObservable
+		observable
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyResponseV2>() {
 
 					@Override
-					public void call(JourneyResponseV2 createJouneryRequestID) {
-						updataJouneryChanged(createJouneryRequestID);
+					public void call(JourneyResponseV2 response) {
+						updataJouneryChanged(response);
 					}
 				}, Util.logFailure(TAG, "updataJouneryPlan"));
 	}
@@ -157,16 +157,16 @@ public class TripManager {
 	public void getJouneryPlan(int id) {
 		// This needs no access token. The result goes to the get-journey listeners on the main
 		// thread.
-		Observable<JourneyResponseV2> planRequestIDObservable = mApiManagerV2.getJourneyPlan(id);
+		Observable<JourneyResponseV2> observable = mApiManagerV2.getJourneyPlan(id);
 
-		planRequestIDObservable
+		observable
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyResponseV2>() {
 
 					@Override
-					public void call(JourneyResponseV2 createJouneryRequestID) {
-						getJourneyChanged(createJouneryRequestID);
+					public void call(JourneyResponseV2 response) {
+						getJourneyChanged(response);
 					}
 				}, Util.logFailure(TAG, "getJouneryPlan"));
 	}
@@ -179,16 +179,16 @@ public class TripManager {
 	public void getJouneryList(String access_token) {
 		// This uses the same threading and delivery as createJouneryPlan. The result goes to the
 		// journey-list listeners.
-		Observable<JourneyListResponseV2> planRequestIDObservable = mApiManagerV2.getJourneyPlanList(access_token);
+		Observable<JourneyListResponseV2> observable = mApiManagerV2.getJourneyPlanList(access_token);
 
-		planRequestIDObservable
+		observable
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<JourneyListResponseV2>() {
 
 					@Override
-					public void call(JourneyListResponseV2 createJouneryRequestID) {
-						getJourneyListChanged(createJouneryRequestID);
+					public void call(JourneyListResponseV2 response) {
+						getJourneyListChanged(response);
 					}
 				}, Util.logFailure(TAG, "getJouneryList"));
 	}
@@ -205,16 +205,16 @@ public class TripManager {
 	public void autoJouneryPlan(String access_token, int journey_id, int days_number, String food_interests, String hotel_interests) {
 		// The journey id and day count are passed through unchanged. The result goes to the
 		// auto-plan listeners.
-		Observable<JourneyResponseV2> planRequestIDObservable = mApiManagerV2.autoJourneyPlan(access_token, journey_id, days_number, food_interests, hotel_interests);
+		Observable<JourneyResponseV2> observable = mApiManagerV2.autoJourneyPlan(access_token, journey_id, days_number, food_interests, hotel_interests);
 
-		planRequestIDObservable
+		observable
 		.subscribeOn(Schedulers.newThread())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<JourneyResponseV2>() {
 
 				@Override
-				public void call(JourneyResponseV2 createJouneryRequestID) {
-						autoJourneyPlantChanged(createJouneryRequestID);
+				public void call(JourneyResponseV2 response) {
+						autoJourneyPlantChanged(response);
 				}
 		}, Util.logFailure(TAG, "autoJouneryPlan"));
 	}
@@ -226,16 +226,16 @@ public class TripManager {
 	 */
 	public void getRoutes(String locations) {
 		// The locations string is passed through as given. The result goes to the route listeners.
-		Observable<GetRouteResponse> planRequestIDObservable = mApiManagerV2.getRouteData(locations);
+		Observable<GetRouteResponse> observable = mApiManagerV2.getRouteData(locations);
 
-		planRequestIDObservable
+		observable
 		.subscribeOn(Schedulers.newThread())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<GetRouteResponse>() {
 
 				@Override
-				public void call(GetRouteResponse createJouneryRequestID) {
-						getRouterChanged(createJouneryRequestID);
+				public void call(GetRouteResponse response) {
+						getRouterChanged(response);
 				}
 		}, Util.logFailure(TAG, "getRoutes"));
 	}
@@ -250,16 +250,16 @@ public class TripManager {
 	public void getRecommendJourneyLineList(String city_code, int page, int per_page) {
 		// page and per_page are passed through unchanged. Each page arrives as a separate
 		// broadcast to the recommend-list listeners.
-		Observable<RecommendJourneyLinesResponse> planRequestIDObservable = mApiManagerV2.getJournerData(city_code, page, per_page);
+		Observable<RecommendJourneyLinesResponse> observable = mApiManagerV2.getJournerData(city_code, page, per_page);
 
-		planRequestIDObservable
+		observable
 		.subscribeOn(Schedulers.newThread())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<RecommendJourneyLinesResponse>() {
 
 				@Override
-				public void call(RecommendJourneyLinesResponse createJouneryRequestID) {
-						getRecommendJourneyLineListChanged(createJouneryRequestID);
+				public void call(RecommendJourneyLinesResponse response) {
+						getRecommendJourneyLineListChanged(response);
 				}
 		}, Util.logFailure(TAG, "getRecommendJourneyLineList"));
 	}
@@ -271,16 +271,16 @@ public class TripManager {
 	 */
 	public void getRecommendJourneyLineDetail(int id) {
 		// This needs no access token. The result goes to the recommend-detail listeners.
-		Observable<RecommendJourneyLineResponseV2> planRequestIDObservable = mApiManagerV2.get_journey_line_infoData(id);
+		Observable<RecommendJourneyLineResponseV2> observable = mApiManagerV2.get_journey_line_infoData(id);
 
-		planRequestIDObservable
+		observable
 		.subscribeOn(Schedulers.newThread())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<RecommendJourneyLineResponseV2>() {
 
 				@Override
-				public void call(RecommendJourneyLineResponseV2 createJouneryRequestID) {
-						getRecommendJourneyLineDetailChanged(createJouneryRequestID);
+				public void call(RecommendJourneyLineResponseV2 response) {
+						getRecommendJourneyLineDetailChanged(response);
 				}
 		}, Util.logFailure(TAG, "getRecommendJourneyLineDetail"));
 	}
