@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class UpdateHelper {
 
     public static final String mTAG =  Util.generateTAG(UpdateHelper.class);
-    BaseActivity mContent;
+    BaseActivity mActivity;
     private AlertDialogTwobtnFragment mUpdateHelperDialog;
 
     public UpdateHelper(Context context) {
@@ -129,11 +129,11 @@ public class UpdateHelper {
         long lastChecked =
                 mPrefs.getLong("version.last.checked", 0);
         long now = System.currentTimeMillis()/ 1000;
-        boolean z = (now - lastChecked > 86400L);
+        boolean dayPassed = (now - lastChecked > 86400L);
 
         Util.debug(mTAG, "--------versionResponse.shouldCheck()-----" + String.valueOf(lastChecked));
         Util.debug(mTAG, "--------versionResponse.shouldCheck()-----" + String.valueOf(now));
-        return (z);
+        return (dayPassed);
     }
 
     /**
@@ -169,12 +169,12 @@ public class UpdateHelper {
      * Each subscription makes one blocking call. A failure is only printed, and the subscriber
      * then gets neither a value nor completion.
      */
-    private Observable<VersionResponse> getLatestVersionNum(final Integer versionNum){
+    private Observable<VersionResponse> getLatestVersionNum(final Integer platform){
         return Observable.create(new Observable.OnSubscribe<VersionResponse>() {
             @Override
             public void call(Subscriber<? super VersionResponse> subscriber) {
                 try{
-                    subscriber.onNext(mService.getLatestVersionNum(versionNum));
+                    subscriber.onNext(mService.getLatestVersionNum(platform));
                     subscriber.onCompleted();
                 } catch (Exception e){
                     e.printStackTrace();
@@ -215,23 +215,23 @@ public class UpdateHelper {
      * Only the confirm button gets a listener here. It opens update_url in a browser, and if no
      * activity can handle it the exception is only printed.
      */
-    public void doUpdate(BaseActivity content) {
-        mContent = content;
+    public void doUpdate(BaseActivity activity) {
+        mActivity = activity;
         mUpdateHelperDialog = AlertDialogTwobtnFragment.newInstance("发现新版本", "有新版本可以升级了", "去升级", "放弃");
         mUpdateHelperDialog.setOkButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Util.debug("doUpdate", "---alertOkBtn clicked---");
                 mUpdateHelperDialog.dismiss();
-                final String url = mContent.getString(R.string.update_url);
+                final String url = mActivity.getString(R.string.update_url);
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    mContent.startActivity(browserIntent);
+                    mActivity.startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             }
         });
-        mUpdateHelperDialog.show(mContent.getFragmentManager(), "UpdateHelper");
+        mUpdateHelperDialog.show(mActivity.getFragmentManager(), "UpdateHelper");
     }
 }
