@@ -50,13 +50,13 @@ public class BaiduApiManager {
     }
 
     /**
-     * The "q" parameter carries the text to translate, which the caller's variable names "from".
+     * The "q" parameter carries the text to translate.
      */
     private interface BaiduApiInterface {
         @GET("/translate")
         public TranslationResponse translate(
                 @Query("client_id") String key,
-                @Query("q") String from,
+                @Query("q") String text,
                 @Query("from") String fromLan,
                 @Query("to") String toLan
                                );
@@ -67,7 +67,7 @@ public class BaiduApiManager {
      * Nothing is sent until subscription, and the blocking Retrofit call runs on the subscribing
      * thread. Subscribe on a background scheduler. The source language is always "auto".
      */
-    public Observable<TranslationResponse> translate(final String from, final String toLan) {
+    public Observable<TranslationResponse> translate(final String text, final String toLan) {
         return Observable.create(new Observable.OnSubscribe<TranslationResponse>() {
             @Override
             public void call(Subscriber<? super TranslationResponse> subscriber) {
@@ -76,7 +76,7 @@ public class BaiduApiManager {
                 if (to == null || to.trim().length() == 0)
                     to = "zh";
 
-                subscriber.onNext(mApiInterface.translate(API_KEY, from, "auto", to));
+                subscriber.onNext(mApiInterface.translate(API_KEY, text, "auto", to));
                 subscriber.onCompleted();
             }
         });
