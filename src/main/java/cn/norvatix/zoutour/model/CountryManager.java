@@ -72,9 +72,9 @@ public class CountryManager {
      */
     private ArrayList<Destionation> createDestionList(ArrayList<Destionation> destJsons) {
         ArrayList<Destionation> results = new ArrayList<>();
-        for (Destionation destionation1 : destJsons) {
-            if (!destionation1.getCode().equals(mForbiddenCountry))
-                results.add(destionation1);
+        for (Destionation destionation : destJsons) {
+            if (!destionation.getCode().equals(mForbiddenCountry))
+                results.add(destionation);
         }
         return results;
     }

@@ -190,8 +190,8 @@ public class DataManager {
             // The time is stored as text in the form "yyyy-MM-dd HH:mm", for example "2015-03-07
             // 09:05".
             Date curDate = new Date(System.currentTimeMillis());
-            String str = formatter.format(curDate);
-            createPlanItem(uuid.toString(), title, url, getmCurrentChoosedCity().getCountry_code(), str);
+            String curTime = formatter.format(curDate);
+            createPlanItem(uuid.toString(), title, url, getmCurrentChoosedCity().getCountry_code(), curTime);
             setCurrentTrip(uuid.toString());
             return uuid.toString();
         }
@@ -230,7 +230,7 @@ public class DataManager {
         Journer_line_info.TripLineData lineData = null;
         try {
             String object = String.valueOf(DataManager.readObject(uid));
-            lineData = (Journer_line_info.TripLineData) gson.fromJson(object, Journer_line_info.TripLineData.class);
+            lineData = gson.fromJson(object, Journer_line_info.TripLineData.class);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -250,7 +250,7 @@ public class DataManager {
                     .getMethod("unzoomAnimation",
                             new Class[]{Activity.class});
             method.invoke(activityanimator, new Object[]{context});
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
