@@ -64,8 +64,8 @@ public class UpdateHelper {
         b.path("/update/android/");
         UriHelper.getInstance().appendBasicParams(b);
         
-        String str = b.build().toString();
-        HttpGet request = new HttpGet(str);
+        String url = b.build().toString();
+        HttpGet request = new HttpGet(url);
         HttpResponse response = HttpManager.execute(host, request);
         
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -79,10 +79,10 @@ public class UpdateHelper {
         InputStream in = response.getEntity().getContent();
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b2 = new byte[1024];
+        byte[] buffer = new byte[1024];
         int nbytes;
-        while ((nbytes = in.read(b2)) != -1) {
-            out.write(b2, 0, nbytes);
+        while ((nbytes = in.read(buffer)) != -1) {
+            out.write(buffer, 0, nbytes);
         }
         out.flush();
         // The bytes are decoded with the platform default charset.
