@@ -178,7 +178,7 @@ public class Util {
 			// From 10km upward only whole kilometers are shown
 			if (distance / 1000 >= 10)
 			{
-				decimal = (int) distance / 1000;
+				decimal = distance / 1000;
 				result.append(Integer.toString(decimal));
 			}
 			else /* The distance was less than 10Km */
@@ -201,7 +201,7 @@ public class Util {
 		// The unit should be US
 		else
 		{
-			double totalMiles = (double) distance / 1609.344;
+			double totalMiles = distance / 1609.344;
 			// From 10 miles upward only whole miles are shown
 			if (totalMiles >= 10)
 			{
