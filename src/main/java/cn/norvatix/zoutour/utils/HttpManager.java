@@ -14,6 +14,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
@@ -188,7 +189,7 @@ public class HttpManager {
 		
 		
 		// Any status other than 200 throws, including other 2xx codes such as 204.
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			int status = response.getStatusLine().getStatusCode();
 			String msg = response.getStatusLine().getReasonPhrase();
 			// The body is read off first, so the pooled connection is released.

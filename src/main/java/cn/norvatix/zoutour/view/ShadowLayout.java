@@ -2,6 +2,7 @@ package cn.norvatix.zoutour.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,7 +19,7 @@ public class ShadowLayout extends RelativeLayout {
 
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mShadowPaint.setColor(0xFF000000);
+        mShadowPaint.setColor(Color.BLACK);
         setWillNotDraw(false);
     }
 
