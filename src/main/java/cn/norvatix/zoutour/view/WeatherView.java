@@ -66,22 +66,22 @@ public class WeatherView extends LinearLayout{
 
                     for (int i=1;i<6;i++)
                     {
-                        int decId=0;
+                        int dayViewId=0;
 
                         // day views are looked up by name: day1_layout .. day5_layout
                         String viewId="day"+i+"_layout";
                         // The id is resolved by reflection on R.id. A missing field skips that day
                         // instead of failing the whole update.
                         try {
-                            Field decIdField = R.id.class.getDeclaredField(viewId);
+                            Field dayViewIdField = R.id.class.getDeclaredField(viewId);
                             // R.id fields are static, so the instance passed to getInt is ignored.
-                            decId = (Integer) decIdField.getInt(new R.id());
+                            dayViewId = dayViewIdField.getInt(new R.id());
                         }
                         catch (Exception e)
                         {
                             continue;
                         }
-                        View dayView=view.findViewById(decId);
+                        View dayView=view.findViewById(dayViewId);
                         TextView dayText=(TextView)dayView.findViewById(R.id.day_text);
                         ImageView weatherIcon=(ImageView)dayView.findViewById(R.id.weather_icon);
 
