@@ -230,9 +230,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
         		// first leaves one highlighted cell.
         		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
         		while (iterkey.hasNext()) {
-       	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-       	         if(gender.isSelected()){
-       	        	gender.setSelected(false);
+       	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+       	         if(cell.isSelected()){
+       	        	cell.setSelected(false);
        	         }
         		}
         		view.setSelected(true);
@@ -277,9 +277,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     	}else{
     		Iterator iterkey = mPriceRedataMap.keySet().iterator();
     		while (iterkey.hasNext()) {
-   	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-   	         if(gender.isSelected()){
-   	        	gender.setSelected(false);
+   	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+   	         if(cell.isSelected()){
+   	        	cell.setSelected(false);
    	         }
     		}
     		view.setSelected(true);
@@ -552,16 +552,16 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 		mHotelRatingBar.setStarNull();
 		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
 		while (iterkey.hasNext()) {
- 	         RelativeLayout gender = (RelativeLayout) iterkey.next();
- 	         if(gender.isSelected()){
- 	        	gender.setSelected(false);
+ 	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+ 	         if(cell.isSelected()){
+ 	        	cell.setSelected(false);
  	         }
 		}
 		iterkey = mPriceRedataMap.keySet().iterator();
 		while (iterkey.hasNext()) {
-	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-	         if(gender.isSelected()){
-	        	gender.setSelected(false);
+	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+	         if(cell.isSelected()){
+	        	cell.setSelected(false);
 	         }
 		}
 	}
@@ -592,22 +592,22 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     }
     
     //设置酒店筛选标题
-    public void setHotleTitleTextClick(String sorce,String range,String star){
+    public void setHotleTitleTextClick(String range,String score,String star){
 
     	mText = "";
-    	if(!sorce.equals("")){
-    		if(mText.equals("")){
-    			mText = sorce;
-    		}else{
-    			mText = mText + "," + sorce;
-    		}
-    	}
-    	
     	if(!range.equals("")){
     		if(mText.equals("")){
     			mText = range;
     		}else{
     			mText = mText + "," + range;
+    		}
+    	}
+    	
+    	if(!score.equals("")){
+    		if(mText.equals("")){
+    			mText = score;
+    		}else{
+    			mText = mText + "," + score;
     		}
     	}
     	
@@ -660,8 +660,8 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     }
     
 	private void findViews() {
-		mViewAll = (View) findViewById(R.id.allView);
-		mViewHeader = (View) findViewById(R.id.headerView);
+		mViewAll = findViewById(R.id.allView);
+		mViewHeader = findViewById(R.id.headerView);
 		mExpandLayout = (LinearLayout)findViewById(R.id.expand_view);
 		mTitleText = (TextView)findViewById(R.id.expand_text);
 		mScrollView = (ScrollView)findViewById(R.id.scrollViewlay);
