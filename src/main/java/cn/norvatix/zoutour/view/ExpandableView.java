@@ -566,19 +566,17 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 		}
 	}
     /**
-     * The attributes are read by position, so indexes 0 to 4 must follow the order declared in
-     * R.styleable.ExpandableTextView. The defaults are 8 lines, 100 ms and alpha 0.4, and icons
-     * fall back to built-in drawables.
+     * The defaults are 8 lines, 100 ms and alpha 0.4, and icons fall back to built-in drawables.
      */
     private void init(AttributeSet attrs){
     	mFilter = new HotelFilter();
          
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        mMaxCollapsedLines=typedArray.getInt(0,MAX_COLLAPSED_LINES);
-        mAnimationDuration=typedArray.getInt(1,DEFAULT_ANIM_DURATION);
-        mAnimAlphaStart=typedArray.getFloat(2, DEFAULT_ANIM_ALPHA_START);
-        mExpandDrawable=typedArray.getDrawable(3);
-        mCollapseDrawable=typedArray.getDrawable(4);
+        mMaxCollapsedLines=typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines,MAX_COLLAPSED_LINES);
+        mAnimationDuration=typedArray.getInt(R.styleable.ExpandableTextView_animDuration,DEFAULT_ANIM_DURATION);
+        mAnimAlphaStart=typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, DEFAULT_ANIM_ALPHA_START);
+        mExpandDrawable=typedArray.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        mCollapseDrawable=typedArray.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
          
         if(mExpandDrawable==null){
             mExpandDrawable=getResources().getDrawable(R.drawable.take_back);

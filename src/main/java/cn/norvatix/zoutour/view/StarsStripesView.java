@@ -39,10 +39,8 @@ public class StarsStripesView extends LinearLayout{
     private void init(Context context,AttributeSet attrs)
     {
         TypedArray attr=context.obtainStyledAttributes(attrs, R.styleable.StarsStripesView);
-        // Styleable attributes are read by index: 0 is the maximum (default 5) and 1 is the filled
-        // count (default 0).
-        maxStarsNumber=attr.getInteger(0,5);
-        starsNumber=attr.getInteger(1,0);
+        maxStarsNumber=attr.getInteger(R.styleable.StarsStripesView_maxStars,5);
+        starsNumber=attr.getInteger(R.styleable.StarsStripesView_stars,0);
 
         Util.debug(TAG,"maxNumber:",maxStarsNumber," number:",starsNumber);
 
