@@ -59,10 +59,10 @@ public class JourneyPlanMenuFragment extends ListFragment {
     /**
      * The adapter is created here, so setListData works even before the view exists.
      */
-    public JourneyPlanMenuFragment(Context c, int screenHeight, TouchDelegate delegate, JourneyPlanMenuListener l) {
-        this.context = c;
+    public JourneyPlanMenuFragment(Context context, int screenHeight, TouchDelegate delegate, JourneyPlanMenuListener listener) {
+        this.context = context;
         this.screenHeight = screenHeight;
-        this.listener = l;
+        this.listener = listener;
         this.delegate = delegate;
         adapter = new PlanFilterAdapter(this.context);
     }
@@ -117,7 +117,7 @@ public class JourneyPlanMenuFragment extends ListFragment {
         String defaultJourneyPlanName = dataManager.getTripName();
         edtNewPlanInput.setText(defaultJourneyPlanName);
 
-        btnWantCreatePlan = (View) getView().findViewById(R.id.creatRe);
+        btnWantCreatePlan = getView().findViewById(R.id.creatRe);
         btnWantCreatePlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,10 +159,10 @@ public class JourneyPlanMenuFragment extends ListFragment {
         adapter.notifyDataSetChanged();
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listener != null) {
-                    // i is the row position in the adapter, passed to the listener as is.
-                    listener.onItemClick(i);
+                    // The row position in the adapter is passed to the listener as is.
+                    listener.onItemClick(position);
                 }
                 hide();
             }
