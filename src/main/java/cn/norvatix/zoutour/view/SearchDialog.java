@@ -18,7 +18,7 @@ public class SearchDialog {
 	 * True while no dialog from this object is open. show() does nothing until the dialog is closed,
 	 * by the OK button, the back key or a touch outside.
 	 */
-	boolean flag = true;
+	boolean closed = true;
 
 	public SearchDialog(Context context) {
 		this.context = context;
@@ -26,7 +26,7 @@ public class SearchDialog {
 		ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				flag = true;
+				closed = true;
 			}
 		});
 	}
@@ -34,13 +34,13 @@ public class SearchDialog {
 	/**
 	 * Returns null until show() has run once.
 	 */
-	public RelativeLayout getImageView (){
+	public RelativeLayout getOkButton (){
 		return ok_button;
 	}
 
 	public void show(){
-		if(flag == true){
-			flag = false;
+		if(closed == true){
+			closed = false;
 			ad.show();
 			Window window = ad.getWindow();
 			// The layout replaces the dialog's content only after show() has been called.
@@ -50,7 +50,7 @@ public class SearchDialog {
 				@Override
 				public void onClick(View v) {
 					ad.dismiss();
-					flag = true;
+					closed = true;
 				}
 			});
 		}
