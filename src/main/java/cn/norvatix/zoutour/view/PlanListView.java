@@ -214,11 +214,11 @@ public class PlanListView {
      * container, which must already be inflated.
      */
     private void addTag(int tagNum,String flag){
-        int a = tagNum/3;
-        int b = tagNum%3;
+        int fullRows = tagNum/3;
+        int rest = tagNum%3;
         View view;
 
-        for (int i=0;i<a;i++){
+        for (int i=0;i<fullRows;i++){
             view = window.getLayoutInflater().inflate(R.layout.layout_plan_list_tag_three,null,false);
             if (flag.equals("hotel")){
                 mHotelTagLin.addView(view);
@@ -226,14 +226,14 @@ public class PlanListView {
                 mFoodLTagin.addView(view);
             }
         }
-        if (b == 1){
+        if (rest == 1){
             view = window.getLayoutInflater().inflate(R.layout.layout_plan_list_tag_one,null,false);
             if (flag.equals("hotel")){
                 mHotelTagLin.addView(view);
             }else {
                 mFoodLTagin.addView(view);
             }
-        }else if (b==2){
+        }else if (rest==2){
             view = window.getLayoutInflater().inflate(R.layout.layout_plan_list_tag_two,null,false);
             if (flag.equals("hotel")){
                 mHotelTagLin.addView(view);
