@@ -230,9 +230,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
         		// first leaves one highlighted cell.
         		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
         		while (iterkey.hasNext()) {
-       	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-       	         if(gender.isSelected()){
-       	        	gender.setSelected(false);
+       	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+       	         if(cell.isSelected()){
+       	        	cell.setSelected(false);
        	         }
         		}
         		view.setSelected(true);
@@ -277,9 +277,9 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     	}else{
     		Iterator iterkey = mPriceRedataMap.keySet().iterator();
     		while (iterkey.hasNext()) {
-   	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-   	         if(gender.isSelected()){
-   	        	gender.setSelected(false);
+   	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+   	         if(cell.isSelected()){
+   	        	cell.setSelected(false);
    	         }
     		}
     		view.setSelected(true);
@@ -552,33 +552,31 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
 		mHotelRatingBar.setStarNull();
 		Iterator iterkey = mPriceRedataMapRange.keySet().iterator();
 		while (iterkey.hasNext()) {
- 	         RelativeLayout gender = (RelativeLayout) iterkey.next();
- 	         if(gender.isSelected()){
- 	        	gender.setSelected(false);
+ 	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+ 	         if(cell.isSelected()){
+ 	        	cell.setSelected(false);
  	         }
 		}
 		iterkey = mPriceRedataMap.keySet().iterator();
 		while (iterkey.hasNext()) {
-	         RelativeLayout gender = (RelativeLayout) iterkey.next();
-	         if(gender.isSelected()){
-	        	gender.setSelected(false);
+	         RelativeLayout cell = (RelativeLayout) iterkey.next();
+	         if(cell.isSelected()){
+	        	cell.setSelected(false);
 	         }
 		}
 	}
     /**
-     * The attributes are read by position, so indexes 0 to 4 must follow the order declared in
-     * R.styleable.ExpandableTextView. The defaults are 8 lines, 100 ms and alpha 0.4, and icons
-     * fall back to built-in drawables.
+     * The defaults are 8 lines, 100 ms and alpha 0.4, and icons fall back to built-in drawables.
      */
     private void init(AttributeSet attrs){
     	mFilter = new HotelFilter();
          
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        mMaxCollapsedLines=typedArray.getInt(0,MAX_COLLAPSED_LINES);
-        mAnimationDuration=typedArray.getInt(1,DEFAULT_ANIM_DURATION);
-        mAnimAlphaStart=typedArray.getFloat(2, DEFAULT_ANIM_ALPHA_START);
-        mExpandDrawable=typedArray.getDrawable(3);
-        mCollapseDrawable=typedArray.getDrawable(4);
+        mMaxCollapsedLines=typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines,MAX_COLLAPSED_LINES);
+        mAnimationDuration=typedArray.getInt(R.styleable.ExpandableTextView_animDuration,DEFAULT_ANIM_DURATION);
+        mAnimAlphaStart=typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, DEFAULT_ANIM_ALPHA_START);
+        mExpandDrawable=typedArray.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        mCollapseDrawable=typedArray.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
          
         if(mExpandDrawable==null){
             mExpandDrawable=getResources().getDrawable(R.drawable.take_back);
@@ -592,22 +590,22 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     }
     
     //设置酒店筛选标题
-    public void setHotleTitleTextClick(String sorce,String range,String star){
+    public void setHotleTitleTextClick(String range,String score,String star){
 
     	mText = "";
-    	if(!sorce.equals("")){
-    		if(mText.equals("")){
-    			mText = sorce;
-    		}else{
-    			mText = mText + "," + sorce;
-    		}
-    	}
-    	
     	if(!range.equals("")){
     		if(mText.equals("")){
     			mText = range;
     		}else{
     			mText = mText + "," + range;
+    		}
+    	}
+    	
+    	if(!score.equals("")){
+    		if(mText.equals("")){
+    			mText = score;
+    		}else{
+    			mText = mText + "," + score;
     		}
     	}
     	
@@ -660,8 +658,8 @@ public class ExpandableView extends LinearLayout implements View.OnClickListener
     }
     
 	private void findViews() {
-		mViewAll = (View) findViewById(R.id.allView);
-		mViewHeader = (View) findViewById(R.id.headerView);
+		mViewAll = findViewById(R.id.allView);
+		mViewHeader = findViewById(R.id.headerView);
 		mExpandLayout = (LinearLayout)findViewById(R.id.expand_view);
 		mTitleText = (TextView)findViewById(R.id.expand_text);
 		mScrollView = (ScrollView)findViewById(R.id.scrollViewlay);
