@@ -305,12 +305,12 @@ public class JournerLinelFragmentList extends ListFragment {
             if (mflag.equals("0")) {
                 if (list.get(i) instanceof HotelData) {
                     HotelData h = (HotelData) list.get(i);
-                    for (int h1 = 0; h1 < list_city.get(c).getHotelListData().size(); h1++) {
+                    for (int hotelIndex = 0; hotelIndex < list_city.get(c).getHotelListData().size(); hotelIndex++) {
                         // Items are matched by name, not by reference. With flag "0" the trip line
                         // is freshly parsed from JSON, so it holds different instances from the
                         // shown list. Every day with a matching name loses that entry.
-                        if (list_city.get(c).getHotelListData().get(h1).getName().equals(h.getName())) {
-                            list_city.get(c).getHotelListData().remove(h1);
+                        if (list_city.get(c).getHotelListData().get(hotelIndex).getName().equals(h.getName())) {
+                            list_city.get(c).getHotelListData().remove(hotelIndex);
                         }
                     }
                 } else if (list.get(i) instanceof Scenic_port) {
@@ -318,9 +318,9 @@ public class JournerLinelFragmentList extends ListFragment {
                     if (list_city.get(c).getScenic_ports().size() != 0) {
                         // With flag "0" only the first scenic-port group of each day is searched;
                         // flag "1" below walks every group.
-                        for (int s1 = 0; s1 < list_city.get(c).getScenic_ports().get(0).size(); s1++) {
-                            if (list_city.get(c).getScenic_ports().get(0).get(s1).getScenic_port_cn_name().equals(s.getScenic_port_cn_name())) {
-                                list_city.get(c).getScenic_ports().get(0).remove(s1);
+                        for (int portIndex = 0; portIndex < list_city.get(c).getScenic_ports().get(0).size(); portIndex++) {
+                            if (list_city.get(c).getScenic_ports().get(0).get(portIndex).getScenic_port_cn_name().equals(s.getScenic_port_cn_name())) {
+                                list_city.get(c).getScenic_ports().get(0).remove(portIndex);
                             }
                         }
                     }
@@ -343,10 +343,10 @@ public class JournerLinelFragmentList extends ListFragment {
                     if (list.get(i) instanceof Scenic_port) {
                         Scenic_port s = (Scenic_port) list.get(i);
                         if (list_city.get(c).getScenic_ports().size() != 0) {
-                            for (int s2 = 0; s2 < list_city.get(c).getScenic_ports().size(); s2++) {
-                                for (int s1 = 0; s1 < list_city.get(c).getScenic_ports().get(s2).size(); s1++) {
-                                    if (list_city.get(c).getScenic_ports().get(s2).get(s1).getScenic_port_cn_name().equals(s.getScenic_port_cn_name())) {
-                                        list_city.get(c).getScenic_ports().get(s2).remove(s1);
+                            for (int groupIndex = 0; groupIndex < list_city.get(c).getScenic_ports().size(); groupIndex++) {
+                                for (int portIndex = 0; portIndex < list_city.get(c).getScenic_ports().get(groupIndex).size(); portIndex++) {
+                                    if (list_city.get(c).getScenic_ports().get(groupIndex).get(portIndex).getScenic_port_cn_name().equals(s.getScenic_port_cn_name())) {
+                                        list_city.get(c).getScenic_ports().get(groupIndex).remove(portIndex);
                                     }
                                 }
                             }

@@ -57,7 +57,7 @@ public class TourFragmentList extends BaseFragmentList {
 
 		public void onBackBtnClick();
 
-		void onTagclick(String string, int fen);
+		void onTagclick(String tags, int fen);
 
 	}
 
@@ -210,11 +210,11 @@ public class TourFragmentList extends BaseFragmentList {
 		mTagString.clear();
 		// Tags are laid out in rows of three, then one row for the remainder. For example, tagNum
 		// 7 gives two three-slot rows plus one single row, so 7 slots.
-		int a = tagNum / 3;
-		int b = tagNum % 3;
+		int rows = tagNum / 3;
+		int remainder = tagNum % 3;
 		// Three-slot rows are registered in left, right, center order. Text slot i therefore takes
 		// tagTextList entry i in that order, not in screen order.
-		for (int i = 0; i < a; i++) {
+		for (int i = 0; i < rows; i++) {
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.layout_plan_list_tag_three, null, false);
 			RelativeLayout btnTagleft = (RelativeLayout) view
@@ -246,7 +246,7 @@ public class TourFragmentList extends BaseFragmentList {
 			mTagTourFlag.add(false);
 		}
 		// A remainder of 0 adds no extra row.
-		if (b == 1) {
+		if (remainder == 1) {
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.layout_plan_list_tag_one, null, false);
 			RelativeLayout btnTagcenter = (RelativeLayout) view
@@ -259,7 +259,7 @@ public class TourFragmentList extends BaseFragmentList {
 			mTagTourText.add(textcenter);
 			mTagTourImage.add(selectTag);
 			mTagTourFlag.add(false);
-		} else if (b == 2) {
+		} else if (remainder == 2) {
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.layout_plan_list_tag_two, null, false);
 			RelativeLayout btnTagleft = (RelativeLayout) view

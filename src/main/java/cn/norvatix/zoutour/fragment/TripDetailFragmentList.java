@@ -687,7 +687,7 @@ public class TripDetailFragmentList extends ListFragment {
 		mTagFoodFlag.clear();
 		}
 		int rows = num/3;
-		int ind = num%3;
+		int remainder = num%3;
 		for (int i = 0; i < rows; i++) {
 			View Tagsanview = getActivity().getLayoutInflater().inflate(R.layout.layout_plan_list_tag_three, null, false);
 			RelativeLayout btnTagleft = (RelativeLayout) Tagsanview.findViewById(R.id.lefttagbtn);
@@ -733,7 +733,7 @@ public class TripDetailFragmentList extends ListFragment {
 			}
 			
 		}
-		if(ind == 1){
+		if(remainder == 1){
 			View Tagoneview = getActivity().getLayoutInflater().inflate(R.layout.layout_plan_list_tag_one, null, false);
 			RelativeLayout btnTagcenter = (RelativeLayout) Tagoneview.findViewById(R.id.centerRe);
 			TextView textcenter = (TextView) Tagoneview.findViewById(R.id.CenterBtnText);
@@ -751,7 +751,7 @@ public class TripDetailFragmentList extends ListFragment {
 				mTagFoodImage.add(selectTag);
 				mTagFoodFlag.add(false);
 			}
-		}else if(ind == 2){
+		}else if(remainder == 2){
 			View Tagtwoview = getActivity().getLayoutInflater().inflate(R.layout.layout_plan_list_tag_two, null, false);
 			RelativeLayout btnTagleft = (RelativeLayout) Tagtwoview.findViewById(R.id.lefttagbtn);
 			RelativeLayout btnTagright = (RelativeLayout) Tagtwoview.findViewById(R.id.righttagbtn);
