@@ -80,17 +80,17 @@ public class LineDetailFragment extends ListFragment {
     /**
      * Instantiates a new Line detail fragment.
      *
-     * @param m         the m
+     * @param context   the context
      * @param title     the title
      * @param days      the days
      * @param titleName the title name
      */
-    public LineDetailFragment(Context m, String title, String days, String titleName) {
-        mContext = m;
+    public LineDetailFragment(Context context, String title, String days, String titleName) {
+        mContext = context;
         mtitle = title;
         mtitleName = titleName;
         mDays = days;
-        mLineDetailAdapter = new LineDetailAdapter(m);
+        mLineDetailAdapter = new LineDetailAdapter(context);
         // Adapter and list exist from construction, so setData works whether it is called before
         // or after the view is created.
         mList = new ArrayList<>();

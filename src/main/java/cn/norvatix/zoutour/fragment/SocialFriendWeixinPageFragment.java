@@ -231,10 +231,10 @@ public class SocialFriendWeixinPageFragment extends ListFragment implements
 		wxApi.sendReq(req);
 	}
 	
-	private void showPrompt(Activity content, String sendStr) {
+	private void showPrompt(Activity activity, String sendStr) {
 		AlertDialogSinglebtnFragment msgUserManagerDialog = AlertDialogSinglebtnFragment
 				.newInstance("邀请信息", sendStr, "确定");
-		msgUserManagerDialog.show(content.getFragmentManager(), TAG);
+		msgUserManagerDialog.show(activity.getFragmentManager(), TAG);
 	}
 	
 	private String buildTransaction(final String type) {

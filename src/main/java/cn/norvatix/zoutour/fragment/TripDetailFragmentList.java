@@ -451,17 +451,17 @@ public class TripDetailFragmentList extends ListFragment {
 			city.setFood(food);
 			
 			//酒店不选参数
-			PlanRequest.HotelQuery hotele_z = new PlanRequest.HotelQuery();
+			PlanRequest.HotelQuery hotelQuery = new PlanRequest.HotelQuery();
 			List<HotelSearchResopnseV2.HotelData> mHotelList = mDay_trip.getHotelListData();
 			for(int b = 0 ; b < mHotelList.size() ; b++){
 			}
-			hotele_z.setFood_count(1);
-			hotele_z.setScore((int)mHotelList.get(0).getScore());
-			hotele_z.setNightclub(1);
-			hotele_z.setBelle(1);
-			hotele_z.setHotel_id(mHotelList.get(0).getId());
+			hotelQuery.setFood_count(1);
+			hotelQuery.setScore(mHotelList.get(0).getScore());
+			hotelQuery.setNightclub(1);
+			hotelQuery.setBelle(1);
+			hotelQuery.setHotel_id(mHotelList.get(0).getId());
 			
-			city.setHotel_query(hotele_z);
+			city.setHotel_query(hotelQuery);
 			
 			cityList.add(city);
 		}

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class TripPlanFriendsFragmentList extends ListFragment implements FriendsManager.IFriendsUpdateListerner
 {	
-	private static final String ARG_SECT_NUMBER = "title";
+	private static final String ARG_TITLE = "title";
     private static final String TAG = "TripPlanFriendsList";
 	public interface OnButtonClickListener 
 	{
@@ -58,7 +58,7 @@ public class TripPlanFriendsFragmentList extends ListFragment implements Friends
     public static TripPlanFriendsFragmentList newInstance(String strTitle) {
     	TripPlanFriendsFragmentList fragment = new TripPlanFriendsFragmentList();
         Bundle args = new Bundle();
-        args.putString(ARG_SECT_NUMBER, strTitle);
+        args.putString(ARG_TITLE, strTitle);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class TripPlanFriendsFragmentList extends ListFragment implements Friends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			mTitle = getArguments().getString(ARG_SECT_NUMBER);
+			mTitle = getArguments().getString(ARG_TITLE);
         }
 		// The current user and chosen trip are read once here. Later methods dereference both and
 		// parse the user id as an integer, so both must be set, with a numeric id, before this
