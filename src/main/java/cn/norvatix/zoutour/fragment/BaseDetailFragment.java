@@ -198,8 +198,8 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
      * value, including "tour", gets the tour look. The argument must not be null. The views are
      * bound in onActivityCreated, so call this only after it has run.
      */
-    public void setStyle(String string) {
-        if (string.equals("hotel")) {
+    public void setStyle(String type) {
+        if (type.equals("hotel")) {
             mHeaderRe.setBackgroundResource(R.color.hotel_color);
             mNumRe.setBackgroundResource(R.drawable.solid_hotel_color_shape);
             mDiscussText.setTextColor(getResources().getColor(R.color.hotel_color));
@@ -233,7 +233,7 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
 
                 }
             });
-        } else if (string.equals("food")) {
+        } else if (type.equals("food")) {
             mHeaderRe.setBackgroundResource(R.color.food_color);
             mNumRe.setBackgroundResource(R.drawable.solid_food_color_shape);
             mDiscussText.setTextColor(getResources().getColor(R.color.food_color));
@@ -301,8 +301,7 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
         }
     }
 
-    protected void addDiscuss(DiscussList discussList, String markerString) {
-        final String flag = markerString;
+    protected void addDiscuss(DiscussList discussList, final String flag) {
         // Rows from earlier calls are dropped, so each call shows exactly the given list.
         mDiscussDetail.removeAllViews();
         // Fewer than 10 comments means the list is complete. With 10 or more the text is left as
@@ -311,7 +310,7 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
             mMoreCommentText.setText("加载评论完毕");
         }
         for (int i = 0; i < discussList.getDiscussList().size(); i++) {
-            final Discuss discuss = (Discuss) (discussList.getDiscussList().get(i));
+            final Discuss discuss = discussList.getDiscussList().get(i);
             // A null parent means the row's root layout parameters are not applied until addView
             // gives it default ones.
             View detailView = LayoutInflater.from(mContext).inflate(R.layout.layout_discuss_detail, null);
@@ -451,11 +450,11 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
     }
 
     // =============动画逻辑===============================
-    public void startAnimation(Context mContext) {
+    public void startAnimation(Context context) {
         try {
             ActivityAnimator animator = new ActivityAnimator();
             Method method = animator.getClass().getMethod("unzoomAnimation", Activity.class);
-            method.invoke(animator, mContext);
+            method.invoke(animator, context);
 
         } catch (Exception e) {
         }
@@ -463,18 +462,17 @@ public class BaseDetailFragment extends Fragment implements BottomPlanListFragme
 
     // ==============imageLoader相关类=====================
     public DisplayImageOptions getDisplayImageOptionsNoRound() {
+        // A new options object is built on each call. RGB_565 uses 2 bytes per pixel instead of 4
+        // for ARGB_8888, so a 1000×1000 image takes about 2 MB instead of 4 MB. IN_SAMPLE_INT also
+        // scales large images down by whole-number factors while decoding.
         // 实例化DisplayImageOptions
-        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_view_large) // 设置图片正在加载显示的图片
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_view_large) // 设置图片正在加载显示的图片
                 .showImageForEmptyUri(R.drawable.loading_view_large) // 设置加载路径为空时显示的图片
                 .showImageOnFail(R.drawable.loading_view_large) // 设置加载出错显示的图片
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 // -----设置图片采样大小，在防止内存溢出的同时保证图片质量-----
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .build(); // 创建配置过得DisplayImageOption对象
-        // A new options object is built on each call. RGB_565 uses 2 bytes per pixel instead of 4
-        // for ARGB_8888, so a 1000×1000 image takes about 2 MB instead of 4 MB. IN_SAMPLE_INT also
-        // scales large images down by whole-number factors while decoding.
-        return options;
     }
 
     protected View.OnClickListener translateLinkClickListener = new View.OnClickListener() {
