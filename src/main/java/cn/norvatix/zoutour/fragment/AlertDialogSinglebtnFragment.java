@@ -1,5 +1,6 @@
 package cn.norvatix.zoutour.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class AlertDialogSinglebtnFragment extends AlertDialogBtnFragment {
 		getDialog().requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		
         // Colour 0 is fully transparent, so only the layout's own background is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	

@@ -1,6 +1,7 @@
 package cn.norvatix.zoutour.fragment;
 
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class AlertDialogTwobtnFragment extends AlertDialogBtnFragment {
 		getDialog().requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		
         // Transparent background (colour 0), so only the layout draws the frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	

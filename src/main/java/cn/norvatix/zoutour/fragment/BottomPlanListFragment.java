@@ -69,9 +69,8 @@ public class BottomPlanListFragment extends ListFragment {
 			Bundle savedInstanceState) {
 		// Keeps this instance, and the fields the constructor set, across configuration changes.
 		setRetainInstance(true);
-		View view = inflater.inflate(R.layout.bottom_fragment_layout,
+		return inflater.inflate(R.layout.bottom_fragment_layout,
 				container, false);
-		return view;
 	}
 
 	@Override
