@@ -85,7 +85,7 @@ public class FoodAdapter extends BaseAdapter{
 					.findViewById(R.id.name);
 			holder.address = (TextView) convertView
 					.findViewById(R.id.textTape);
-			holder.tag2 = (TextView) convertView
+			holder.score = (TextView) convertView
 					.findViewById(R.id.score);
 			holder.itemimage = (RelativeLayout)convertView.findViewById(R.id.itemImage);
 		
@@ -143,7 +143,7 @@ public class FoodAdapter extends BaseAdapter{
 			}
 			
 			// The score is divided by ten for display, so 45 shows as "4.5".
-			holder.tag2.setText(item.getScore() / 10.0f + "");
+			holder.score.setText(item.getScore() / 10.0f + "");
 			// Both branches set the state because recycled rows keep the previous row's selection.
 			if(item.ismFlag() == false){
 				Util.debug("HotelAdapter","false");
@@ -153,14 +153,14 @@ public class FoodAdapter extends BaseAdapter{
 				holder.addImageView.setSelected(true);
 			}
 			// The anonymous listener can only capture a final variable.
-			final ViewHolder holder1 = holder;
+			final ViewHolder finalHolder = holder;
 			holder.addImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The back animation plays only when a trip list exists. The click is
 					// forwarded either way.
 					if(mIsHaveTriplist == true){
-						holder1.addImageView.startBackAnimation();
+						finalHolder.addImageView.startBackAnimation();
 					}
 					// The context must implement FoodFragmentList.OnButtonClickListener, or the
 					// click throws ClassCastException.
@@ -221,7 +221,7 @@ public class FoodAdapter extends BaseAdapter{
 		    TextView name;
 		    TextView price;
 		    TextView address;
-		    TextView tag2;
+		    TextView score;
 		    ImageView imageview;
 		    BookMarkView addImageView;
 		    TextView discussText;

@@ -87,7 +87,7 @@ public class HotelAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView
 						.findViewById(R.id.name);
-				holder.tag2 = (TextView) convertView
+				holder.score = (TextView) convertView
 						.findViewById(R.id.score);
 				holder.price = (TextView) convertView.findViewById(R.id.price);
 				holder.addImageView = (BookMarkView) convertView.findViewById(R.id.addBtn);
@@ -125,7 +125,7 @@ public class HotelAdapter extends BaseAdapter {
 					
 				}
 				// Score is shown divided by ten, so 38 becomes "3.8".
-				holder.tag2.setText(item.getScore() / 10.0f + "");
+				holder.score.setText(item.getScore() / 10.0f + "");
 				if (item.getMin_rate() != null) {
 					
 					// The fraction is dropped, not rounded: "128.90" shows as "￥128".
@@ -210,14 +210,14 @@ public class HotelAdapter extends BaseAdapter {
 				holder.discussText.setText(item.getReviewsCount()+"");
 				
 				// Final copy so the anonymous listener can capture the holder.
-				final ViewHolder holder1 = holder;
+				final ViewHolder finalHolder = holder;
 				holder.addImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The back animation plays only when a trip exists. The click is forwarded
 						// regardless.
 						if(isHaveTrip == true){
-							holder1.addImageView.startBackAnimation();
+							finalHolder.addImageView.startBackAnimation();
 						}
 						// The context must implement HotelFragmentList.OnButtonClickListener, or
 						// the click throws ClassCastException.
@@ -284,7 +284,7 @@ public class HotelAdapter extends BaseAdapter {
 	class ViewHolder {
 	    TextView name;
 	    TextView price;
-	    TextView tag2;
+	    TextView score;
 	    ImageView imageview;
 	    ImageView starImage1;
 	    ImageView starImage2;
