@@ -126,9 +126,9 @@ public class PlanDetailAdapter extends BaseAdapter{
 				convertView.setTag(cityHolder);
 				
 			}				
-			TripCity temp = (TripCity) item;
-			if (temp.getCity_name() != null) {
-				cityHolder.cityname.setText(temp.getCity_name());
+			TripCity tripCity = (TripCity) item;
+			if (tripCity.getCity_name() != null) {
+				cityHolder.cityname.setText(tripCity.getCity_name());
 			}			
 			// Listeners are set again on every bind so a recycled row reports its current
 			// position. The context must implement TripDetailFragmentList.OnButtonClickListener,
@@ -209,35 +209,35 @@ public class PlanDetailAdapter extends BaseAdapter{
 				holder.deleteReBtn = (RelativeLayout) convertView.findViewById(R.id.deleteReBtn);
 				convertView.setTag(holder);
 			}
-			JourneyArea temp2 = (JourneyArea) item;
-			if (temp2.getName() != null) {
+			JourneyArea area = (JourneyArea) item;
+			if (area.getName() != null) {
 				// Names longer than 20 characters keep their first 20 and gain "...". A
 				// 25-character name shows 20 plus "...".
-				if (temp2.getName().length() > 20) {
-					holder.name.setText(temp2.getName().substring(0, 20) + "...");
+				if (area.getName().length() > 20) {
+					holder.name.setText(area.getName().substring(0, 20) + "...");
 				} else {
-					holder.name.setText(temp2.getName());
+					holder.name.setText(area.getName());
 				}
 			}
 			// The score is held in tenths: 45 shows as "4.5".
-			holder.score.setText(temp2.getScore() / 10.0f + "");
+			holder.score.setText(area.getScore() / 10.0f + "");
 			// The type picks the score badge and placeholder: "HotelCenter", "Restaurant", or
 			// anything else as a view. With a null type, the badge and icon keep whatever a
 			// recycled row last showed.
-			if (temp2.getType() != null) {
-				if (temp2.getType().equals("HotelCenter")) {
+			if (area.getType() != null) {
+				if (area.getType().equals("HotelCenter")) {
 					holder.scoreRe.setBackgroundResource(R.drawable.hotel_score);
-					if (temp2.getImage() != null) {
-						mImageLoader.displayImage(temp2.getImage(),
+					if (area.getImage() != null) {
+						mImageLoader.displayImage(area.getImage(),
 								holder.icon, getDisplayImageHotelOptionsNoRound());
 					} else {
 						holder.icon.setImageResource(R.drawable.hotel_default);
 					}
 				} else
-					if (temp2.getType().equals("Restaurant")) {
+					if (area.getType().equals("Restaurant")) {
 						holder.scoreRe.setBackgroundResource(R.drawable.food_score);
-						if (temp2.getImage() != null) {
-							mImageLoader.displayImage(temp2.getImage(),
+						if (area.getImage() != null) {
+							mImageLoader.displayImage(area.getImage(),
 									holder.icon, getDisplayFoodImageOptionsNoRound());
 						} else {
 							holder.icon
@@ -245,8 +245,8 @@ public class PlanDetailAdapter extends BaseAdapter{
 						}
 					} else {
 						holder.scoreRe.setBackgroundResource(R.drawable.view_score);
-						if (temp2.getImage() != null) {
-							mImageLoader.displayImage(temp2.getImage(),
+						if (area.getImage() != null) {
+							mImageLoader.displayImage(area.getImage(),
 									holder.icon, getDisplayImageViewOptionsNoRound());
 						} else {
 							holder.icon
@@ -283,12 +283,12 @@ public class PlanDetailAdapter extends BaseAdapter{
 				convertView.setTag(cityH);
 				
 			}				
-			final TripCity temp3 = (TripCity) item;
-			if (temp3.getCity_name() != null) {
-				cityH.cityname.setText(temp3.getCity_name());
+			final TripCity cityWithDays = (TripCity) item;
+			if (cityWithDays.getCity_name() != null) {
+				cityH.cityname.setText(cityWithDays.getCity_name());
 			}	
-			if (temp3.getDays() != null) {
-				cityH.days.setText("(共" + temp3.getDays() + "天)");
+			if (cityWithDays.getDays() != null) {
+				cityH.days.setText("(共" + cityWithDays.getDays() + "天)");
 			}
 			cityH.deleteCity.setOnClickListener(new View.OnClickListener() {
 				

@@ -67,12 +67,12 @@ public class TourAdapter extends BaseAdapter {
         }
     }
 
-    public TourAdapter(Context context, TourFragmentList list, ImageLoader ImageLoader) {
+    public TourAdapter(Context context, TourFragmentList fragment, ImageLoader imageLoader) {
         super();
         this.context = context;
-        mImageLoader = ImageLoader;
+        mImageLoader = imageLoader;
         mScenicList = new ArrayList<Journer_line_info.Scenic_port>();
-        tfl = list;
+        tfl = fragment;
     }
 
     public void setIsHaveTrip(boolean isHaveTrip) {
@@ -173,7 +173,7 @@ public class TourAdapter extends BaseAdapter {
             holder.addImageView.setSelected(true);
         }
         // A final copy so the click listener can reach this row's bookmark view.
-        final ViewHolder holder2 = holder;
+        final ViewHolder finalHolder = holder;
         holder.addImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -181,7 +181,7 @@ public class TourAdapter extends BaseAdapter {
                 // The back animation plays only when a trip exists, but the click is always
                 // forwarded. The context must implement TourFragmentList.OnButtonClickListener.
                 if (isHaveTrip) {
-                    holder2.addImageView.startBackAnimation();
+                    finalHolder.addImageView.startBackAnimation();
                 }
                 ((TourFragmentList.OnButtonClickListener) context).onButtonClick(position);
             }
@@ -205,10 +205,10 @@ public class TourAdapter extends BaseAdapter {
      */
     public void startAnimation(Context context) {
         try {
-            ActivityAnimator anim = new cn.norvatix.zoutour.animation.ActivityAnimator();
+            ActivityAnimator anim = new ActivityAnimator();
             @SuppressWarnings("rawtypes")
-            Class userClass = (new cn.norvatix.zoutour.animation.ActivityAnimator()).getClass();
-            Method method = userClass.getMethod("unzoomAnimation",
+            Class animatorClass = (new ActivityAnimator()).getClass();
+            Method method = animatorClass.getMethod("unzoomAnimation",
                     new Class[]{Activity.class});
             method.invoke(anim, context);
         } catch (Exception e) {
