@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.norvatix.zoutour.R;
 import cn.norvatix.zoutour.activity.RecommendActivity;
 import cn.norvatix.zoutour.activity.TripPlanDetailActivity;
-import cn.norvatix.zoutour.model.core.Tag;
 import cn.norvatix.zoutour.model.trip.RecommendJourneyLinesResponse;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -112,19 +111,18 @@ public class RecommendAdapter extends BaseAdapter{
 		holder.tag2.setVisibility(View.VISIBLE);
 		if (line.getTags() != null)
 		{
-			// With two or more tags, only the first two are shown. Tag elements must be Tag
-			// instances, or the cast throws.
+			// With two or more tags, only the first two are shown.
 			if (line.getTags().size() > 1) {
 				if (line.getTags().get(0) != null)
-					holder.tag1.setText(((Tag) line.getTags().get(0)).getName());				
+					holder.tag1.setText(line.getTags().get(0).getName());				
 				if (line.getTags().get(1) != null)
-					holder.tag2.setText(((Tag) line.getTags().get(1)).getName());
+					holder.tag2.setText(line.getTags().get(1).getName());
 				
 			} else
 				if (line.getTags().size() == 1)
 				{
 					if (line.getTags().get(0) != null)
-						holder.tag1.setText(((Tag) line.getTags().get(0)).getName());					
+						holder.tag1.setText(line.getTags().get(0).getName());					
 					holder.tag2.setVisibility(View.INVISIBLE);
 				} else {
 					holder.tag1.setVisibility(View.INVISIBLE);
@@ -172,12 +170,11 @@ public class RecommendAdapter extends BaseAdapter{
 	 * 返回原图片类型
 	 */
 	public static DisplayImageOptions getDisplayImageOptionsNoRound() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder() 
+		return new DisplayImageOptions.Builder() 
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT) 
 				.build();
-		return options;
 	}
 	
 

@@ -123,7 +123,7 @@ public class RouteAdapter extends BaseAdapter {
                         holder.name.setText(name);
                 }
                 // The score is kept at ten times the shown value: 85 shows as "8.5".
-                float score = (float) ((JourneyArea) item).getScore();
+                float score = ((JourneyArea) item).getScore();
                 score = score / 10;
                 holder.score.setText(String.valueOf(score));
                 // When the type is non-null, a branch below loads the image again with
@@ -175,8 +175,8 @@ public class RouteAdapter extends BaseAdapter {
                     cityHolder.days = (TextView) convertView.findViewById(R.id.daysText);
                     cityHolder.mAddItemCity = (ImageView) convertView.findViewById(R.id.addCityRe);
                     cityHolder.deleteCity = (ImageView) convertView.findViewById(R.id.deleteCityRe);
-                    cityHolder.line1 = (View) convertView.findViewById(R.id.Line1);
-                    cityHolder.line2 = (View) convertView.findViewById(R.id.Line2);
+                    cityHolder.line1 = convertView.findViewById(R.id.Line1);
+                    cityHolder.line2 = convertView.findViewById(R.id.Line2);
                     convertView.setTag(cityHolder);
                 }
                 TripCity tripCity = (TripCity) item;

@@ -133,7 +133,7 @@ public class TourAdapter extends BaseAdapter {
                 holder.name.setText(mScenicPort.getScenic_port_cn_name().trim());
         }
         // The score is stored at ten times the shown value: 85 shows as "8.5".
-        float score = (float) mScenicPort.getScore();
+        float score = mScenicPort.getScore();
         score = score / 10;
         holder.score.setText(String.valueOf(score));
         if (mScenicPort.getAddress_cn() != null) {

@@ -16,7 +16,6 @@ import cn.norvatix.zoutour.R;
 import cn.norvatix.zoutour.activity.MainActivity;
 import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.city.City;
-import cn.norvatix.zoutour.model.core.Tag;
 import cn.norvatix.zoutour.model.user.User;
 import cn.norvatix.zoutour.model.user.UserManager;
 import cn.norvatix.zoutour.view.CircleImageView;
@@ -98,7 +97,7 @@ public class WorldSeeAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		final City city=(City) mCityList.get(position);
+		final City city=mCityList.get(position);
 		
 		if (city.getChinese_name() != null)
 			holder.name.setText(city.getChinese_name());
@@ -111,14 +110,14 @@ public class WorldSeeAdapter extends BaseAdapter {
 			// their text view empty.
 			if (city.getTags().size() > 1) {
 				if (city.getTags().get(0) != null) {
-					holder.tag1.setText(((Tag) city.getTags().get(0)).getName());
+					holder.tag1.setText(city.getTags().get(0).getName());
 				}
 				if (city.getTags().get(1) != null) {
-					holder.tag2.setText(((Tag) city.getTags().get(1)).getName());
+					holder.tag2.setText(city.getTags().get(1).getName());
 				}
 			} else if (city.getTags().size() == 1) {
 				if (city.getTags().get(0) != null){
-					holder.tag1.setText(((Tag) city.getTags().get(0)).getName());
+					holder.tag1.setText(city.getTags().get(0).getName());
 					
 				}
 
@@ -184,7 +183,7 @@ public class WorldSeeAdapter extends BaseAdapter {
 	public static DisplayImageOptions getDisplayImageOptionsNoRound() {
 		// The lookaround drawable stands in while loading, for an empty URI and on failure. No
 		// rounding or scale type is set here.
-		DisplayImageOptions displayImageViewOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				// 设置图片在下载期间显示的图片
 				.showImageOnLoading(R.drawable.lookaround)
 				// 设置图片Uri为空或是错误的时候显示的图片
@@ -196,7 +195,5 @@ public class WorldSeeAdapter extends BaseAdapter {
 				// 设置下载的图片是否缓存在SD卡中
 				.cacheOnDisk(true)
 				.build();// 构建完成
-
-		return displayImageViewOptions;
 	}
 }
