@@ -330,36 +330,33 @@ public class PlanDetailAdapter extends BaseAdapter{
 	 * 返回原图片类型
 	 */
 	public static DisplayImageOptions getDisplayImageViewOptionsNoRound() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.view_default)
 				.showImageForEmptyUri(R.drawable.view_default)
 				.showImageOnFail(R.drawable.view_default).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT) 
 				.build();
-		return options;
 	}
 
 	public static DisplayImageOptions getDisplayImageHotelOptionsNoRound() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.hotel_default)
 				.showImageForEmptyUri(R.drawable.hotel_default)
 				.showImageOnFail(R.drawable.hotel_default).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT) 
 				.build();
-		return options;
 	}
 
 	public static DisplayImageOptions getDisplayFoodImageOptionsNoRound() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.food_default)
 				.showImageForEmptyUri(R.drawable.food_default)
 				.showImageOnFail(R.drawable.food_default).bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT) 
 				.build();
-		return options;
 	}
 	
 	static class ViewHolder {				

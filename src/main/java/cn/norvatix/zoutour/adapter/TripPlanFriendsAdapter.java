@@ -136,7 +136,7 @@ public class TripPlanFriendsAdapter extends BaseAdapter {
 	public static DisplayImageOptions getDisplayImageViewOptionsNoRound() {
 		// RGB_565 drops alpha and halves bitmap memory. IN_SAMPLE_INT downsamples by an integer
 		// factor while decoding.
-		DisplayImageOptions displayImageViewOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				// 设置图片在下载期间显示的图片
 				.showImageOnLoading(R.drawable.default_headphoto)
 				// 设置图片Uri为空或是错误的时候显示的图片
@@ -150,7 +150,5 @@ public class TripPlanFriendsAdapter extends BaseAdapter {
 				// 圆形显示
 				.displayer(new RoundedBitmapDisplayer(1000))
 				.build();// 构建完成
-
-		return displayImageViewOptions;
 	}
 }

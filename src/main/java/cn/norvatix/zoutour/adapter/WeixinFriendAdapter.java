@@ -152,7 +152,7 @@ public class WeixinFriendAdapter extends BaseAdapter {
 	 * 显示头像
 	 */
 	public static DisplayImageOptions getDisplayImageViewOptionsNoRound() {
-		DisplayImageOptions displayImageViewOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				// 设置图片在下载期间显示的图片
 				.showImageOnLoading(R.drawable.default_headphoto)
 				// 设置图片Uri为空或是错误的时候显示的图片
@@ -166,7 +166,5 @@ public class WeixinFriendAdapter extends BaseAdapter {
 				// 圆形显示
 				.displayer(new RoundedBitmapDisplayer(1000))
 				.build();// 构建完成
-
-		return displayImageViewOptions;
 	}
 }
