@@ -207,8 +207,8 @@ public class LineDetailAdapter extends BaseAdapter {
 		// A mode or vehicle value without a case leaves title null, so neither the text nor
 		// routeDesc is set for that row.
 		switch (mode) {
-		case 1:
-		case 4:
+		case TravelMode.WALKING:
+		case TravelMode.WALK:
 			stationHolder.imageView.setImageResource(R.drawable.ico_waking);
 			title = context.getResources()
 					.getString(R.string.mode_walking);
@@ -220,17 +220,17 @@ public class LineDetailAdapter extends BaseAdapter {
 				title += li; 
 			}
 			break;
-		case 2:
-		case 6:
+		case TravelMode.DRIVING:
+		case TravelMode.CAR:
 			stationHolder.imageView.setImageResource(R.drawable.ico_car);
 			title = context.getResources()
 					.getString(R.string.mode_driving);
 			title += ",距离" + mSection.getDistance() + "米";
 			break;
-		case 3:
+		case TravelMode.TRANSIT:
 			int vehicle = VehicleType.getVehicleType(mSection.getTransit_details().getVehicle());
 			switch (vehicle) {
-			case 8:
+			case VehicleType.BUS:
 				stationHolder.imageView.setImageResource(R.drawable.ico_bus);
 				title = context.getResources()
 						.getString(R.string.mode_bus);
@@ -240,8 +240,8 @@ public class LineDetailAdapter extends BaseAdapter {
 						+ mSection.getTransit_details().getArrival() + "共"
 						+ mSection.getTransit_details().getStops() + "站";
 				break;
-			case 1:
-			case 2:
+			case VehicleType.METRO_RAIL:
+			case VehicleType.SUBWAY:
 				stationHolder.imageView.setImageResource(R.drawable.ico_loco);
 				title = context.getResources()
 						.getString(R.string.mode_subway);
@@ -251,11 +251,11 @@ public class LineDetailAdapter extends BaseAdapter {
 						+ mSection.getTransit_details().getArrival() + "共"
 						+ mSection.getTransit_details().getStops() + "站";
 				break;
-			case 0:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
+			case VehicleType.RAIL:
+			case VehicleType.MONORAIL:
+			case VehicleType.HEAVY_RAIL:
+			case VehicleType.COMMUTER_TRAIN:
+			case VehicleType.HIGH_SPEED_TRAIN:
 				stationHolder.imageView.setImageResource(R.drawable.ico_loco);
 				title = context.getResources().getString(
 						R.string.mode_train);
@@ -269,26 +269,26 @@ public class LineDetailAdapter extends BaseAdapter {
 				break;
 			}
 			break;
-		case 5:
+		case TravelMode.TRAIN:
 			// Mode 5 matches a different set of vehicle values than mode 3 and leaves out the
 			// headsign and stop count.
 			int vehicle2 = VehicleType.getVehicleType(mSection
 					.getTransit_details().getVehicle());
 			switch (vehicle2) {
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 16:
+			case VehicleType.MONORAIL:
+			case VehicleType.HEAVY_RAIL:
+			case VehicleType.COMMUTER_TRAIN:
+			case VehicleType.HIGH_SPEED_TRAIN:
+			case VehicleType.TRAIN:
 				stationHolder.imageView.setImageResource(R.drawable.ico_loco);
 				title ="火车";
 				title += ",从" + mSection.getTransit_details().getDeparture()
 						+ "出发,到"
 						+ mSection.getTransit_details().getArrival();
 				break;
-			case 1:
-			case 2:
-			case 17:
+			case VehicleType.METRO_RAIL:
+			case VehicleType.SUBWAY:
+			case VehicleType.METRO:
 				stationHolder.imageView.setImageResource(R.drawable.ico_loco);
 				title = context.getResources().getString(R.string.mode_subway);
 				title += ",从" + mSection.getTransit_details().getDeparture()
