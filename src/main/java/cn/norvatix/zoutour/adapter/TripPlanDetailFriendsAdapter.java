@@ -61,7 +61,7 @@ public class TripPlanDetailFriendsAdapter extends RecyclerView.Adapter<TripPlanD
 
 
     @Override
-    public ImgViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImgViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImgViewHolder(mLayoutInflater.inflate(R.layout.tripplandetailfriends_list_item, viewGroup, false));
     }
 
@@ -69,10 +69,9 @@ public class TripPlanDetailFriendsAdapter extends RecyclerView.Adapter<TripPlanD
 
     @Override
     public void onBindViewHolder(ImgViewHolder holder, final int position) {
-        final Object item = list.get(position);
         // Every element must be a FriendsItem, or this cast throws ClassCastException.
-        FriendsItem item1 = (FriendsItem) item;
-        String headimgurl = item1.getHeadimgurl();
+        FriendsItem friend = (FriendsItem) list.get(position);
+        String headimgurl = friend.getHeadimgurl();
 
         if (headimgurl != null) {
             // placeholder URL marks a friend who has not been invited yet
