@@ -134,7 +134,7 @@ public class PlanAdapter extends BaseAdapter {
 		holder.mDeleteRe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The hosting context must implement TripFragmentList.OnButtonClickListener,
 				// otherwise this cast throws ClassCastException on click.
 				TripFragmentList.OnButtonClickListener listener = (TripFragmentList.OnButtonClickListener) context;

@@ -113,7 +113,7 @@ public class BaseFragmentList extends ListFragment implements BottomPlanListFrag
 		// Save stores the trimmed text as the restore value, then calls the onClickButton hook.
 		mFiterSaveRe.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i("mExpandView",height+"");
 				Log.i("onClick",mExpandView.mRink+"");
 				mExpandView.onClick();
@@ -126,7 +126,7 @@ public class BaseFragmentList extends ListFragment implements BottomPlanListFrag
 		// saved.
 		mFiterCencalRe.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mExpandView.onClick();
 				mExpandView.setHotelViewNull();
 				if (mExpandView.mIsSave) {

@@ -63,7 +63,7 @@ public class HotelDetailFragment extends BaseDetailFragment {
 		mMoreCommentRe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((DetailListener) getActivity()).onAddDiscussNext();
 
 			}

@@ -85,7 +85,7 @@ public class HotelFragmentList extends BaseFragmentList {
 		mTipRe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((OnButtonClickListener) getActivity()).onNumListClick();
 			}
 		});

@@ -68,7 +68,7 @@ public class TourDetailFragment extends BaseDetailFragment {
 
 		mMoreCommentRe.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((DetailListener) getActivity())
 						.onAddDiscussNext();
 			}
@@ -155,7 +155,7 @@ public class TourDetailFragment extends BaseDetailFragment {
 
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The back stack is popped first, and only then is the activity notified.
 				getFragmentManager().popBackStack();
 				((DetailListener) getActivity()).onBackBtn();
