@@ -45,9 +45,9 @@ public class FoodAdapter extends BaseAdapter{
 	public void setmIsHaveTriplist(boolean flag){
 		mIsHaveTriplist= flag;
 	}
-	public FoodAdapter(Context context, FoodFragmentList l,ImageLoader loader){
+	public FoodAdapter(Context context, FoodFragmentList fragment,ImageLoader loader){
 		this.context= context;
-		ffl = l;
+		ffl = fragment;
 		mImageLoader = loader;
 		mDishes = new ArrayList<RestaurantResponse.Restaurant>();
 	}

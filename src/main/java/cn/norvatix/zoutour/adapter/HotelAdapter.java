@@ -44,8 +44,8 @@ public class HotelAdapter extends BaseAdapter {
 	private View v = null;
 	private ImageLoader mImageLoader;
 	private boolean isHaveTrip = false;
-	public HotelAdapter(Context c, HotelFragmentList l,ImageLoader loader) {
-		hfl = l;
+	public HotelAdapter(Context c, HotelFragmentList fragment,ImageLoader loader) {
+		hfl = fragment;
 		context = c;
 		mImageLoader = loader;
 		mHotelList = new ArrayList<HotelSearchResopnseV2.HotelData>();
