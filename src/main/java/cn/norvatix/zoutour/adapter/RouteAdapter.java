@@ -206,7 +206,7 @@ public class RouteAdapter extends BaseAdapter {
                 // number: "2,x" shows "第2天". Without a comma, indexOf returns -1 and substring
                 // throws.
                 String text = dayNum.substring(0, dayNum.indexOf(","));
-                dayHolder.title.setText(Html.fromHtml("<u>" + new StringBuilder().append("第").append(text).append("天").toString() + "</u>"));
+                dayHolder.title.setText(Html.fromHtml("<u>第" + text + "天</u>"));
 
                 // The whole day string goes to the host, so the context must implement
                 // RouteFragmentList.OnButtonClickListener or the click throws ClassCastException.
