@@ -53,7 +53,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -283,7 +282,7 @@ public class MainActivity extends BaseActivity implements
             TextView time = (TextView) view.findViewById(R.id.timeTextView);
             RelativeLayout planLineRe = (RelativeLayout) view
                     .findViewById(R.id.planLineRe);
-            JourneyPlan plan = (JourneyPlan) mJourneyPlanList.get(i);
+            JourneyPlan plan = mJourneyPlanList.get(i);
 
             if (plan != null && plan.getName() != null) {
                 // Names longer than 13 characters are cut to their first 12 plus "...". So a
@@ -302,24 +301,24 @@ public class MainActivity extends BaseActivity implements
             time.setText(plan.getUpdated_at().substring(0,
                     plan.getUpdated_at().indexOf("T")));
             // 统计待定地点、酒店和日程安排的总数
-            int n1 = 0;
+            int placeCount = 0;
 
 
             // The place count adds, for every day, the undetermined items, the hotels and every
             // entry of every schedule list. Example: day 1 with 1 undetermined, 1 hotel and
             // schedule lists of sizes 2 and 1, plus an empty day 2, gives 5.
-            for(int n2=0; n2<plan.getTripSchedule().getData().size(); n2++){
-                for(int n3=0; n3<plan.getTripSchedule().getData().get(n2).getUndetermined().size(); n3++){
-                    n1++;
+            for(int day=0; day<plan.getTripSchedule().getData().size(); day++){
+                for(int item=0; item<plan.getTripSchedule().getData().get(day).getUndetermined().size(); item++){
+                    placeCount++;
                 }
 
-                for (int n4 = 0; n4 < plan.getTripSchedule().getData().get(n2).getHotels().size(); n4++) {
-                    n1++;
+                for (int hotel = 0; hotel < plan.getTripSchedule().getData().get(day).getHotels().size(); hotel++) {
+                    placeCount++;
                 }
 
-                for(int nn5=0; nn5<plan.getTripSchedule().getData().get(n2).getSchedule().size(); nn5++){
-                    for(int nnn6=0; nnn6<plan.getTripSchedule().getData().get(n2).getSchedule().get(nn5).size(); nnn6++){
-                        n1++;
+                for(int list=0; list<plan.getTripSchedule().getData().get(day).getSchedule().size(); list++){
+                    for(int entry=0; entry<plan.getTripSchedule().getData().get(day).getSchedule().get(list).size(); entry++){
+                        placeCount++;
                     }
 
                 }
@@ -327,7 +326,7 @@ public class MainActivity extends BaseActivity implements
 
 
 
-            number.setText(n1 + "");
+            number.setText(placeCount + "");
 
             planLineRe.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -337,7 +336,7 @@ public class MainActivity extends BaseActivity implements
                     // The plan is passed whole and ID is -1.
                     bundle.putString("flag", "main");
                     bundle.putSerializable("JourneyPlan",
-                            (Serializable) mJourneyPlanList.get(n));
+                            mJourneyPlanList.get(n));
                     bundle.putInt("ID", -1);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
@@ -689,8 +688,7 @@ public class MainActivity extends BaseActivity implements
      * in onCreate before the move listener is attached, so it is never 0 here.
      */
     private float getMovePercentage(int moveHeight) {
-        float factor = Math.abs(moveHeight) / (float) mScreenHeight;
-        return factor;
+        return Math.abs(moveHeight) / (float) mScreenHeight;
     }
 
     private int getScreenHeight() {
@@ -717,12 +715,8 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     public void call(AMapLocation location) {
-                        AMapLocation loc;
-                        loc = location;
-
-
-                        Util.debug(TAG, "city:", loc.getCity(), " lat:", loc.getLatitude(), " lon:", loc.getLongitude());
-                        inquiryCityCodeByName(loc.getCity());
+                        Util.debug(TAG, "city:", location.getCity(), " lat:", location.getLatitude(), " lon:", location.getLongitude());
+                        inquiryCityCodeByName(location.getCity());
                     }
 
                 }, new Action1<Throwable>() {
@@ -748,10 +742,9 @@ public class MainActivity extends BaseActivity implements
                     public void call(CityResponse response) {
 
 
-                        CityResponse city = response;
-                        if (city.getData() != null) {
-                            mDataManager.setmCurrentChoosedCity(city.getData());
-                            Util.debug(TAG, "set current city code:", city.getData().getCode());
+                        if (response.getData() != null) {
+                            mDataManager.setmCurrentChoosedCity(response.getData());
+                            Util.debug(TAG, "set current city code:", response.getData().getCode());
 
                             if (mDataManager.getmCurrentChoosedCity() != null && mDataManager.getmCurrentChoosedCity().getCode() != null) {
                                 mTripManager.getRecommendJourneyLineList(mDataManager.getmCurrentChoosedCity().getCode(), 1, 10);
@@ -902,8 +895,8 @@ public class MainActivity extends BaseActivity implements
         File file = new File(path);
         if (file.exists()) {
             try {
-                String ss = String.valueOf(mDataManager.readObject(FILE_NAME));
-                mCountryList = mDataManager.gson.fromJson(ss,
+                String json = String.valueOf(mDataManager.readObject(FILE_NAME));
+                mCountryList = mDataManager.gson.fromJson(json,
                         new TypeToken<ArrayList<Destionation>>() {
                         }.getType());
                 mDataManager.setmDestionationList(mCountryList);
@@ -976,14 +969,13 @@ public class MainActivity extends BaseActivity implements
      */
     public static DisplayImageOptions getDisplayImageOptionsNoRound() {
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.homepage_bag)
                 .showImageForEmptyUri(R.drawable.homepage_bag)
                 .showImageOnFail(R.drawable.homepage_bag)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
-        return options;
     }
 
 }
