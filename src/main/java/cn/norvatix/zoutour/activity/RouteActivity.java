@@ -13,10 +13,8 @@ import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.DetailDataManager;
 import cn.norvatix.zoutour.model.PlanManager;
 import cn.norvatix.zoutour.model.TripManager;
-import cn.norvatix.zoutour.model.trip.Calculatedirection;
 import cn.norvatix.zoutour.model.trip.GetRouteResponse;
 import cn.norvatix.zoutour.model.trip.Journer_line_info;
-import cn.norvatix.zoutour.model.trip.JourneyArea;
 import cn.norvatix.zoutour.model.trip.JourneyResponseV2;
 import cn.norvatix.zoutour.model.trip.JourneySchedule;
 import cn.norvatix.zoutour.model.trip.PlanRequest;
@@ -164,8 +162,8 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
                 // by splitting at the first comma, so both sides must keep this format.
                 result.add(j + 1 + "," + triplineData.get(i).getCity().getCity_code());
                 //天数
-                for(int m=0;m<((ArrayList)triplineData.get(i).getSchedule().get(j)).size();m++){
-                    result.add(((ArrayList)triplineData.get(i).getSchedule().get(j)).get(m));
+                for(int m=0;m<triplineData.get(i).getSchedule().get(j).size();m++){
+                    result.add(triplineData.get(i).getSchedule().get(j).get(m));
 //                    景点
                 }
             }
@@ -242,27 +240,27 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
                     mPortList.add(mJourneyPlan.getData().get(i).getHotels().get(0));
                     // With hotel 5, restaurant 9 and spot 12 the string becomes
                     // "HotelCenter_5,Restaurant_9,ScenicPort_12".
-                    mFindLine = "HotelCenter_"+((JourneyArea)mJourneyPlan.getData().get(i).getHotels().get(0)).getId();
+                    mFindLine = "HotelCenter_"+mJourneyPlan.getData().get(i).getHotels().get(0).getId();
                 }
                 for(int j=0;j<mJourneyPlan.getData().get(i).getSchedule().size();j++){
                     // A dayNum that is not a number makes parseInt throw NumberFormatException.
                     if(j+1 == Integer.parseInt(dayNum)){
-                        for(int m=0;m<((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).size();m++){
-                            mPortList.add(((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m));
+                        for(int m=0;m<mJourneyPlan.getData().get(i).getSchedule().get(j).size();m++){
+                            mPortList.add(mJourneyPlan.getData().get(i).getSchedule().get(j).get(m));
                             // Any item type other than "Restaurant" is sent as ScenicPort_.
-                            if(((JourneyArea)((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m)).getType().equals("Restaurant")) {
+                            if(mJourneyPlan.getData().get(i).getSchedule().get(j).get(m).getType().equals("Restaurant")) {
                                 // The length check decides whether a comma separator is needed
                                 // before the next id.
                                 if (mFindLine.length() > 1) {
-                                    mFindLine = mFindLine + "," + "Restaurant_" + ((JourneyArea)((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m)).getId();
+                                    mFindLine = mFindLine + "," + "Restaurant_" + mJourneyPlan.getData().get(i).getSchedule().get(j).get(m).getId();
                                 } else {
-                                    mFindLine = "Restaurant_" + ((JourneyArea)((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m)).getId();
+                                    mFindLine = "Restaurant_" + mJourneyPlan.getData().get(i).getSchedule().get(j).get(m).getId();
                                 }
                             }else{
                                 if (mFindLine.length() > 1) {
-                                    mFindLine = mFindLine + "," + "ScenicPort_" + ((JourneyArea)((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m)).getId();
+                                    mFindLine = mFindLine + "," + "ScenicPort_" + mJourneyPlan.getData().get(i).getSchedule().get(j).get(m).getId();
                                 } else {
-                                    mFindLine = "ScenicPort_" + ((JourneyArea)((ArrayList)mJourneyPlan.getData().get(i).getSchedule().get(j)).get(m)).getId();
+                                    mFindLine = "ScenicPort_" + mJourneyPlan.getData().get(i).getSchedule().get(j).get(m).getId();
                                 }
                             }
                         }
@@ -315,8 +313,8 @@ public class RouteActivity extends BaseActivity implements PlanManager.IPlanList
             for (int i = 0; i < mPortList.size(); i++) {
                 mObjectList.add(mPortList.get(i));
                 if(data.getData()!=null && i < data.getData().size() && data.getData().get(i) != null){
-                    for(int j=0;j<((Calculatedirection.OneDayDirection)data.getData().get(i)).getSteps().size();j++){
-                            mObjectList.add(((Calculatedirection.OneDayDirection)data.getData().get(i)).getSteps().get(j));
+                    for(int j=0;j<data.getData().get(i).getSteps().size();j++){
+                            mObjectList.add(data.getData().get(i).getSteps().get(j));
                     }
                 }
             }
