@@ -20,7 +20,6 @@ import cn.norvatix.zoutour.model.TripManager;
 import cn.norvatix.zoutour.model.city.City;
 import cn.norvatix.zoutour.model.food.DishesSearchResponse;
 import cn.norvatix.zoutour.model.friends.FriendsItem;
-import cn.norvatix.zoutour.model.trip.Calculatedirection;
 import cn.norvatix.zoutour.model.trip.GetRouteResponse;
 import cn.norvatix.zoutour.model.trip.Journer_line_info;
 import cn.norvatix.zoutour.model.trip.JourneyArea;
@@ -212,8 +211,7 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 	 */
 	public ArrayList<Object> getList(ArrayList<TripCityPlan> data){
 		result = new ArrayList<Object>();
-		ArrayList<TripCityPlan> tripListSchedule = data;
-		getScheduleList(tripListSchedule);
+		getScheduleList(data);
 		if(result.size() > 0 ){
 			int count = 0;
 			for(int i = 0;i<data.size();i++){
@@ -221,8 +219,7 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 			}
 			if(count > 0){
 				result.add(count);
-				ArrayList<TripCityPlan> tripUndeterminedList = data;
-				getUndeterminedList(tripUndeterminedList);
+				getUndeterminedList(data);
 			}
 		}else{
 			getUndeterminedList(data);
@@ -634,8 +631,8 @@ public class TripPlanDetailActivity extends BaseActivity implements DetailDataMa
 				if(data.getData() != null){
 					if(i < data.getData().size()){
 						if(data.getData().get(i) != null){
-							for(int j = 0;j<((Calculatedirection.OneDayDirection) data.getData().get(i)).getSteps().size();j++){
-								mObjectList.add(((Calculatedirection.OneDayDirection) data.getData().get(i)).getSteps().get(j));
+							for(int j = 0;j<data.getData().get(i).getSteps().size();j++){
+								mObjectList.add(data.getData().get(i).getSteps().get(j));
 							}
 						}
 					}
