@@ -222,7 +222,7 @@ public class FoodActivity extends SwitchFragmentActivity
 		upBadgeNumber();
 		}
 	}
-	private int getNumberHotel(){
+	private int getNumberFood(){
 		int result = 0;
 		// Counts restaurant entries in every city of the trip that shares this country, not only
 		// the current city. Both the undetermined list and every day of the schedule are counted.
@@ -248,7 +248,7 @@ public class FoodActivity extends SwitchFragmentActivity
 	}
 	
 	private void upBadgeNumber() {
-		numberFood = getNumberHotel();
+		numberFood = getNumberFood();
 		// INVISIBLE keeps the badge's layout space, while the count text is still passed on even
 		// when it is zero.
 		if (numberFood > 0) {
@@ -296,22 +296,22 @@ public class FoodActivity extends SwitchFragmentActivity
 	 */
 	private void  retain(){
 		mJourneyPlan = mDataManager.getmCurrentChoosedTrip();
-		List<Integer> foodlName = new ArrayList<Integer>();
-		foodlName.clear();
+		List<Integer> foodIds = new ArrayList<Integer>();
+		foodIds.clear();
 		if(mJourneyPlan!=null && mJourneyPlan.getTripSchedule() != null && mJourneyPlan.getTripSchedule().getData().size()>0){
 			for( int j = 0 ; j <mJourneyPlan.getTripSchedule().getData().size() ;j++ ){
-				// Unlike getNumberHotel, this matches both the country and the city code, so only
+				// Unlike getNumberFood, this matches both the country and the city code, so only
 				// restaurants of the current city get flagged.
 				if(mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode) && mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)){
 					for(int i =0;i<mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size();i++){
 						if(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("Restaurant")){
-							foodlName.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+							foodIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
 						}
 					}
 					for(int i = 0 ; i<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().size();i++){
 						for(int m = 0 ; m<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).size();m++){
 							if(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getType().equals("Restaurant")){
-								foodlName.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
+								foodIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
 							}
 						}
 					}
@@ -322,8 +322,8 @@ public class FoodActivity extends SwitchFragmentActivity
 		// city, so with none every flag is cleared.
 		for(int i = 0 ; i<mRestaurantsList.size();i++){
 			mRestaurantsList.get(i).setmFlag(false);
-			for(int m =0;m<foodlName.size();m++){
-				if(mRestaurantsList.get(i).getId() == foodlName.get(m)){
+			for(int m =0;m<foodIds.size();m++){
+				if(mRestaurantsList.get(i).getId() == foodIds.get(m)){
 					mRestaurantsList.get(i).setmFlag(true);
 				}
 			}
@@ -392,7 +392,7 @@ public class FoodActivity extends SwitchFragmentActivity
 	@Override
 	public void onNumListClick() {
 		// Opens the trip detail only when the badge count is above zero.
-		if(getNumberHotel()>0){
+		if(getNumberFood()>0){
 			Intent intent = new Intent();
 			intent.setClass(FoodActivity.this, TripPlanDetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -450,8 +450,8 @@ public class FoodActivity extends SwitchFragmentActivity
 	private void rmFoodFromTrip(TripPlanItem trip, RestaurantResponse.Restaurant food ){
 		if(trip.mUid!=null){
 			try {
-				String S = String.valueOf(DataManager.readObject(trip.mUid));
-				mTripLineData = gson.fromJson(S, Journer_line_info.TripLineData.class);
+				String json = String.valueOf(DataManager.readObject(trip.mUid));
+				mTripLineData = gson.fromJson(json, Journer_line_info.TripLineData.class);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -674,13 +674,13 @@ public class FoodActivity extends SwitchFragmentActivity
 		}
 		if(flag){
 			if(day_trips.get(position).getFoodListData().size() !=0 ){
-				boolean hotelSave = false;
+				boolean foodSave = false;
 				for(int i =0;i<day_trips.get(position).getFoodListData().size();i++){
 					if( day_trips.get(position).getFoodListData().get(i).getName().equals(food.getName())){
-						hotelSave = true;
+						foodSave = true;
 					}
 				}
-				if(!hotelSave){
+				if(!foodSave){
 					day_trips.get(position).getFoodListData().add(food);
 				}
 			}else{
@@ -823,21 +823,21 @@ public class FoodActivity extends SwitchFragmentActivity
 	@Override
 	public void getJourneyChanged(JourneyResponseV2 data) {
 		mJourneyPlan=data.getData();
-		List<Integer> foodName = new ArrayList<Integer>();
+		List<Integer> foodIds = new ArrayList<Integer>();
 		if(data.getStatus()==0){
-			foodName.clear();
+			foodIds.clear();
 			if( mJourneyPlan.getTripSchedule().getData().size()>0){
 				for( int j = 0 ; j <mJourneyPlan.getTripSchedule().getData().size() ;j++ ){
 					if(mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode) && mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)){
 						for(int i =0;i<mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size();i++){
 							if(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("Restaurant")){
-								foodName.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+								foodIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
 							}
 						}
 						for(int i = 0 ; i <mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().size();i++){
 							for(int m = 0; m < mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).size();m++){
 								if(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getType().equals("Restaurant")){
-									foodName.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
+									foodIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
 								}
 							}
 						}
@@ -850,11 +850,11 @@ public class FoodActivity extends SwitchFragmentActivity
 		// against 7 clears the flag and the check against 9 sets it. With trip ids [9, 7], the
 		// check against 9 sets it and the later 7 is skipped. When the trip has no restaurant in
 		// this city, every flag is left as it was.
-		if(foodName.size()!= 0){
+		if(foodIds.size()!= 0){
 			for(int i = 0 ; i<mRestaurantsList.size();i++){
 					boolean b = false;
-					for(int m =0;m<foodName.size();m++){
-						if(mRestaurantsList.get(i).getId() == foodName.get(m)){
+					for(int m =0;m<foodIds.size();m++){
+						if(mRestaurantsList.get(i).getId() == foodIds.get(m)){
 							mRestaurantsList.get(i).setmFlag(true);
 							b = true;
 						}else{
