@@ -303,8 +303,8 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
     private void rmHotelFromTrip(TripPlanItem trip,HotelData hotel) {
         if(trip.mUid != null){
             try {
-                String S =String.valueOf(mDataManager.readObject(trip.mUid));
-                mtriplineData = gson.fromJson(S, Journer_line_info.TripLineData.class);
+                String json =String.valueOf(mDataManager.readObject(trip.mUid));
+                mtriplineData = gson.fromJson(json, Journer_line_info.TripLineData.class);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -512,18 +512,18 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
     private void retainHotel(){
         stopProcessDialog();
         mJourneyPlan = mDataManager.getmCurrentChoosedTrip();
-        List<Integer> hotellName = new ArrayList<Integer>();
-        hotellName.clear();
+        List<Integer> hotelIds = new ArrayList<Integer>();
+        hotelIds.clear();
         if(mJourneyPlan != null&&mJourneyPlan.getTripSchedule()!=null)
         {
             for (int j = 0; j < mJourneyPlan.getTripSchedule().getData().size(); j++) {
                 if(mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode)&&mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)){
                     for (int i = 0; i < mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size(); i++) {
                         if(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("HotelCenter"))
-                            hotellName.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+                            hotelIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
                     }
                     for(int i = 0; i <mJourneyPlan.getTripSchedule().getData().get(j).getHotels().size();i++){
-                        hotellName.add(mJourneyPlan.getTripSchedule().getData().get(j).getHotels().get(i).getId());
+                        hotelIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getHotels().get(i).getId());
                     }
                 }
             }
@@ -532,8 +532,8 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
         // its mark.
         for (int i = 0; i < mHotelList.size(); i++) {
             mHotelList.get(i).setmFlag(false);
-            for(int m = 0; m < hotellName.size(); m++){
-                if(mHotelList.get(i).getId() == hotellName.get(m)){
+            for(int m = 0; m < hotelIds.size(); m++){
+                if(mHotelList.get(i).getId() == hotelIds.get(m)){
                     mHotelList.get(i).setmFlag(true);
                 }
             }
@@ -788,7 +788,7 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
     }
 
     @Override
-    public void nearbyHotelChanged(List<HotelData> restaurants) {
+    public void nearbyHotelChanged(List<HotelData> hotels) {
 
     }
 
@@ -918,28 +918,28 @@ public class HotelActivity extends SwitchFragmentActivity implements HotelFragme
         stopProcessDialog();
 
         mJourneyPlan = data.getData();
-        List<Integer> hotellName = new ArrayList<Integer>();
+        List<Integer> hotelIds = new ArrayList<Integer>();
 
         if(data.getStatus()==0&&mJourneyPlan.getTripSchedule().getData().size()>0){
 
-            hotellName.clear();
+            hotelIds.clear();
             for(int j=0;j<mJourneyPlan.getTripSchedule().getData().size();j++) {
                 if (mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode) && mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)) {
                     for (int i = 0; i < mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size(); i++) {
                         if (mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("HotelCenter"))
-                            hotellName.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+                            hotelIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
                     }
                     for (int i = 0; i < mJourneyPlan.getTripSchedule().getData().get(j).getHotels().size(); i++) {
-                        hotellName.add(mJourneyPlan.getTripSchedule().getData().get(j).getHotels().get(i).getId());
+                        hotelIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getHotels().get(i).getId());
                     }
                 }
             }
         }
         // This path only sets flags to true and never clears them.
-        if(hotellName.size() != 0){
+        if(hotelIds.size() != 0){
             for (int i = 0; i < mHotelList.size(); i++) {
-                for(int m = 0; m < hotellName.size(); m++){
-                    if(mHotelList.get(i).getId() == hotellName.get(m)){
+                for(int m = 0; m < hotelIds.size(); m++){
+                    if(mHotelList.get(i).getId() == hotelIds.get(m)){
                         mHotelList.get(i).setmFlag(true);
                     }
                 }
