@@ -237,7 +237,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	 * scheduled. Example: 2 undetermined spots plus days [[spot, hotel], [spot]] gives 4. Unlike
 	 * retain, it does not filter by city, and duplicates count twice.
 	 */
-	private int getNumberHotel(){
+	private int getNumberTour(){
 		int number=0;
 		if(mJourneyPlan != null){
 			if(mJourneyPlan.getTripSchedule().getData().size()>0){
@@ -265,7 +265,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	}
 	
 	private void upBadgeNumber(){
-		numberTour = getNumberHotel();
+		numberTour = getNumberTour();
 		// The badge is hidden at 0, but the item count is always pushed to the fragment.
 		if(numberTour>0){
 			mFirstFragment.mListNumImage.setOnClickAnimator(mFirstFragment.mListNumImage);
@@ -416,7 +416,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	@Override
 	public void onNumListClick() 
 	{
-		if(getNumberHotel()>0){
+		if(getNumberTour()>0){
 			Intent intent = new Intent();
 			intent.setClass(this, TripPlanDetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -529,7 +529,7 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	 * True when the chosen spot's Chinese name is in the cached line data for the current city.
 	 */
 	private boolean identifSave(TripPlanItem trip){
-		boolean saveHotel = false;
+		boolean saveTour = false;
 		Journer_line_info.TripLineData data = mDataManager.getTripLineData(trip.mUid);
 
 		for(int i=0;i<data.getDay_trips().size();i++){
@@ -537,13 +537,13 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 				if(data.getDay_trips().get(i).getScenic_ports().size()!=0){
 					for(int j=0;j<data.getDay_trips().get(i).getScenic_ports().get(0).size();j++){
 						if(data.getDay_trips().get(i).getScenic_ports().get(0).get(j).getScenic_port_cn_name().equals(mScenicList.get(mChoosedIndex).getScenic_port_cn_name())){
-							saveHotel = true;
+							saveTour = true;
 						}
 					}
 				}
 			}
 		}
-		return saveHotel;
+		return saveTour;
 	}
 
 	private void getCacheData(String tripID,Journer_line_info.Scenic_port scenicPort)
@@ -588,15 +588,15 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 	}
 	
 	@Override
-	public void scenicPortsListChanged(ScenicPortsResponse scenic_cache)
+	public void scenicPortsListChanged(ScenicPortsResponse response)
 	{
 		stopProcessDialog();
 		// mScenicList accumulates every page, while the fragment is given only this page.
-		for(int i = 0; i < scenic_cache.getScenic_ports().size(); i++){
-			mScenicList.add(scenic_cache.getScenic_ports().get(i));
+		for(int i = 0; i < response.getScenic_ports().size(); i++){
+			mScenicList.add(response.getScenic_ports().get(i));
 		}
 		retain();
-		upScenicFragment(scenic_cache.getScenic_ports());
+		upScenicFragment(response.getScenic_ports());
 		upBadgeNumber();
 		isHelpView();
 	}
@@ -609,8 +609,8 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 			stopProcessDialog();
 
 			mJourneyPlan = mDataManager.getmCurrentChoosedTrip();
-			List<Integer> TourID=new ArrayList<Integer>();
-			TourID.clear();
+			List<Integer> tourIds=new ArrayList<Integer>();
+			tourIds.clear();
 
 			if(mJourneyPlan != null && mJourneyPlan.getTripSchedule() != null&&mJourneyPlan.getTripSchedule().getData().size()>0)
 			{
@@ -619,13 +619,13 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 					if(mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode)&&mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)){
 						for(int i=0;i<mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size();i++){
 							if(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("ScenicPort")){
-								TourID.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+								tourIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
 							}
 						}
 						for(int i=0;i<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().size();i++){
 							for(int m=0;m<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).size();m++){
 								if(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getType().equals("ScenicPort")){
-									TourID.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
+									tourIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
 								}
 							}
 
@@ -638,8 +638,8 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 				// Each flag is reset before matching, so spots removed from the trip lose
 				// their mark.
 				mScenicList.get(i).setmFlag(false);
-				for(int m=0;m<TourID.size();m++){
-					if(mScenicList.get(i).getId() == TourID.get(m)){
+				for(int m=0;m<tourIds.size();m++){
+					if(mScenicList.get(i).getId() == tourIds.get(m)){
 						mScenicList.get(i).setmFlag(true);
 					}
 				}
@@ -919,24 +919,24 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 		stopProcessDialog();
 		mJourneyPlan = data.getData();
 
-		List<Integer> foodName=new ArrayList<Integer>();
+		List<Integer> tourIds=new ArrayList<Integer>();
 		// Unlike retain, this only sets flags to true and never clears them.
 		if(data.getStatus() == 0)
 		{
-			foodName.clear();
+			tourIds.clear();
 			if(mJourneyPlan.getTripSchedule().getData().size()>0)
 			{
 				for(int j=0;j<mJourneyPlan.getTripSchedule().getData().size();j++){
 					if(mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCountry_code().equals(mCountryCode)&&mJourneyPlan.getTripSchedule().getData().get(j).getCity().getCity_code().equals(mCityCode)){
 						for(int i=0;i<mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().size();i++){
 							if(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getType().equals("ScenicPort")){
-								foodName.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
+								tourIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getUndetermined().get(i).getId());
 							}
 						}
 						for(int i=0;i<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().size();i++){
 							for(int m=0;m<mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).size();m++){
 								if(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getType().equals("ScenicPort")){
-									foodName.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
+									tourIds.add(mJourneyPlan.getTripSchedule().getData().get(j).getSchedule().get(i).get(m).getId());
 								}
 							}
 
@@ -946,10 +946,10 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 			}
 			
 		}
-		if(foodName.size() != 0){
+		if(tourIds.size() != 0){
 			for(int i=0;i<mScenicList.size();i++){
-				for(int m=0;m<foodName.size();m++){
-					if(mScenicList.get(i).getId() == foodName.get(m)){
+				for(int m=0;m<tourIds.size();m++){
+					if(mScenicList.get(i).getId() == tourIds.get(m)){
 						mScenicList.get(i).setmFlag(true);
 					}
 				}
@@ -1096,13 +1096,13 @@ public class TourActivity extends SwitchFragmentActivity implements TourFragment
 					day_trips.get(position).getScenic_ports().add(scenicPorts);
 					day_trips.get(position).getScenic_ports().get(0).add(scenicPort);
 			}else{
-				boolean hotelSave = false;
+				boolean tourSave = false;
 				for(int i=0;i<day_trips.get(position).getScenic_ports().get(0).size();i++){
 					if(day_trips.get(position).getScenic_ports().get(0).get(i).getScenic_port_cn_name().equals(scenicPort.getScenic_port_cn_name())){
-						hotelSave = true;
+						tourSave = true;
 					}
 				}
-				if(!hotelSave){
+				if(!tourSave){
 					day_trips.get(position).getScenic_ports().get(0).add(scenicPort);
 				}
 				
