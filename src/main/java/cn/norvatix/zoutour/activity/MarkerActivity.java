@@ -29,7 +29,6 @@ import cn.norvatix.zoutour.model.ApiManager;
 import cn.norvatix.zoutour.model.DataManager;
 import cn.norvatix.zoutour.model.TripManager;
 import cn.norvatix.zoutour.model.city.City;
-import cn.norvatix.zoutour.model.country.Destionation;
 import cn.norvatix.zoutour.model.food.RestaurantResponse;
 import cn.norvatix.zoutour.model.hotel.HotelSearchResopnseV2;
 import cn.norvatix.zoutour.model.map.MarkerItem;
@@ -179,8 +178,8 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
      * to "view". flagType picks the branch in searchPointByCity. mCurrentMarker picks the buffer
      * in searchNearbyPoint and renderMapMarkers.
      */
-    private void setLayout(String i) {
-        if (i.equals("hotel")) {
+    private void setLayout(String type) {
+        if (type.equals("hotel")) {
             vwHeader.setBackgroundColor(getResources().getColor(R.color.hotel_color));
             tabBottomHotel.setBackgroundColor(getResources().getColor(R.color.hotel_color));
             tabBottomFood.setBackgroundColor(getResources().getColor(R.color.mark_bottom_hotel_btn));
@@ -192,7 +191,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
             vwNavi.setBackgroundResource(R.drawable.hotel_price_up);
             vwBookMark.setBackgroudColor(getResources().getColor(R.color.hotel_color));
             vwBookMark.invalidate();
-        } else if (i.equals("food")) {
+        } else if (type.equals("food")) {
             vwHeader.setBackgroundColor(getResources().getColor(R.color.food_color));
             tabBottomFood.setBackgroundColor(getResources().getColor(R.color.food_color));
             tabBottomHotel.setBackgroundColor(getResources().getColor(R.color.mark_bottom_food_btn));
@@ -249,11 +248,11 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
         userManager = UserManager.getInstance(this);
         journeyPlan = dataManager.getmCurrentChoosedTrip();
         mCity = dataManager.getmCurrentChoosedCity();
-        Serializable obj = getIntent().getExtras().getSerializable("city");
+        Serializable cityExtra = getIntent().getExtras().getSerializable("city");
         // When a "city" extra is present, the center and title come from the city in DataManager.
         // They replace any latitude, longitude, title or description taken from the intent. A
         // blank city coordinate becomes 0.
-        if(obj != null){
+        if(cityExtra != null){
             mCenterDescription = "";
             mCenterTitle = mCity.getChinese_name();
             double latitude = 0;
@@ -392,8 +391,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
         matrix.postScale(dstScale, dstScale);
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 width, height, matrix, true);
-        Drawable dst = new BitmapDrawable(null, newBitmap);
-        return dst;
+        return new BitmapDrawable(null, newBitmap);
     }
 
     public void onBnClkHeaderNavigate(View view) {
@@ -534,7 +532,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
             // MAX_REQUEST_COUNT - count: page 1 first, then page 2. A non-empty page recurses into
             // this method. Fetching stops once the buffer holds 50 items or both requests are
             // spent.
-            if (mMarkerBuffer.get(HOTEL_MARK_INDEX).size() < 50 && mHotelRequestCount > 0) {
+            if (mMarkerBuffer.get(HOTEL_MARK_INDEX).size() < MARKER_BUFFER_MAX && mHotelRequestCount > 0) {
                 --mHotelRequestCount;
                 Observable<HotelSearchResopnseV2> observable = mApiManager.getHotelV2("", "", "", mCity.getCode(), 0, MAX_REQUEST_COUNT - mHotelRequestCount);
                 observable.subscribeOn(Schedulers.newThread())
@@ -572,9 +570,9 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                 renderMapMarkers();
             }
         } else if (flagType.equals("food")) {
-            if (mMarkerBuffer.get(FOOD_MARK_INDEX).size() < 50 && mFoodRequestCount > 0) {
+            if (mMarkerBuffer.get(FOOD_MARK_INDEX).size() < MARKER_BUFFER_MAX && mFoodRequestCount > 0) {
                 --mFoodRequestCount;
-                Observable<RestaurantResponse> observable = mApiManager.getRestaurantData(mCity.getCode(), 0, "", 2 - mFoodRequestCount);
+                Observable<RestaurantResponse> observable = mApiManager.getRestaurantData(mCity.getCode(), 0, "", MAX_REQUEST_COUNT - mFoodRequestCount);
                 observable.subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<RestaurantResponse>() {
@@ -606,7 +604,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                 renderMapMarkers();
             }
         } else {
-            if (mMarkerBuffer.get(VIEW_MARK_INDEX).size() < 50 && mViewRequestCount > 0) {
+            if (mMarkerBuffer.get(VIEW_MARK_INDEX).size() < MARKER_BUFFER_MAX && mViewRequestCount > 0) {
                 // Scenic points use a single request of up to 50 items. The count is zeroed at
                 // once, so later tab switches only re-render what is buffered.
                 mViewRequestCount = 0;
@@ -621,8 +619,8 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
                                         for (int i = 0; i < response.getScenic_ports().size(); ++i) {
                                             Journer_line_info.Scenic_port port = response.getScenic_ports().get(i);
                                             StringBuffer theme = new StringBuffer();
-                                            for (Object s : port.getTheme()) {
-                                                theme.append((String) s);
+                                            for (String s : port.getTheme()) {
+                                                theme.append(s);
                                             }
                                             MarkerItem item = createMarkerItem(port.getScenic_port_cn_name(), theme.toString(), port.getReviewsCount(), R.drawable.view_roadmap,
                                                     port.getLat(), port.getLon(), "S_" + mMarkerBuffer.get(VIEW_MARK_INDEX).size());
@@ -957,7 +955,7 @@ public class MarkerActivity extends Activity implements MapViewListener, Journey
             // The plan image is the first destination's image, or "" when DataManager has no
             // destinations.
             if(dataManager.getmDestionationList().size() > 0){
-                imageUrl = ((Destionation) dataManager.getmDestionationList().get(0)).getImage_url();
+                imageUrl = dataManager.getmDestionationList().get(0).getImage_url();
             }
             User user = userManager.getmCurrentUser();
             if (user != null && !user.getmToken().isEmpty()) {
