@@ -52,8 +52,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
     private HashMap<Button,DishesSearchResponse.Dishes> mTagdataMap = new HashMap<Button, DishesSearchResponse.Dishes>();
     private ArrayList<DishesSearchResponse.Dishes> mTagFilterList = new ArrayList<>();
     /**
-     * Upper bound on picked tags; the finish handler also checks the literal 3, so both must
-     * change together.
+     * Upper bound on picked tags; the finish handler checks it too.
      */
     private static final int sFilterLimit = 3;
     /**
@@ -107,7 +106,7 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
                 // Comma-joined ids of the picked dishes, e.g. ids 4 and 9 give "4,9"; an empty
                 // selection gives "".
                 String tagid = "";
-                if(mTagFilterList.size() != 0  && mTagFilterList.size() <= 3) {
+                if(mTagFilterList.size() != 0  && mTagFilterList.size() <= sFilterLimit) {
                     for(int i=0;i<mTagFilterList.size();i++){
                         tagid += String.valueOf(mTagFilterList.get(i).getId());
                         if(i != mTagFilterList.size()-1)
@@ -205,16 +204,16 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
                     View convertView_button = LayoutInflater.from(this).inflate(R.layout.layout_tour_paceage_button_re,null);
                     mTagViews[i] = convertView_button;
                     RelativeLayout layout = (RelativeLayout) convertView_button.findViewById(R.id.button01);
-                    RelativeLayout buttont = (RelativeLayout) convertView_button.findViewById(R.id.button02);
-                    RelativeLayout buttonh = (RelativeLayout) convertView_button.findViewById(R.id.button03);
+                    RelativeLayout secondButton = (RelativeLayout) convertView_button.findViewById(R.id.button02);
+                    RelativeLayout thirdButton = (RelativeLayout) convertView_button.findViewById(R.id.button03);
                     // The last row hides its unused buttons with INVISIBLE, which keeps their
                     // space, so the shown buttons stay in their columns.
                     if (i == mtagViewNumber) {
                         if (remainView == 1) {
-                            buttont.setVisibility(View.INVISIBLE);
-                            buttonh.setVisibility(View.INVISIBLE);
+                            secondButton.setVisibility(View.INVISIBLE);
+                            thirdButton.setVisibility(View.INVISIBLE);
                         } else
-                            buttonh.setVisibility(View.INVISIBLE);
+                            thirdButton.setVisibility(View.INVISIBLE);
                     }
                     mLinay.addView(convertView_button);
                 }
@@ -249,11 +248,11 @@ public class SelectFoodTagActivity extends BaseActivity implements FoodManager.I
         }
     }
 
-    private void bindTagData(View mTagViews,ArrayList<DishesSearchResponse.Dishes> tags) {
+    private void bindTagData(View tagView,ArrayList<DishesSearchResponse.Dishes> tags) {
         // Stops at the group size, so the hidden buttons of a short last row get no text, listener
         // or dish.
         for(int i=0;i<mTagButtonIDArray.length && i<tags.size();i++) {
-            Button b = (Button)mTagViews.findViewById(mTagButtonIDArray[i]);
+            Button b = (Button)tagView.findViewById(mTagButtonIDArray[i]);
             b.setOnClickListener(buttonOnClick);
             b.setText(tags.get(i).getName());
             mTagButtons.add(b);
