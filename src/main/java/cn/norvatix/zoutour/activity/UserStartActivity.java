@@ -49,10 +49,9 @@ public class UserStartActivity extends Activity implements UserManager.IUserRegi
     private TextView weiXinTextView = null;
     private ImageButton backButton = null;
     /**
-     * Starts as 1, which is ConstantsType.ACCOUNT_REGISTER, so the screen opens in register mode.
-     * The value must stay in step with that constant.
+     * Starts as ConstantsType.ACCOUNT_REGISTER, so the screen opens in register mode.
      */
-    private int accountClickType = 1;
+    private int accountClickType = ConstantsType.ACCOUNT_REGISTER;
     private static final String TAG = "UserStartActivity";
     private SharedPreferences settings = null;
     private SharedPreferences.Editor editor = null;
@@ -82,12 +81,12 @@ public class UserStartActivity extends Activity implements UserManager.IUserRegi
         settings = getSharedPreferences(Constant.userSharedPreferences.OUTH_PREFS_NAME, Context.MODE_APPEND);
         editor = settings.edit();
         backButton = (ImageButton) findViewById(R.id.backButton);
-        userNameLayout = (View) findViewById(R.id.userNameLayout);
-        userEmailLayout = (View) findViewById(R.id.userEmailLayout);
-        userPasswordLayout = (View) findViewById(R.id.userPasswordLayout);
-        weiXinTextViewLayout = (View) findViewById(R.id.weixinTextViewLayout);
-        hasAccountLayout = (View) findViewById(R.id.hasAccountLayout);
-        userMainButtonLayout = (View) findViewById(R.id.userMainButtonLayout);
+        userNameLayout = findViewById(R.id.userNameLayout);
+        userEmailLayout = findViewById(R.id.userEmailLayout);
+        userPasswordLayout = findViewById(R.id.userPasswordLayout);
+        weiXinTextViewLayout = findViewById(R.id.weixinTextViewLayout);
+        hasAccountLayout = findViewById(R.id.hasAccountLayout);
+        userMainButtonLayout = findViewById(R.id.userMainButtonLayout);
         usernameEditText = (EditText) findViewById(R.id.userName);
         emailEditText = (EditText) findViewById(R.id.userEmail);
         passwordEditText = (EditText) findViewById(R.id.userPassword);
@@ -232,8 +231,7 @@ public class UserStartActivity extends Activity implements UserManager.IUserRegi
     }
 
     /**
-     * These values drive every mode branch, and the literal initial value of accountClickType
-     * depends on ACCOUNT_REGISTER being 1.
+     * These values drive every mode branch.
      */
     class ConstantsType {
         private static final int ACCOUNT_LOGIN = 0;
