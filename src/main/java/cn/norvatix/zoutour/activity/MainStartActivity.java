@@ -82,9 +82,9 @@ public class MainStartActivity extends Activity {
         mMainListViewPager = (AutoScrollViewPager) findViewById(R.id.mainListViewPager);
         mSelectPointList = (LinearLayout) findViewById(R.id.select_point_list);
 
-        mKankanView = (View)findViewById(R.id.kankanLayout);
-        mWechatLoginView = (View)findViewById(R.id.wechatLayout);
-        mRegisterNowView = (View)findViewById(R.id.registerLayout);
+        mKankanView = findViewById(R.id.kankanLayout);
+        mWechatLoginView = findViewById(R.id.wechatLayout);
+        mRegisterNowView = findViewById(R.id.registerLayout);
 
         btnKanKan = (TextView)findViewById(R.id.kankanButton);
         btnRegister = (TextView)findViewById(R.id.registerButton);
