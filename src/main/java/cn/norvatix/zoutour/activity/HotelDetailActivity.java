@@ -57,7 +57,7 @@ public class HotelDetailActivity extends BaseDetailActivity {
         TextView address = (TextView) findViewById(R.id.address);
         ImageView addImageView = (ImageView) findViewById(R.id.addImageDetail);
         for (int i = 0; i < 3; i++) {
-            View detailaview = (View) LayoutInflater.from(this).inflate(R.layout.layout_discuss_detail, null);
+            View detailaview = LayoutInflater.from(this).inflate(R.layout.layout_discuss_detail, null);
             ExpandableTextView fadeText = (ExpandableTextView) detailaview.findViewById(R.id.expand_text_view);
             fadeText.setText("人更嘎嘎嘎嘎嘎嘎的人更嘎嘎嘎嘎嘎嘎的人更嘎嘎嘎嘎嘎嘎的人更嘎嘎嘎嘎嘎嘎的人更嘎嘎嘎嘎嘎嘎的人更");
             mDiscussDetail.addView(detailaview);
@@ -75,7 +75,7 @@ public class HotelDetailActivity extends BaseDetailActivity {
           addImageView.setOnClickListener(new View.OnClickListener() {
 
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
               }
           });
 	  }
@@ -98,7 +98,7 @@ public class HotelDetailActivity extends BaseDetailActivity {
             final int finalI = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Rebuilt on every tap with four images. It is cleared first so the list does
                     // not grow across taps.
                     detailviews.clear();

@@ -48,7 +48,7 @@ public class HotelSortActivity extends BaseActivity{
         mBackBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -70,7 +70,7 @@ public class HotelSortActivity extends BaseActivity{
 
         mFinishRe.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(HotelSortActivity.this,HotelActivity.class);
                 intent.putExtra("stor", storFlag);
