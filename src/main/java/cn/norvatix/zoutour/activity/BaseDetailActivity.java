@@ -84,8 +84,7 @@ public class BaseDetailActivity extends BaseActivity {
 		}
 	
 	 public MyPagerAdapter getMyPagerAdapter(ArrayList<View> listviews){
-		MyPagerAdapter adapter = new MyPagerAdapter(listviews);
-		 return adapter;
+		 return new MyPagerAdapter(listviews);
 	 }
 	/**
 	 * Each page object is the view itself, taken from a fixed list, so isViewFromObject compares
@@ -120,12 +119,12 @@ public class BaseDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
