@@ -138,8 +138,8 @@ public class BaseActivity extends ActionBarActivity {
 
 		mDrawerLayout.setFocusableInTouchMode(false);
 		// 加载侧滑界面
-		LayoutInflater temp = getLayoutInflater();
-		View view = temp.inflate(R.layout.layout_navdrawer, null, false);
+		LayoutInflater inflater = getLayoutInflater();
+		View view = inflater.inflate(R.layout.layout_navdrawer, null, false);
 		// 侧滑界面显示
 		mNavDrawerRe.removeAllViews();
 		mNavDrawerRe.addView(view);
@@ -388,14 +388,12 @@ public class BaseActivity extends ActionBarActivity {
 
 	// 获取头像显示配置
 	public static DisplayImageOptions getDisplayImageOptionsNoRound() {
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_headphoto)
 				.showImageForEmptyUri(R.drawable.default_headphoto)
 				.showImageOnFail(R.drawable.default_headphoto)
 				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		return options;
 	}
 
 	/**

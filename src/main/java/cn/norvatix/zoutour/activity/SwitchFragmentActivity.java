@@ -203,13 +203,10 @@ public class SwitchFragmentActivity extends ActionBarActivity {
 		// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha. A 100x100
 		// image takes 20,000 bytes rather than 40,000. The method is static, so callers need no
 		// activity instance.
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_launcher)
 				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
 				.build();
-
-		return options;
 	}
 
 
