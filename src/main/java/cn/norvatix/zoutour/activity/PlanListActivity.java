@@ -42,7 +42,7 @@ public class PlanListActivity extends BaseActivity {
 	private RelativeLayout mFoodWarnNextBtn = null;
 	
 	private LinearLayout mHotelTagLin = null;
-	private LinearLayout mFoodLTagin =null;
+	private LinearLayout mFoodTagLin =null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class PlanListActivity extends BaseActivity {
 		mFoodLin = getLayoutInflater().inflate(R.layout.layout_plan_list_food,
 				null, false);
 		mFoodPlan = (RelativeLayout) mFoodLin.findViewById(R.id.foodBtn);
-		mFoodLTagin = (LinearLayout) mFoodLin.findViewById(R.id.tagLinearlayout);
+		mFoodTagLin = (LinearLayout) mFoodLin.findViewById(R.id.tagLinearlayout);
 		// 10 tags give three rows of three and one single row.
 		addTag(10,"food");
 		mPlanList.removeAllViews();
@@ -227,7 +227,7 @@ public class PlanListActivity extends BaseActivity {
 			if(flag.equals("hotel")){
 				mHotelTagLin.addView(view);
 			}else{
-				mFoodLTagin.addView(view);
+				mFoodTagLin.addView(view);
 			}
 		}
 		
@@ -236,14 +236,14 @@ public class PlanListActivity extends BaseActivity {
 			if(flag.equals("hotel")){
 				mHotelTagLin.addView(view);
 			}else{
-				mFoodLTagin.addView(view);
+				mFoodTagLin.addView(view);
 			}
 		}else if(remainder == 2){
 			View view = getLayoutInflater().inflate(R.layout.layout_plan_list_tag_two, null, false);
 			if(flag.equals("hotel")){
 				mHotelTagLin.addView(view);
 			}else{
-				mFoodLTagin.addView(view);
+				mFoodTagLin.addView(view);
 			}
 		}
 	}
