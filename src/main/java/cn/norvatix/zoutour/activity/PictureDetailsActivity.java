@@ -107,9 +107,9 @@ public class PictureDetailsActivity extends Activity {
 		// Side of the square is sqrt(0.4 × screen area), e.g. 1080×1920 gives sqrt(829440) ≈ 910
 		// px.
 		int widthOri = (int) Math.sqrt(zoutourMetrix * 0.4);
-			    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widthOri, widthOri);
-			    params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mImageView.setLayoutParams(params2);
+			    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthOri, widthOri);
+			    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mImageView.setLayoutParams(params);
 		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		getResources().getDisplayMetrics();
 
