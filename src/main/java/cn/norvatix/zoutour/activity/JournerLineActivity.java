@@ -116,44 +116,44 @@ public class JournerLineActivity extends BaseActivity implements TripManager.IGe
      * this earlier throws NullPointerException.
      */
     public ArrayList<Object> getList(Journer_line_info.TripLineData tripLineData) {
-        List<Journer_line_info.Day_trip> day = tripLineData.getDay_trips();
-        ArrayList<Object> list2 = new ArrayList<Object>();
-        list2.clear();
+        List<Journer_line_info.Day_trip> days = tripLineData.getDay_trips();
+        ArrayList<Object> entries = new ArrayList<Object>();
+        entries.clear();
 
-        for (int i = 0; i < day.size(); i++) {
-            if (day.get(i) != null) {
+        for (int i = 0; i < days.size(); i++) {
+            if (days.get(i) != null) {
                 City city = new City();
-                city.setCode(day.get(i).getCity_code());
-                city.setChinese_name(day.get(i).getCity_name());
-                city.setCountry_code(day.get(i).getCountry_code());
-                city.setCountry_name(day.get(i).getCountry_name());
-                list2.add(city);
+                city.setCode(days.get(i).getCity_code());
+                city.setChinese_name(days.get(i).getCity_name());
+                city.setCountry_code(days.get(i).getCountry_code());
+                city.setCountry_name(days.get(i).getCountry_name());
+                entries.add(city);
                 if (flag.equals("0")) {
-                    for (int j = 0; j < day.get(i).getHotelListData().size(); j++) {
-                        list2.add(day.get(i).getHotelListData().get(j));
+                    for (int j = 0; j < days.get(i).getHotelListData().size(); j++) {
+                        entries.add(days.get(i).getHotelListData().get(j));
                     }
                     // Checks the list is non-empty so get(0) cannot go out of bounds for a day
                     // without scenic groups.
-                    if (day.get(i).getScenic_ports().size() != 0) {
-                        for (int s = 0; s < day.get(i).getScenic_ports().get(0).size(); s++) {
-                            list2.add(day.get(i).getScenic_ports().get(0).get(s));
+                    if (days.get(i).getScenic_ports().size() != 0) {
+                        for (int s = 0; s < days.get(i).getScenic_ports().get(0).size(); s++) {
+                            entries.add(days.get(i).getScenic_ports().get(0).get(s));
                         }
                     }
-                    for (int f = 0; f < day.get(i).getFoodListData().size(); f++) {
-                        list2.add(day.get(i).getFoodListData().get(f));
+                    for (int f = 0; f < days.get(i).getFoodListData().size(); f++) {
+                        entries.add(days.get(i).getFoodListData().get(f));
                     }
                 } else if (flag.equals("1")) {
-                    if (day.get(i).getScenic_ports().size() != 0) {
-                        for (int d = 0; d < day.get(i).getScenic_ports().size(); d++) {
-                            for (int s = 0; s < day.get(i).getScenic_ports().get(d).size(); s++) {
-                                list2.add(day.get(i).getScenic_ports().get(d).get(s));
+                    if (days.get(i).getScenic_ports().size() != 0) {
+                        for (int d = 0; d < days.get(i).getScenic_ports().size(); d++) {
+                            for (int s = 0; s < days.get(i).getScenic_ports().get(d).size(); s++) {
+                                entries.add(days.get(i).getScenic_ports().get(d).get(s));
                             }
                         }
                     }
                 }
             }
         }
-        return list2;
+        return entries;
     }
 
     @Override
