@@ -339,7 +339,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			}
 			QQUtil.showResultDialog(WXEntryActivity.this, response.toString(),
 					"登录成功");
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		/**
