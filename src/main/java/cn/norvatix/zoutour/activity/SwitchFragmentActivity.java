@@ -138,7 +138,7 @@ public class SwitchFragmentActivity extends ActionBarActivity {
 		FragmentManager fm = this.getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         FragmentTransactionExtended fragmentTransactionExtended = new FragmentTransactionExtended(context, fragmentTransaction, mFirstFragment, secondFragment, R.id.fragment_place);
-        fragmentTransactionExtended.addTransition(11);
+        fragmentTransactionExtended.addTransition(FragmentTransactionExtended.SLIDING);
 
         fragmentTransactionExtended.commit();
 		

@@ -14,7 +14,7 @@ public class FragmentTransactionExtended {
 	 * The second fragment slides up over the first and goes on the back stack, so Back slides it
 	 * down again.
 	 */
-	private static final int SLIDING = 11;
+	public static final int SLIDING = 11;
 
 	private FragmentTransaction mFragmentTransaction;
 	private Fragment mSecondFragment;
