@@ -35,7 +35,6 @@ import cn.norvatix.zoutour.model.trip.JourneyArea;
 import cn.norvatix.zoutour.model.trip.JourneyPlan;
 import cn.norvatix.zoutour.model.trip.TripCityPlan;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,22 +52,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JourneyScreensTest extends ScreenTest {
 
-    /** What the app's callbacks threw on the main thread (RxAndroid hands it to the thread's handler). */
-    private final List<Throwable> crashes = new ArrayList<>();
-
     /** A new user signed in, in Tokyo, with no journey chosen. */
     @Before
     public void newUserInTokyo() {
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         signUp();
         inTokyo();
-    }
-
-    /** The handler goes with the test: the main thread serves the next test classes too. */
-    @After
-    public void noCrash() {
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /** The texts a view shows, its own or its visible children's, joined by spaces. */

@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The picture viewer, the hotel sort and filter screens, the dish picker, the review screen and the hotel detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,15 +130,8 @@ public class PlacePickerScreensTest extends ScreenTest {
         tap(screen.findViewById(R.id.finishRe));
         assertEquals("401", started(FoodActivity.class).getStringExtra("tag"));
 
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            screen.getFoodData("JP", "NONE"); // a later fetch that finds no dishes
-            TestBackend.settle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        screen.getFoodData("JP", "NONE"); // a later fetch that finds no dishes
+        TestBackend.settle();
         assertEquals(0, ((ViewGroup) dishes).getChildCount());
     }
 

@@ -43,10 +43,13 @@ public abstract class ScreenTest {
     final UserManager users = UserManager.getInstance(app);
     final DataManager data = DataManager.getInstance(app);
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** What the app's callbacks threw on the main thread (RxAndroid hands it to the thread's handler). */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     /** Signed out, no city or journey chosen. */
     @Before
     public void signedOut() {
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         users.getPreferences().edit().clear().commit();
         users.setmCurrentUser(null);
         data.setmCurrentChoosedCity(null);
@@ -62,6 +65,9 @@ public abstract class ScreenTest {
     @After
     public void close() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        // The handler goes with the test: the main thread serves the next test classes too.
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /** Signs in with a user of the backend's data, as the e-mail login does. */

@@ -130,16 +130,12 @@ public class StartHomeTest extends ScreenTest {
 
     @Test
     public void home_locationFails_locatingDialogClosed() {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         System.setProperty("zoutour.location", "");
         try {
             assertNull(start(MainActivity.class, null).mDialogProcess);
         } finally {
             System.clearProperty("zoutour.location");
-            Thread.currentThread().setUncaughtExceptionHandler(null);
         }
-        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
